@@ -1,0 +1,14 @@
+// Stand-in for MagicIndicator's IPagerTitleView (not served here): a tab title that the navigator
+// marks selected or not, and blends while the pager is dragged between two pages.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
