@@ -458,7 +458,7 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
         final LinearLayoutManager layoutManager2=new LinearLayoutManager(mContext);
         rv_level2.setLayoutManager(layoutManager2);
         final RecommendLevel2Adapter adapter = new RecommendLevel2Adapter(mContext,mListLevel2,2);
-        adapter.setOnItemClickListener(new MyRecommendAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecommendLevel2Adapter.OnItemClickListener() {
             @Override
             public void onItemClicked(View view, RecommendInfoModel bean) {
                 if(bean.recommend<1){

@@ -185,7 +185,7 @@ public class TransactionActivity extends AbsActivity implements View.OnClickList
         inputPwdDialogView =new InputPwdDialogView (TransactionActivity.this);;
         mTextFull = new PayPwdEditText.OnTextFull() {
             @Override
-            public void textFull(String pwd) {
+            public void onTextFull(String pwd) {
                 inputPwdDialogView.dismiss();
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 submit(pwd);

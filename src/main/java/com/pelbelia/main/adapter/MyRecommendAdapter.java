@@ -67,6 +67,14 @@ public class MyRecommendAdapter extends  RecyclerView.Adapter<MyRecommendAdapter
                     mContext.startActivity(intent);
                 }
             });
+            vh.rl_item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClicked(v, model);
+                    }
+                }
+            });
         } else {
             if (isEnd) {
                 vh.tv.setText("没有更多数据了");

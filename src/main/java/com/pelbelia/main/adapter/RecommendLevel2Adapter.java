@@ -23,7 +23,7 @@ public class RecommendLevel2Adapter extends RecyclerView.Adapter<RecommendLevel2
     private static final int FOOT_VIEW = 1;
 
     private int mLevel;
-    private MyRecommendAdapter.OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     public boolean isEnd = false;
     public int type = 0;
 
@@ -153,7 +153,7 @@ public class RecommendLevel2Adapter extends RecyclerView.Adapter<RecommendLevel2
         void onItemClicked(View view, RecommendInfoModel recommendInfoModel);
     }
 
-    public void setOnItemClickListener(MyRecommendAdapter.OnItemClickListener mListener){
+    public void setOnItemClickListener(OnItemClickListener mListener){
         this.mOnItemClickListener = mListener;
     }
 
