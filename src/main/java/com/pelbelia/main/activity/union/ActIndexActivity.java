@@ -60,7 +60,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
     private ImageView img_clear, img_more;
     private TextView tv_search;
 
-    private List<Map> mO2OType;
+    private List<Map> mO2OType = new ArrayList<>();
 
     private PopupWindow mPopupWindow;
     private boolean bright = false;
@@ -288,7 +288,7 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                 }
             });
         }
-        // On the fetch path this runs before the response arrives, while mO2OType is still null.
+        // On the fetch path this runs before the response arrives, over the still empty list.
         // The adapter is set again inside the callback once the list has been built.
         gridView.setAdapter(new GridViewAdapter(mContext, mO2OType));
         gridView.setOnItemClickListener((parent, view1, position, id) -> {

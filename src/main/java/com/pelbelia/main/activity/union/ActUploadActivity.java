@@ -296,11 +296,11 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         needScaleSmall = true;
         int type = mAdapter2.getData().size();
         if (!(type == maxSelectNum2)) {
-            mItemTouchHelper.startDrag(baseViewHolder);//如果没到最大选择到项目都可以长按操作，否则最后一个不能操作
+            mItemTouchHelper2.startDrag(baseViewHolder);//如果没到最大选择到项目都可以长按操作，否则最后一个不能操作
             return;
         }
         if (baseViewHolder.getLayoutPosition() != type - 1) {
-            mItemTouchHelper.startDrag(baseViewHolder);
+            mItemTouchHelper2.startDrag(baseViewHolder);
         }
     }
 
@@ -1063,6 +1063,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                         is_rush = 1;
                         //时间
                         mTime = Long.valueOf(mActDataBean.rush_time) * 1000;
+                        rush_time = mActDataBean.rush_time;
                         tv_time_end.setText(DateFormatUtils.long2Str(mTime, true));
                     } else {
                         switch_time.setChecked(false);
