@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,7 +105,10 @@ public class ImageSelectorActivity extends Activity {
 
     /** Cuts the largest centred part whose height is ratio times its width. */
     private static void crop(File file, float ratio) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         if (bitmap == null || ratio <= 0) {
             return;
         }

@@ -28,6 +28,7 @@ public class Banner extends RelativeLayout {
     private HolderCreator mHolderCreator;
     private View mIndicator;
     private OnPageClickListener mPageClickListener;
+    private ViewPager.OnPageChangeListener mOuterListener;
     private List<?> mPages = new ArrayList<>();
     private boolean mAutoPlay = true;
     private long mTurningTime = 3000;
@@ -141,8 +142,15 @@ public class Banner extends RelativeLayout {
         return this;
     }
 
+    /** The listener told of the page changes, in place of any given before. */
     public Banner setOuterPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mViewPager.addOnPageChangeListener(listener);
+        if (mOuterListener != null) {
+            mViewPager.removeOnPageChangeListener(mOuterListener);
+        }
+        mOuterListener = listener;
+        if (listener != null) {
+            mViewPager.addOnPageChangeListener(listener);
+        }
         return this;
     }
 
