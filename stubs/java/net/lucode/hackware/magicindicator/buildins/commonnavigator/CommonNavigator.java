@@ -104,11 +104,14 @@ public class CommonNavigator extends FrameLayout {
         }
     }
 
+    /** Settles every title: the one at position fully entered and selected, the others left. */
     private void markSelected(int position) {
         for (int i = 0, count = mTitles.size(); i < count; i++) {
             if (i == position) {
+                mTitles.get(i).onEnter(i, count, 1f, true);
                 mTitles.get(i).onSelected(i, count);
             } else {
+                mTitles.get(i).onLeave(i, count, 1f, true);
                 mTitles.get(i).onDeselected(i, count);
             }
         }
