@@ -1,0 +1,20 @@
+package com.pelbelia.common.utils;
+
+import android.os.SystemClock;
+
+public class ClickUtil {
+
+    private static long sLastClickTime;
+
+    /**
+     * False for a second click within 500 ms of the last accepted one.
+     */
+    public static boolean canClick() {
+        long curTime = SystemClock.uptimeMillis();
+        if (curTime - sLastClickTime < 500) {
+            return false;
+        }
+        sLastClickTime = curTime;
+        return true;
+    }
+}
