@@ -10,7 +10,7 @@ public class RecommendModel {
     public String avatar;
     public String user_nicename;
     public String user_login;
-    public int recommend;
+    public String recommend;
     public int isvip;
     public MyRecommendInfoModel my_recommender;
     public List<RecommendInfoModel> data;
