@@ -655,4 +655,36 @@ public class MainHttpUtil {
     public static void setShopCardUpOrDown(String vipId, int isSell, HttpCallback callback) {
         post("Merchant.setCardSell", "setShopCardUpOrDown", callback, "vip_id", vipId, "is_sell", isSell);
     }
+
+    public static void getUnionPayInfo(String orderSn, HttpCallback2 callback) {
+        post("Union.getPayInfo", "getUnionPayInfo", callback, "order_sn", orderSn);
+    }
+
+    public static void unionPayOrder(String orderSn, int payType, HttpCallback callback) {
+        post(payType == 1 ? "Union.balancePay" : "Union.pay", "unionPayOrder", callback, "order_sn", orderSn, "pay_type", payType);
+    }
+
+    public static void getMerchantAppointmentList(int isMerchant, int p, HttpCallback callback) {
+        post("Union.getAppointmentList", "getMerchantAppointmentList", callback, "is_merchant", isMerchant, "p", p);
+    }
+
+    public static void getMerchantAgentList(int p, HttpCallback callback) {
+        post("Merchant.getAgentOpenList", "getMerchantAgentList", callback, "p", p);
+    }
+
+    public static void addMerchantPhoto(String shopId, String img, HttpCallback callback) {
+        post("Merchant.addPhoto", "addMerchantPhoto", callback, "shop_id", shopId, "img", img);
+    }
+
+    public static void unionCreateShopOrder(String merchantId, String money, HttpCallback2 callback) {
+        post("Union.createShopOrder", "unionCreateShopOrder", callback, "shop_id", merchantId, "money", money);
+    }
+
+    public static void unionCreateCardOrder(String cardId, HttpCallback2 callback) {
+        post("Union.createCardOrder", "unionCreateCardOrder", callback, "vip_id", cardId);
+    }
+
+    public static void getMerchantQua(String shopId, HttpCallback2 callback) {
+        post("Union.getMerchantQua", "getMerchantQua", callback, "shop_id", shopId);
+    }
 }

@@ -1,0 +1,642 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the shop's own backend, which can't be had here: a plain HTTP server on 127.0.0.1 that
+ * answers every service=Module.action the app sends, from records it holds (seed files in
+ * stubs/server/seed plus what the app's own calls store). stubs/server/services.txt maps each service
+ * to one generic operation (see /tmp/team/HTTP.md, and the README). Third-party payment answers unpaid.
+ * Run alone: java -cp ... standin.StandInServer [port] [stubs/server folder].
+ */
+public class StandInServer {
+
+    private static final int PAGE_SIZE = 20;
+    private final File mDir;
+    private final HttpServer mServer;
+    private final File mUploadDir;
+    private final SecureRandom mRandom = new SecureRandom();
+    private final Map<String, Line> mServices = new HashMap<>();
+    private final Map<String, List<JSONObject>> mTables = new HashMap<>();
+    private boolean mPayments;
+
+    public StandInServer(int port, File dir) throws IOException {
+        mDir = dir;
+        mUploadDir = Files.createTempDirectory("standin-upload").toFile();
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        mServer.createContext("/", this::handle);
+        reset();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        StandInServer server = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server"));
+        server.start();
+        System.out.println("stand-in server on " + server.getUrl());
+    }
+
+    public void start() {
+        mServer.start();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /**
+     * Reloads the service table and the seed records; forgets everything stored since.
+     */
+    public synchronized void reset() throws IOException {
+        mServices.clear();
+        for (String text : Files.readAllLines(new File(mDir, "services.txt").toPath(), StandardCharsets.UTF_8)) {
+            int hash = text.indexOf('#');
+            String[] words = (hash >= 0 ? text.substring(0, hash) : text).trim().split("\\s+");
+            if (words.length >= 2) {
+                mServices.put(words[0], new Line(words));
+            }
+        }
+        mTables.clear();
+        loadSeed(new File(mDir, "seed"));
+        String other = System.getProperty("standin.seed");
+        if (other != null) {
+            loadSeed(new File(other));
+        }
+        mPayments = false;
+    }
+
+    private void loadSeed(File dir) throws IOException {
+        File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object row : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+                rows.add((JSONObject) row);
+            }
+            mTables.put(file.getName().substring(0, file.getName().length() - 5), rows);
+        }
+    }
+
+    public synchronized List<JSONObject> records(String table) {
+        List<JSONObject> copy = new ArrayList<>();
+        for (JSONObject row : table(table)) {
+            copy.add((JSONObject) row.clone());
+        }
+        return copy;
+    }
+
+    /**
+     * Adds a record; it gets the next id when it has none. Returns its id.
+     */
+    public synchronized String add(String table, JSONObject record) {
+        if (!record.containsKey("id")) {
+            record.put("id", nextId(table(table)));
+        }
+        table(table).add(record);
+        return record.getString("id");
+    }
+
+    /**
+     * The last verify code sent to that phone, or null.
+     */
+    public synchronized String code(String phone) {
+        String code = null;
+        for (JSONObject row : table("codes")) {
+            if (phone.equals(row.getString("mobile"))) {
+                code = row.getString("code");
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Third-party payment stays unpaid unless a test's own call allows it.
+     */
+    public synchronized void allowPayments(boolean allow) {
+        mPayments = allow;
+    }
+
+    private List<JSONObject> table(String name) {
+        return mTables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/upload/")) {
+                File file = new File(mUploadDir, new File(path).getName());
+                send(exchange, file.isFile() ? 200 : 404, "application/octet-stream",
+                        file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                return;
+            }
+            Map<String, Object> args = new HashMap<>();
+            parseQuery(exchange.getRequestURI().getRawQuery(), args);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), args);
+            } else {
+                parseQuery(new String(body, StandardCharsets.UTF_8), args);
+            }
+            String service = (String) args.get("service");
+            if (path.startsWith("/index.php")) {
+                if ("GET".equals(exchange.getRequestMethod())) {
+                    String page = "<html><head><meta charset=\"utf-8\"><title>" + args.get("a") + "</title></head><body><h3>"
+                            + args.get("m") + " / " + args.get("a") + "</h3><p>" + exchange.getRequestURI().getRawQuery() + "</p></body></html>";
+                    send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                service = args.get("m") + "." + args.get("a");
+            }
+            JSONObject data = answer(service, args);
+            JSONObject root = new JSONObject();
+            root.put("ret", 200);
+            root.put("data", data);
+            send(exchange, 200, "application/json; charset=utf-8", root.toJSONString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private synchronized JSONObject answer(String service, Map<String, Object> args) throws IOException {
+        Line line = mServices.get(service);
+        if (line == null) {
+            System.err.println("stand-in server: unknown service " + service);
+            return result(1001, "unknown service " + service, null);
+        }
+        List<JSONObject> rows = table(line.table);
+        JSONArray info = new JSONArray();
+        switch (line.op) {
+            case "list": {
+                int page = Math.max(1, toInt(args.get("p"), 1));
+                List<JSONObject> found = find(rows, line.maps, args);
+                info.addAll(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)));
+                return result(0, "", info);
+            }
+            case "wrap": {
+                JSONObject wrapper = new JSONObject();
+                wrapper.put(line.wrapName, find(rows, line.maps, args));
+                return result(0, "", wrapper);
+            }
+            case "get":
+            case "obj": {
+                List<JSONObject> found = find(rows, line.maps, args);
+                if (found.isEmpty()) {
+                    return result(1001, "数据不存在", null);
+                }
+                if (line.op.equals("obj")) {
+                    return result(0, "", found.get(0));
+                }
+                info.add(found.get(0));
+                return result(0, "", info);
+            }
+            case "add": {
+                JSONObject row = new JSONObject();
+                String id = nextId(rows);
+                row.put("id", id);
+                set(row, line.maps, args, id);
+                rows.add(row);
+                info.add(row);
+                return result(0, "操作成功", info);
+            }
+            case "change":
+            case "pay": {
+                if (line.op.equals("pay") && !mPayments) {
+                    return result(1002, "支付未完成（第三方支付不可用）", null);
+                }
+                List<JSONObject> found = find(rows, line.maps.subList(0, Math.min(1, line.maps.size())), args);
+                if (found.isEmpty() || line.maps.isEmpty() || isEmpty(line.maps.get(0).value(args, null))) {
+                    return result(1001, "数据不存在", null);
+                }
+                for (JSONObject row : found) {
+                    set(row, line.maps.subList(1, line.maps.size()), args, row.getString("id"));
+                }
+                info.add(found.get(0));
+                return result(0, "操作成功", info);
+            }
+            case "remove": {
+                List<JSONObject> found = find(rows, line.maps, args);
+                if (found.isEmpty()) {
+                    return result(1001, "数据不存在", null);
+                }
+                rows.removeAll(found);
+                return result(0, "操作成功", info);
+            }
+            case "upload": {
+                String url = store(args);
+                if (url == null) {
+                    return result(1001, "请选择文件", null);
+                }
+                JSONObject row = new JSONObject();
+                row.put("img", url);
+                row.put("url", url);
+                row.put("path", url);
+                info.add(row);
+                return result(0, "上传成功", info);
+            }
+            default:
+                return account(line, rows, args);
+        }
+    }
+
+    /**
+     * The register, login, verify code, WeChat sign-in and bind phone steps, on table users.
+     */
+    private JSONObject account(Line line, List<JSONObject> users, Map<String, Object> args) {
+        String phone = str(args.get(args.containsKey("mobile") ? "mobile" : "user_login"));
+        JSONObject user = isEmpty(phone) ? null : first(users, "user_login", phone);
+        JSONArray info = new JSONArray();
+        switch (line.op) {
+            case "code": {
+                int type = toInt(args.get("type"), 0);
+                if (isEmpty(phone)) {
+                    return result(1001, "请输入手机号", null);
+                }
+                if (type == 1 && user != null) {
+                    return result(1001, "该手机号已注册", null);
+                }
+                if (type == 2 && user == null) {
+                    return result(1001, "该手机号未注册", null);
+                }
+                JSONObject code = new JSONObject();
+                code.put("mobile", phone);
+                code.put("type", type);
+                code.put("code", String.valueOf(100000 + mRandom.nextInt(900000)));
+                table("codes").add(code);
+                return result(0, "验证码已发送", info);
+            }
+            case "register": {
+                if (!checkCode(phone, 1, args)) {
+                    return result(1001, "验证码错误", null);
+                }
+                if (user != null) {
+                    return result(1001, "该手机号已注册", null);
+                }
+                user = newUser(users);
+                user.put("user_login", phone);
+                user.put("mobile", phone);
+                user.put("user_nicename", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                user.put("recommend", str(args.get("recommend")));
+                info.add(open(user));
+                return result(0, "注册成功", info);
+            }
+            case "login": {
+                if (user == null || isEmpty(user.getString("user_pass")) || !user.getString("user_pass").equals(args.get("user_pass"))) {
+                    return result(1001, "账号或密码错误", null);
+                }
+                info.add(open(user));
+                return result(0, "登录成功", info);
+            }
+            case "findpwd": {
+                if (user == null) {
+                    return result(1001, "该手机号未注册", null);
+                }
+                if (!checkCode(phone, 2, args)) {
+                    return result(1001, "验证码错误", null);
+                }
+                user.put("user_pass", str(args.get("user_pass")));
+                return result(0, "密码修改成功", info);
+            }
+            case "wxlogin": {
+                String openid = str(args.get("openid"));
+                if (isEmpty(openid)) {
+                    return result(1001, "授权失败", null);
+                }
+                user = first(users, "openid", openid);
+                boolean isNew = user == null;
+                if (isNew) {
+                    user = newUser(users);
+                    user.put("openid", openid);
+                    user.put("user_nicename", str(args.get("nicename")));
+                    user.put("avatar", str(args.get("avatar")));
+                }
+                JSONObject answer = open(user);
+                answer.put("isNew", isNew ? "1" : "0");
+                answer.put("invitation_code", str(user.get("recommend")));
+                info.add(answer);
+                return result(0, "登录成功", info);
+            }
+            case "bindphone": {
+                JSONObject me = me(users, args);
+                if (me == null) {
+                    return result(700, "登录已失效，请重新登录", null);
+                }
+                if (!checkCode(phone, 5, args)) {
+                    return result(1001, "验证码错误", null);
+                }
+                if (user != null && user != me) {
+                    return result(1001, "该手机号已绑定其他账号", null);
+                }
+                me.put("user_login", phone);
+                me.put("mobile", phone);
+                if (!isEmpty(str(args.get("invitation_code")))) {
+                    me.put("recommend", str(args.get("invitation_code")));
+                }
+                return result(0, "绑定成功", info);
+            }
+            case "me": {
+                JSONObject me = me(users, args);
+                if (me == null) {
+                    return result(700, "登录已失效，请重新登录", null);
+                }
+                info.add(open(me));
+                return result(0, "", info);
+            }
+            default:
+                throw new IllegalArgumentException("services.txt: unknown operation " + line.op);
+        }
+    }
+
+    private JSONObject newUser(List<JSONObject> users) {
+        JSONObject user = new JSONObject();
+        user.put("id", nextId(users));
+        user.put("user_login", "");
+        user.put("mobile", "");
+        user.put("user_pass", "");
+        user.put("avatar", "");
+        user.put("votes", "0");
+        user.put("account_money", "0.00");
+        user.put("integral", "0");
+        user.put("red_envelopes", "0");
+        users.add(user);
+        return user;
+    }
+
+    /**
+     * The user as the app sees it: with a token, without the password.
+     */
+    private JSONObject open(JSONObject user) {
+        if (isEmpty(user.getString("token"))) {
+            user.put("token", Long.toHexString(mRandom.nextLong()) + Long.toHexString(mRandom.nextLong()));
+        }
+        JSONObject copy = (JSONObject) user.clone();
+        copy.remove("user_pass");
+        return copy;
+    }
+
+    private JSONObject me(List<JSONObject> users, Map<String, Object> args) {
+        JSONObject user = first(users, "id", str(args.get("uid")));
+        return user != null && !isEmpty(str(args.get("token"))) && args.get("token").equals(user.getString("token")) ? user : null;
+    }
+
+    private boolean checkCode(String phone, int type, Map<String, Object> args) {
+        String code = null;
+        for (JSONObject row : table("codes")) {
+            if (row.getString("mobile").equals(phone) && row.getIntValue("type") == type) {
+                code = row.getString("code");
+            }
+        }
+        return code != null && code.equals(args.get("code"));
+    }
+
+    /**
+     * Keeps the multipart "file", or a base64 data URI in "img", under the upload folder; its URL.
+     */
+    private String store(Map<String, Object> args) throws IOException {
+        byte[] bytes = null;
+        String name = "file";
+        if (args.get("file") instanceof FilePart) {
+            bytes = ((FilePart) args.get("file")).bytes;
+            name = ((FilePart) args.get("file")).name;
+        } else if (str(args.get("img")).contains("base64,")) {
+            String img = str(args.get("img"));
+            bytes = Base64.getMimeDecoder().decode(img.substring(img.indexOf("base64,") + 7));
+        }
+        if (bytes == null) {
+            return null;
+        }
+        String stored = System.nanoTime() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        Files.write(new File(mUploadDir, stored).toPath(), bytes);
+        return getUrl() + "/upload/" + stored;
+    }
+
+    private List<JSONObject> find(List<JSONObject> rows, List<Map1> maps, Map<String, Object> args) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : rows) {
+            boolean match = true;
+            for (Map1 map : maps) {
+                String value = map.value(args, null);
+                if (!isEmpty(value) && !value.equals(str(row.get(map.field)))) {
+                    match = false;
+                }
+            }
+            if (match) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private void set(JSONObject row, List<Map1> maps, Map<String, Object> args, String id) {
+        for (Map1 map : maps) {
+            if (map.literal != null || args.containsKey(map.arg)) {
+                row.put(map.field, map.value(args, id));
+            }
+        }
+    }
+
+    private static JSONObject first(List<JSONObject> rows, String field, String value) {
+        for (JSONObject row : rows) {
+            if (value.equals(row.getString(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String nextId(List<JSONObject> rows) {
+        long max = 0;
+        for (JSONObject row : rows) {
+            try {
+                max = Math.max(max, Long.parseLong(row.getString("id")));
+            } catch (NumberFormatException e) {
+                // ids that are not numbers take no part
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    private static JSONObject result(int code, String msg, Object info) {
+        JSONObject data = new JSONObject();
+        data.put("code", code);
+        data.put("msg", msg);
+        data.put("info", info == null ? new JSONArray() : info);
+        return data;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    private static int toInt(Object o, int def) {
+        try {
+            return Integer.parseInt(str(o));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static void parseQuery(String query, Map<String, Object> args) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            if (!args.containsKey(key)) {
+                args.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, Object> args) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = attribute(head, "name");
+            String file = attribute(head, "filename");
+            if (name == null) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            args.put(name, file != null ? new FilePart(file, bytes) : new String(bytes, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String attribute(String head, String name) {
+        int i = head.indexOf(" " + name + "=\"");
+        if (i < 0) {
+            i = head.indexOf(";" + name + "=\"");
+        }
+        if (i < 0) {
+            return null;
+        }
+        int start = i + name.length() + 3;
+        return head.substring(start, head.indexOf('"', start));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static class FilePart {
+        final String name;
+        final byte[] bytes;
+
+        FilePart(String name, byte[] bytes) {
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
+    /**
+     * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
+     * Literals @id and @now stand for the record's id and the time in seconds.
+     */
+    private static class Map1 {
+        String arg;
+        String field;
+        String literal;
+
+        Map1(String word) {
+            int lit = word.indexOf(":=");
+            int eq = word.indexOf('=');
+            if (lit > 0) {
+                field = word.substring(0, lit);
+                literal = word.substring(lit + 2);
+            } else if (eq > 0) {
+                arg = word.substring(0, eq);
+                field = word.substring(eq + 1);
+            } else {
+                arg = field = word;
+            }
+        }
+
+        String value(Map<String, Object> args, String id) {
+            if (literal == null) {
+                return args.get(arg) == null ? null : String.valueOf(args.get(arg));
+            }
+            if (literal.equals("@id")) {
+                return id;
+            }
+            return literal.equals("@now") ? String.valueOf(System.currentTimeMillis() / 1000) : literal;
+        }
+    }
+
+    /**
+     * One service line: Module.action op table mapping...; a wrap line names its list field as >name.
+     */
+    private static class Line {
+        final String op;
+        final String table;
+        final List<Map1> maps = new ArrayList<>();
+        String wrapName = "list";
+
+        Line(String[] words) {
+            op = words[1];
+            table = words.length > 2 ? words[2] : "users";
+            for (int i = 3; i < words.length; i++) {
+                if (words[i].startsWith(">")) {
+                    wrapName = words[i].substring(1);
+                } else {
+                    maps.add(new Map1(words[i]));
+                }
+            }
+        }
+    }
+}
