@@ -15,13 +15,15 @@ import com.pelbelia.main.activity.union.UnionEvaListActivity;
 import com.pelbelia.main.aftersale.After_sale_Activity;
 import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
 import com.pelbelia.main.views.AbsMainViewHolder;
+import com.pelbelia.main.views.O2oOrderListViewHolder;
 import com.pelbelia.main.views.ShopOrderViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order list with two pager pages; only page 0 gets a view holder, a ShopOrderViewHolder.
+ * Order list with two pager pages: page 0 mall orders (ShopOrderViewHolder), page 1 O2O orders
+ * (O2oOrderListViewHolder).
  */
 public class MyOrderActivity extends AbsActivity implements  View.OnClickListener {
     private ViewPager mViewPager;
@@ -58,6 +60,7 @@ public class MyOrderActivity extends AbsActivity implements  View.OnClickListene
         if (getIntent().hasExtra("roomId")){
             mRoomId =getIntent().getStringExtra("roomId");
         }
+        mO2oOrderType = getIntent().getIntExtra("O2oOrderType", -1);
         ll_title = findViewById(R.id.ll_title);
         tv_o2oTitle = findViewById(R.id.tv_o2oTitle);
         tv_mall = findViewById(R.id.tv_mall);
@@ -111,9 +114,7 @@ public class MyOrderActivity extends AbsActivity implements  View.OnClickListene
 
             }
         });
-        // Length 1 means loadPageData returns early for page 1, so that page stays an empty
-        // FrameLayout.
-        mViewHolders = new AbsMainViewHolder[1];
+        mViewHolders = new AbsMainViewHolder[2];
         initTab();
     }
 
@@ -130,7 +131,7 @@ public class MyOrderActivity extends AbsActivity implements  View.OnClickListene
     private void loadPageData(int position) {
 
         AbsMainViewHolder[] holders = mViewHolders;
-        // Guards against pages that have no holder slot, such as page 1.
+        // Guards against pages that have no holder slot.
         if (holders == null || position >= holders.length) {
             return;
         }
@@ -146,6 +147,8 @@ public class MyOrderActivity extends AbsActivity implements  View.OnClickListene
                     // Holders are created lazily on first selection and cached, so later visits
                     // only call loadData again.
                     vh = shopOrderViewHolder = new ShopOrderViewHolder(mContext, container);
+                } else if (position == 1) {
+                    vh = new O2oOrderListViewHolder(mContext, container);
                 }
                 if (vh == null) {
                     return;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelbelia.main.R;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<GoodsUploadAdapter.
     private List<Map> mImgList;
     public static final int TYPE_CAMERA = 1;
     public static final int TYPE_PICTURE = 2;
+    public static final int ADDPIC = TYPE_CAMERA;
     private onAddPicClickListener mOnAddPicClickListener;
     private OnItemLongClickListener mItemLongClickListener;
     private int maxNum;
@@ -91,14 +93,14 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<GoodsUploadAdapter.
             String url = m.get("path").toString();
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(mContext)
-                        .load(url).centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存经过缩放等变换后的图像
+                        .load(url).apply(new RequestOptions().centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))  //缓存经过缩放等变换后的图像
                         .into(holder.img);
             }else {
                 url = m.get("url").toString();
                 Glide.with(mContext)
-                        .load(url).centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存经过缩放等变换后的图像
+                        .load(url).apply(new RequestOptions().centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))  //缓存经过缩放等变换后的图像
                         .into(holder.img);
             }
 
