@@ -297,8 +297,8 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
                                     tv_code.setText("获取验证码");
                                 }
                             }
-                        })
-                        .start(100, -1);
+                        });
+                mTimerTask.start(100, -1);
             }
         }
     }
