@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * The server address, the login (uid and token, kept in SpUtil), the logged-in user, the
- * server's config and the last location.
+ * server's config and the province of the last location.
  */
 public class CommonAppConfig {
 
@@ -26,23 +26,25 @@ public class CommonAppConfig {
 
     private static CommonAppConfig sInstance;
 
+    private CommonAppContext mApp;
     private String mUid;
     private String mToken;
     private UserBean mUserBean;
     private ConfigBean mConfig;
-    private double mLng;
-    private double mLat;
     private String mProvince;
-    private String mCity;
-    private String mDistrict;
 
     private CommonAppConfig() {
+        mApp = CommonAppContext.sInstance;
     }
 
+    /**
+     * One config per Application: a new Application (a new process, or a new test) starts from
+     * what its preferences hold.
+     */
     public static CommonAppConfig getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApp != CommonAppContext.sInstance) {
             synchronized (CommonAppConfig.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mApp != CommonAppContext.sInstance) {
                     sInstance = new CommonAppConfig();
                 }
             }
@@ -135,20 +137,24 @@ public class CommonAppConfig {
         return VersionUtil.getVersionName();
     }
 
+    /**
+     * Keeps the location: the province here, the rest in AppTypeConfig, where the screens read
+     * city, district, lng and lat.
+     */
     public void setLocationInfo(double lng, double lat, String province, String city, String district) {
-        mLng = lng;
-        mLat = lat;
         mProvince = province;
-        mCity = city;
-        mDistrict = district;
+        AppTypeConfig.writeLng(String.valueOf(lng));
+        AppTypeConfig.writeLat(String.valueOf(lat));
+        AppTypeConfig.writeCity(city);
+        AppTypeConfig.writeDistrict(district);
     }
 
-    public double getLng() {
-        return mLng;
+    public String getLng() {
+        return AppTypeConfig.getLng();
     }
 
-    public double getLat() {
-        return mLat;
+    public String getLat() {
+        return AppTypeConfig.getLat();
     }
 
     public String getProvince() {
@@ -156,10 +162,10 @@ public class CommonAppConfig {
     }
 
     public String getCity() {
-        return mCity;
+        return AppTypeConfig.getCity();
     }
 
     public String getDistrict() {
-        return mDistrict;
+        return AppTypeConfig.getDistrict();
     }
 }

@@ -3,6 +3,7 @@ package com.pelbelia.common;
 import android.app.Application;
 
 import com.pelbelia.common.event.LoginInvalidEvent;
+import com.pelbelia.common.http.CommonHttpUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +29,7 @@ public class CommonAppContext extends Application {
         DistrictDB.init(this);
         CommonAppConfig.getInstance();
         EventBus.getDefault().register(this);
+        CommonHttpUtil.getConfig(null);
     }
 
     /**

@@ -8,10 +8,8 @@ import com.pelbelia.common.CommonAppContext;
 public class ScreenDimenUtil {
 
     private static ScreenDimenUtil sInstance;
-    private Resources mResources;
 
     private ScreenDimenUtil() {
-        mResources = CommonAppContext.sInstance.getResources();
     }
 
     public static ScreenDimenUtil getInstance() {
@@ -26,12 +24,13 @@ public class ScreenDimenUtil {
     }
 
     public int getScreenWdith() {
-        DisplayMetrics dm = mResources.getDisplayMetrics();
+        DisplayMetrics dm = CommonAppContext.sInstance.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 
     public int getStatusBarHeight() {
-        int res = mResources.getIdentifier("status_bar_height", "dimen", "android");
-        return res > 0 ? mResources.getDimensionPixelSize(res) : 0;
+        Resources resources = CommonAppContext.sInstance.getResources();
+        int res = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return res > 0 ? resources.getDimensionPixelSize(res) : 0;
     }
 }

@@ -11,10 +11,8 @@ import com.pelbelia.common.CommonAppContext;
 public class SpUtil {
 
     private static SpUtil sInstance;
-    private SharedPreferences mSharedPreferences;
 
     private SpUtil() {
-        mSharedPreferences = CommonAppContext.sInstance.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
     }
 
     public static SpUtil getInstance() {
@@ -28,20 +26,27 @@ public class SpUtil {
         return sInstance;
     }
 
+    /**
+     * The running Application's preferences (Android keeps one object per name).
+     */
+    private SharedPreferences prefs() {
+        return CommonAppContext.sInstance.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+    }
+
     public String getStringValue(String key) {
-        return mSharedPreferences.getString(key, "");
+        return prefs().getString(key, "");
     }
 
     public void setStringValue(String key, String value) {
-        mSharedPreferences.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void setBooleanValue(String key, boolean value) {
-        mSharedPreferences.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void removeValue(String... keys) {
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (String key : keys) {
             editor.remove(key);
         }
