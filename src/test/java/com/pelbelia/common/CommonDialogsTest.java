@@ -1,0 +1,137 @@
+package com.pelbelia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.bean.ListDataBean;
+import com.pelbelia.common.custom.InputPwdDialogView;
+import com.pelbelia.common.custom.PayPwdEditText;
+import com.pelbelia.common.dialog.BindWxDialog;
+import com.pelbelia.common.dialog.ListDataDialog;
+import com.pelbelia.common.dialog.PrivacyDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The dialogs of common/dialog and common/custom, driven as their callers drive them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonDialogsTest {
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listDataDialogHandsOnTheChosenRegions() {
+        List<ListDataBean> list = new ArrayList<>();
+        for (String[] region : new String[][]{{"11", "江苏"}, {"12", "浙江"}, {"13", "安徽"}}) {
+            ListDataBean bean = new ListDataBean();
+            bean.setId(region[0]);
+            bean.setName(region[1]);
+            bean.setSelect(0);
+            list.add(bean);
+        }
+        final String[] got = new String[2];
+        ListDataDialog dialog = new ListDataDialog();
+        dialog.setTitle("选择地区");
+        dialog.setList(list);
+        dialog.setActionListener(new ListDataDialog.ActionListener() {
+            @Override
+            public void getDataString(String ids, String name) {
+                got[0] = ids;
+                got[1] = name;
+            }
+
+            @Override
+            public void onItemClick(String ids, String name) {
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "listDataDialog");
+        ShadowLooper.idleMainLooper();
+        Dialog window = dialog.getDialog();
+        assertEquals("选择地区", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView rv = (RecyclerView) window.findViewById(R.id.rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        click(window, R.id.tv_confirm);
+        assertEquals("11,13", got[0]);
+        assertEquals("江苏,安徽", got[1]);
+    }
+
+    @Test
+    public void privacyDialogRecordsConsentAndOpensThePolicy() {
+        PrivacyDialog dialog = new PrivacyDialog.Builder(activity).create();
+        dialog.show();
+        click(dialog, R.id.tv_1);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(HtmlConfig.LOGIN_PRIVCAY, page.getStringExtra("url"));
+        assertEquals(0, AppTypeConfig.getPrivacy());
+        click(dialog, R.id.tv_yes);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, AppTypeConfig.getPrivacy());
+    }
+
+    @Test
+    public void bindWxDialogBindsOrRemembersNotToAskAgain() {
+        final boolean[] bound = {false};
+        BindWxDialog.Builder builder = new BindWxDialog.Builder(activity).setOnclickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bound[0] = true;
+            }
+        });
+        BindWxDialog dialog = builder.create();
+        dialog.show();
+        click(dialog, R.id.tv_bind);
+        assertTrue(bound[0]);
+        click(dialog, R.id.tv_cancel);
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getBoolean("show_bindWX_dialog", false));
+    }
+
+    @Test
+    public void paymentPasswordIsHandedOnOnceSixDigitsAreIn() {
+        final List<String> got = new ArrayList<>();
+        InputPwdDialogView.Builder builder = new InputPwdDialogView.Builder(activity, new PayPwdEditText.OnTextFull() {
+            @Override
+            public void onTextFull(String pwd) {
+                got.add(pwd);
+            }
+        }, "12.50", 2);
+        InputPwdDialogView dialog = builder.create();
+        dialog.show();
+        builder.editText.requestFocus();
+        assertEquals("提现金额", ((TextView) dialog.findViewById(R.id.textv)).getText().toString());
+        assertEquals("¥12.50", ((TextView) dialog.findViewById(R.id.textv_money)).getText().toString());
+        builder.editText.setText("12345");
+        assertTrue(got.isEmpty());
+        builder.editText.append("6");
+        assertEquals("[123456]", got.toString());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+}
