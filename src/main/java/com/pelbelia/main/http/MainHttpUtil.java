@@ -76,6 +76,14 @@ public class MainHttpUtil {
         post("User.getUserHome", "getUserHome", callback, "touid", touid);
     }
 
+    public static void uploadAvatar(File file, HttpCallback callback) {
+        HttpClient.getInstance().upload("User.uploadAvatar", "uploadAvatar", file, callback);
+    }
+
+    public static void updateUserInfo(String userNiceName, String avatar, HttpCallback callback) {
+        post("User.updateFields", "updateUserInfo", callback, "user_nicename", userNiceName, "avatar", avatar);
+    }
+
     public static void getBlackList(int p, HttpCallback callback) {
         post("User.getBlackList", "getBlackList", callback, "p", p);
     }
@@ -437,7 +445,7 @@ public class MainHttpUtil {
     }
 
     public static void updateShopName(String name, int type, HttpCallback callback) {
-        post("Live.updateShopName", "updateShopName", callback, "name", name, "type", type);
+        post(type == 0 ? "Merchant.setName" : "Live.updateShopName", "updateShopName", callback, "name", name, "type", type);
     }
 
     public static void updateShopInfo(String field, String value, HttpCallback callback) {
@@ -532,7 +540,7 @@ public class MainHttpUtil {
     }
 
     public static void getMerchantOrderList(int orderType, int p, int userType, HttpCallback callback) {
-        post("Union.getOrderList", "getMerchantOrderList", callback, "order_type", orderType, "p", p, "user_type", userType);
+        post("Union.getOrderList", "getMerchantOrderList", callback, "order_type", orderType < 0 ? null : orderType, "p", p, "user_type", userType);
     }
 
     public static void addUnionEva(String orderId, String content, int level, String imgs, HttpCallback callback) {
@@ -578,7 +586,7 @@ public class MainHttpUtil {
     }
 
     public static void setUnionMerchantEdit(int type, String content, HttpCallback callback) {
-        post("Merchant.setInfo", "setUnionMerchantEdit", callback, "type", type, "content", content);
+        post(type == 1 ? "Merchant.setSubscribe" : type == 2 ? "Merchant.setAvgCost" : "Merchant.setRemark", "setUnionMerchantEdit", callback, "type", type, "content", content);
     }
 
     public static void setOpenTime(String time, HttpCallback callback) {
@@ -665,7 +673,8 @@ public class MainHttpUtil {
     }
 
     public static void getMerchantAppointmentList(int isMerchant, int p, HttpCallback callback) {
-        post("Union.getAppointmentList", "getMerchantAppointmentList", callback, "is_merchant", isMerchant, "p", p);
+        post(isMerchant == 1 ? "Union.getShopAppointmentList" : "Union.getAppointmentList", "getMerchantAppointmentList", callback,
+                "is_merchant", isMerchant, "shop_id", isMerchant == 1 ? CommonAppConfig.getInstance().getUserBean().getShop_id() : null, "p", p);
     }
 
     public static void getMerchantAgentList(int p, HttpCallback callback) {
