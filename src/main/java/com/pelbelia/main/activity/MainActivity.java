@@ -1,0 +1,108 @@
+package com.pelbelia.main.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+import com.pelbelia.common.activity.AbsActivity;
+import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.utils.ToastUtil;
+import com.pelbelia.main.R;
+import com.pelbelia.main.utils.ALiMaoLocationUtil;
+import com.pelbelia.main.views.AbsMainViewHolder;
+
+/**
+ * The launcher: a bottom bar over four pages, home (MainIndexViewHolder), nearby
+ * (MainNearViewHolder) and the two flavours of the "me" page (PersonalCenterViewHolder,
+ * UserCenterViewHolder). A page is built the first time it is shown and reloaded each time.
+ */
+public class MainActivity extends AbsActivity {
+
+    private static final int[] TAB_IDS = {R.id.btn_home, R.id.btn_near, R.id.btn_me, R.id.btn_user};
+    private FrameLayout[] mPages;
+    private AbsMainViewHolder[] mViewHolders;
+    private int mCurrent = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void main() {
+        ViewGroup container = findViewById(R.id.fl_main);
+        mPages = new FrameLayout[TAB_IDS.length];
+        mViewHolders = new AbsMainViewHolder[TAB_IDS.length];
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            mPages[i] = new FrameLayout(mContext);
+            mPages[i].setVisibility(View.GONE);
+            container.addView(mPages[i], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            final int position = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(v -> {
+            });
+        }
+        ((RadioGroup) findViewById(R.id.rg_main)).setOnCheckedChangeListener((group, checkedId) -> {
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                if (TAB_IDS[i] == checkedId) {
+                    showPage(i);
+                }
+            }
+        });
+        ALiMaoLocationUtil.getInstance().startLocation();
+        // A search text handed in ("content") opens the nearby page, which searches it.
+        ((RadioGroup) findViewById(R.id.rg_main)).check(TAB_IDS[getIntent().hasExtra("content") ? 1 : 0]);
+    }
+
+    private void showPage(int position) {
+        AbsMainViewHolder vh = mViewHolders[position];
+        if (vh == null) {
+            vh = createPage(position);
+            if (vh == null) {
+                return;
+            }
+            mViewHolders[position] = vh;
+            vh.addToParent();
+            vh.subscribeActivityLifeCycle();
+        }
+        for (int i = 0; i < mPages.length; i++) {
+            mPages[i].setVisibility(i == position ? View.VISIBLE : View.GONE);
+            if (mViewHolders[i] != null) {
+                mViewHolders[i].setShowed(i == position);
+            }
+        }
+        mCurrent = position;
+        vh.loadData();
+    }
+
+    /**
+     * The tab pages join as their holders come into the build.
+     */
+    private AbsMainViewHolder createPage(int position) {
+        return null;
+    }
+
+    /**
+     * The pages start the scanner from this activity; a scanned web address opens in the web view.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CaptureActivity2.REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+            String content = data.getStringExtra("codedContent");
+            if (!TextUtils.isEmpty(content) && content.startsWith("http")) {
+                WebViewActivity.forward(mContext, content);
+            } else {
+                ToastUtil.show(content);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ALiMaoLocationUtil.getInstance().stopLocation();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelbelia.main.shop.bean;
+
+public class ImageBean {
+    public String pic_url;
+}
