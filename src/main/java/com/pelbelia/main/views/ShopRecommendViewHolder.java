@@ -149,7 +149,7 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
      * ITEM点击
      */
     @Override
-    public void onItemClick(int position, String actionName, String typeId) {
+    public void onItemClick(int position, String typeId, String actionName) {
 
         if (!canClick()) {
             return;
@@ -161,8 +161,7 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
         }
 
         Intent intent = new Intent(mContext, ShopTypeActivity.class);
-        // Integer.valueOf throws NumberFormatException when typeId is null or not numeric.
-        intent.putExtra("TypeId", Integer.valueOf(typeId));
+        intent.putExtra("TypeId", typeId);
         intent.putExtra("TypeName", actionName);
         mContext.startActivity(intent);
     }
@@ -183,6 +182,7 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
                     // The categories are cached as JSON so other screens can read them without
                     // calling the server again.
                     AppTypeConfig.writeShopTypes(gson.toJson(indexTopBean.product_category));
+                    AppTypeConfig.writeShopFirstTypeData(gson.toJson(indexTopBean.product_category));
                     if (null != mAdapter) {
 
                         mAdapter.initTime();

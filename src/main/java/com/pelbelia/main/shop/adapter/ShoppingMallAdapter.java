@@ -55,6 +55,7 @@ import com.pelbelia.main.shop.bean.ImageBean;
 import com.pelbelia.main.shop.bean.SecKillGoodsBean;
 import com.pelbelia.main.shop.bean.SecKillModelBean;
 import com.pelbelia.main.shop.bean.ShopIndexBannerBean;
+import com.pelbelia.main.shop.bean.ShopIndexLabelBean;
 import com.pelbelia.main.shop.bean.ShopIndexModelBean;
 import com.pelbelia.main.shop.bean.ShopTopActDataBean;
 import com.pelbelia.main.shop.bean.ShopTopDataBean;
@@ -917,8 +918,10 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
         GifImageView gif_recommend,gif_wine,gif_overseas,gif_integral;
         LinearLayout ll_shopModel;
         RelativeLayout rl_zs,rl_hlg;
+        MyGridView gv_type;
         public TopVh(View itemView) {
             super(itemView);
+            gv_type = itemView.findViewById(R.id.gv_type);
             ll_shop_act = itemView.findViewById(R.id.ll_shop_act);
             act_banner = itemView.findViewById(R.id.act_banner);
             gif_recommend = itemView.findViewById(R.id.gif_recommend);
@@ -936,6 +939,13 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
          */
         void setData() {
             if (topBean != null) {
+                if (topBean.product_category != null) {
+                    gv_type.setAdapter(new ShoppingIndexTypeGridAdapter(mContext, topBean, 0));
+                    gv_type.setOnItemClickListener((parent, view, position, id) -> {
+                        ShopIndexLabelBean label = topBean.product_category.get(position);
+                        mOnTypeItemClickListener.onItemClick(position, label.category_id, label.category_name);
+                    });
+                }
                 initActBannerData(act_banner);
                 ImgLoader.displayWithError(mContext, topBean.three_list.tuijian, gif_recommend,R.mipmap.ic_default);
                 ImgLoader.displayWithError(mContext, topBean.three_list.haiwaigou, gif_overseas,R.mipmap.ic_default);
