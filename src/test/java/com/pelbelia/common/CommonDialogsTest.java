@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.bean.ListDataBean;
+import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.custom.InputPwdDialogView;
 import com.pelbelia.common.custom.PayPwdEditText;
 import com.pelbelia.common.dialog.BindWxDialog;
 import com.pelbelia.common.dialog.ListDataDialog;
+import com.pelbelia.common.dialog.LiveGoodsDialog;
 import com.pelbelia.common.dialog.PrivacyDialog;
+import com.pelbelia.common.sku.ProductSkuDialog;
+import com.pelbelia.test.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogsTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+        return rv;
+    }
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
@@ -72,9 +82,7 @@ public class CommonDialogsTest {
         ShadowLooper.idleMainLooper();
         Dialog window = dialog.getDialog();
         assertEquals("选择地区", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
-        RecyclerView rv = (RecyclerView) window.findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1000);
+        RecyclerView rv = laidOut((RecyclerView) window.findViewById(R.id.rv));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         click(window, R.id.tv_confirm);
@@ -133,5 +141,30 @@ public class CommonDialogsTest {
         builder.editText.append("6");
         assertEquals("[123456]", got.toString());
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void liveGoodsDialogListsTheRoomsGoodsAndBuysTheChosenSpecification() {
+        StandIn.start();
+        StandIn.add("goods", "{\"room_id\":\"9\",\"product_id\":\"501\",\"product_name\":\"龙井茶\",\"price\":\"88\",\"current_cnt\":\"3\"}");
+        StandIn.add("sku", "{\"product_id\":\"501\",\"sid\":\"7001\",\"sku_name\":\"250g\",\"price\":\"88\",\"stock\":3}");
+        LiveGoodsDialog dialog = new LiveGoodsDialog.Builder(activity, "live1", "9").create();
+        dialog.show();
+        StandIn.idle();
+        RecyclerView rv = laidOut(((CommonRefreshView) dialog.findViewById(R.id.refreshView)).getRecyclerView());
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("龙井茶", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        StandIn.idle();
+        ProductSkuDialog sku = (ProductSkuDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sku.isShowing());
+        android.view.ViewGroup skus = (android.view.ViewGroup) sku.findViewById(R.id.ll_sku);
+        assertEquals("250g", ((TextView) skus.getChildAt(0)).getText().toString());
+        skus.getChildAt(0).performClick();
+        click(sku, R.id.btn_submit);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.taishihui.tsh.live.goods.info", buy.getAction());
+        assertEquals("7001", buy.getStringExtra("productId"));
+        assertEquals("1", buy.getStringExtra("productNum"));
     }
 }

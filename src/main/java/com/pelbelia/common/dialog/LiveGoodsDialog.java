@@ -77,9 +77,8 @@ public class LiveGoodsDialog extends Dialog {
                 @Override
                 public void onItemClick(LiveGoodsShoppingBean bean, int position) {
                     if (ClickUtil.canClick()) {
-                        // The list dialog is dismissed before the SKU request starts. This also
-                        // cancels the list requests through the dismiss listener, but the
-                        // goods-info request is sent afterwards.
+                        // The list dialog is dismissed before the SKU request starts; the
+                        // dismiss listener then cancels only the list requests.
                         dialog.dismiss();
                         showSkuDialog(bean.product_id);
                     }
@@ -141,9 +140,8 @@ public class LiveGoodsDialog extends Dialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // These tags are cancelled on any dismissal, including the dismissal that
-                    // happens after an item is tapped.
-                    CommonHttpUtil.cancel("liveGoodsInfo");
+                    // The dismissal after an item tap runs after the goods-info request has
+                    // started, so only the list requests are cancelled here.
                     CommonHttpUtil.cancel("liveGoodsShowList");
 
                 }

@@ -11,7 +11,7 @@ public class ClickUtil {
      */
     public static boolean canClick() {
         long curTime = SystemClock.uptimeMillis();
-        if (curTime - sLastClickTime < 500) {
+        if (sLastClickTime != 0 && curTime >= sLastClickTime && curTime - sLastClickTime < 500) {
             return false;
         }
         sLastClickTime = curTime;
