@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +130,16 @@ public class StandInServer {
     }
 
     /**
+     * Sets the fields of the json on the record of that table with that id (a test's own change).
+     */
+    public synchronized void set(String table, String id, JSONObject fields) {
+        JSONObject row = first(table(table), "id", id);
+        if (row != null) {
+            row.putAll(fields);
+        }
+    }
+
+    /**
      * The last verify code sent to that phone, or null.
      */
     public synchronized String code(String phone) {
@@ -202,15 +213,20 @@ public class StandInServer {
         switch (line.op) {
             case "list": {
                 int page = Math.max(1, toInt(args.get("p"), 1));
-                List<JSONObject> found = find(rows, line.maps, args);
-                info.addAll(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)));
+                List<JSONObject> found = page(find(rows, line.maps, args), args);
+                for (JSONObject row : found) {
+                    info.add(line.named ? str(row.get(line.wrapName)) : row);
+                }
                 return result(0, "", info);
             }
             case "wrap": {
-                JSONObject wrapper = new JSONObject();
-                wrapper.put(line.wrapName, find(rows, line.maps, args));
-                return result(0, "", wrapper);
+                JSONObject user = line.withMe ? me(table("users"), args) : null;
+                JSONObject wrapper = user == null ? new JSONObject() : open(user);
+                wrapper.put(line.wrapName, page(find(rows, line.maps, args), args));
+                return result(0, "", line.withMe ? new JSONArray(Collections.<Object>singletonList(wrapper)) : wrapper);
             }
+            case "move":
+                return move(line, rows, args);
             case "get":
             case "obj": {
                 List<JSONObject> found = find(rows, line.maps, args);
@@ -225,6 +241,12 @@ public class StandInServer {
             }
             case "add": {
                 JSONObject row = new JSONObject();
+                for (String[] copy : line.copies) {
+                    JSONObject from = first(table(copy[0]), copy[1], str(args.get(copy[2])));
+                    if (from != null) {
+                        row.putAll(from);
+                    }
+                }
                 String id = nextId(rows);
                 row.put("id", id);
                 set(row, line.maps, args, id);
@@ -449,7 +471,7 @@ public class StandInServer {
             boolean match = true;
             for (Map1 map : maps) {
                 String value = map.value(args, null);
-                if (!isEmpty(value) && !value.equals(str(row.get(map.field)))) {
+                if (!isEmpty(value) && !(map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field))))) {
                     match = false;
                 }
             }
@@ -475,6 +497,60 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Page p (20 a page, p starts at 1) of the rows; a line without p gives the first page.
+     */
+    private static List<JSONObject> page(List<JSONObject> found, Map<String, Object> args) {
+        int page = Math.max(1, toInt(args.get("p"), 1));
+        return new ArrayList<>(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)));
+    }
+
+    /**
+     * Moves amount `money` of the field named by the line's literal from the logged-in user to the user
+     * whose user_login is the argument `mobile`, after checking the pay password and the balance; the
+     * transfer is kept in table transfers.
+     */
+    private JSONObject move(Line line, List<JSONObject> users, Map<String, Object> args) {
+        JSONObject from = me(users, args);
+        if (from == null) {
+            return result(700, "登录已失效", null);
+        }
+        JSONObject to = first(users, "user_login", str(args.get("mobile")));
+        if (to == null) {
+            return result(1001, "收款人不存在", null);
+        }
+        if (to == from) {
+            return result(1001, "不能转给自己", null);
+        }
+        if (!str(args.get("pay_pwd")).equals(from.getString("pay_pwd"))) {
+            return result(1001, "支付密码错误", null);
+        }
+        String field = line.maps.get(0).literal;
+        java.math.BigDecimal money;
+        try {
+            money = new java.math.BigDecimal(str(args.get("money")));
+        } catch (NumberFormatException e) {
+            return result(1001, "金额有误", null);
+        }
+        java.math.BigDecimal have = new java.math.BigDecimal(isEmpty(from.getString(field)) ? "0" : from.getString(field));
+        if (money.signum() <= 0 || have.compareTo(money) < 0) {
+            return result(1001, "余额不足", null);
+        }
+        java.math.BigDecimal got = new java.math.BigDecimal(isEmpty(to.getString(field)) ? "0" : to.getString(field));
+        from.put(field, have.subtract(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        to.put(field, got.add(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        JSONObject row = new JSONObject();
+        row.put("id", nextId(table("transfers")));
+        row.put("uid", from.getString("id"));
+        row.put("mobile", to.getString("user_login"));
+        row.put("money", money.toPlainString());
+        row.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        table("transfers").add(row);
+        JSONArray info = new JSONArray();
+        info.add(open(from));
+        return result(0, "转账成功", info);
     }
 
     private static String nextId(List<JSONObject> rows) {
@@ -586,17 +662,24 @@ public class StandInServer {
 
     /**
      * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
-     * Literals @id and @now stand for the record's id and the time in seconds.
+     * Literals @id and @now stand for the record's id (also inside a text) and the time in seconds;
+     * arg~field matches a field that contains the argument.
      */
     private static class Map1 {
         String arg;
         String field;
         String literal;
+        boolean contains;
 
         Map1(String word) {
             int lit = word.indexOf(":=");
             int eq = word.indexOf('=');
-            if (lit > 0) {
+            int like = word.indexOf('~');
+            if (like > 0 && lit < 0) {
+                arg = word.substring(0, like);
+                field = word.substring(like + 1);
+                contains = true;
+            } else if (lit > 0) {
                 field = word.substring(0, lit);
                 literal = word.substring(lit + 2);
             } else if (eq > 0) {
@@ -611,8 +694,8 @@ public class StandInServer {
             if (literal == null) {
                 return args.get(arg) == null ? null : String.valueOf(args.get(arg));
             }
-            if (literal.equals("@id")) {
-                return id;
+            if (literal.contains("@id")) {
+                return literal.replace("@id", String.valueOf(id));
             }
             return literal.equals("@now") ? String.valueOf(System.currentTimeMillis() / 1000) : literal;
         }
@@ -626,6 +709,9 @@ public class StandInServer {
         final String table;
         final List<Map1> maps = new ArrayList<>();
         String wrapName = "list";
+        boolean named;
+        boolean withMe;
+        final List<String[]> copies = new ArrayList<>();
 
         Line(String[] words) {
             op = words[1];
@@ -633,6 +719,14 @@ public class StandInServer {
             for (int i = 3; i < words.length; i++) {
                 if (words[i].startsWith(">")) {
                     wrapName = words[i].substring(1);
+                    named = true;
+                } else if (words[i].equals("+me")) {
+                    withMe = true;
+                } else if (words[i].startsWith("<")) {
+                    // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
+                    int dot = words[i].indexOf('.');
+                    int eq = words[i].indexOf('=');
+                    copies.add(new String[]{words[i].substring(1, dot), words[i].substring(dot + 1, eq), words[i].substring(eq + 1)});
                 } else {
                     maps.add(new Map1(words[i]));
                 }

@@ -88,6 +88,13 @@ public final class StandIn {
         return sServer.add(table, JSON.parseObject(json));
     }
 
+    /**
+     * Sets the json's fields on the stored record of that table with that id.
+     */
+    public static void set(String table, String id, String json) {
+        sServer.set(table, id, JSON.parseObject(json));
+    }
+
     public static String code(String phone) {
         return sServer.code(phone);
     }
