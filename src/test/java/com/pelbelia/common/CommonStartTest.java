@@ -93,7 +93,7 @@ public class CommonStartTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowWebView webView = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView));
-        assertEquals(CommonAppConfig.HOST + "/index.php?g=Appapi&m=Page&a=feedback&uid=7&token=tok", webView.getLastLoadedUrl());
+        assertEquals(HtmlConfig.FEEDBACK + "&uid=7&token=tok", webView.getLastLoadedUrl());
         WebViewActivity.forward4(activity, HtmlConfig.NEWS_INFO + "3", "公告");
         activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("公告", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
