@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
 import com.pelbelia.main.adapter.CashListAdapter;
+import com.pelbelia.main.adapter.IncomeDetailsAdapter;
+import com.pelbelia.main.adapter.MyIncomeAdapter;
 import com.pelbelia.main.bean.CashListBean;
 import com.pelbelia.test.StandIn;
 
@@ -124,5 +126,68 @@ public class WalletTest {
         a.findViewById(R.id.tv_withdrawal).performClick();
         assertEquals("可提现金额金额不足，请修改提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.records("withdrawals").size());
+    }
+
+    @Test
+    public void transferToAnotherUserMovesBothBalances() {
+        StandIn.add("users", "{\"user_login\":\"13900000009\",\"mobile\":\"13900000009\",\"red_integral\":\"10.00\"}");
+        TransactionActivity a = open(TransactionActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13900000009");
+        ((EditText) a.findViewById(R.id.et_money)).setText("25.5");
+        a.findViewById(R.id.tv_submit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView)).setText("123456");
+        StandIn.idle();
+        assertEquals("274.50", StandIn.records("users").get(0).getString("red_integral"));
+        for (com.alibaba.fastjson.JSONObject u : StandIn.records("users")) {
+            if ("13900000009".equals(u.getString("user_login"))) {
+                assertEquals("35.50", u.getString("red_integral"));
+            }
+        }
+        clickDialog(R.id.btn_cancel); // continue: the form is reset
+        assertEquals("", ((EditText) a.findViewById(R.id.et_phone)).getText().toString());
+    }
+
+    @Test
+    public void walletDetailsOfEachType() {
+        String[] titles = {"白积分明细", "卡包消费额明细", "钱包明细", "红积分明细"};
+        for (int type = 1; type <= 4; type++) {
+            Intent intent = new Intent().putExtra("MoneyType", type);
+            WalletDetailsActivity a = open(WalletDetailsActivity.class, type == 4 ? intent.putExtra("Points", 1) : intent);
+            assertEquals(titles[type - 1], ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+            RecyclerView rv = a.findViewById(R.id.rv);
+            assertEquals(2, rv.getAdapter().getItemCount()); // one row and the end footer
+            assertTrue(((IncomeDetailsAdapter) rv.getAdapter()).isEnd);
+        }
+        WalletDetailsActivity a = open(WalletDetailsActivity.class, new Intent().putExtra("MoneyType", 1));
+        assertEquals("100", ((TextView) a.findViewById(R.id.tv_jifen)).getText().toString());
+    }
+
+    @Test
+    public void incomeDetailsAndMyIncomeListTheirRows() {
+        IncomeDetailsActivity a = open(IncomeDetailsActivity.class, new Intent());
+        assertEquals("500.00", ((TextView) a.findViewById(R.id.tv_hb)).getText().toString());
+        RecyclerView rv = a.findViewById(R.id.rv);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        a.findViewById(R.id.tv_fz_details).performClick();
+        StandIn.idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        com.pelbelia.main.relationship.MyIncomeActivity m = open(com.pelbelia.main.relationship.MyIncomeActivity.class, new Intent());
+        assertEquals("120.50", ((TextView) m.findViewById(R.id.tv_settlement)).getText().toString());
+        assertEquals("12.00", ((MyIncomeAdapter) list(m).getAdapter()).getList().get(0).getMoney());
+        m.findViewById(R.id.tv_settlement_details).performClick();
+        StandIn.idle();
+        assertEquals("8.50", ((MyIncomeAdapter) list(m).getAdapter()).getList().get(0).getMoney());
+    }
+
+    @Test
+    public void withdrawalDetailTabsListCoinsAndCash() {
+        CashDetailActivity a = open(CashDetailActivity.class, new Intent());
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.viewPager);
+        assertEquals(0, ((CashListAdapter) list(a).getAdapter()).getItemCount());
+        pager.setCurrentItem(1);
+        StandIn.idle();
+        ViewGroup page = (ViewGroup) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+        CashListAdapter cash = (CashListAdapter) ((CommonRefreshView) page.findViewById(R.id.refreshView)).getRecyclerView().getAdapter();
+        assertEquals("100", cash.getList().get(0).getAmount());
     }
 }
