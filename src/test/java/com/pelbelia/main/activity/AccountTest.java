@@ -145,4 +145,18 @@ public class AccountTest {
         assertTrue(bind.isFinishing());
         assertTrue(mLogin.isFinishing());
     }
+
+    @Test
+    public void unreachableServerShowsTheLoadFailure() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        mLogin.findViewById(R.id.tv_register).performClick();
+        Activity reg = next(mLogin, RegisterActivity.class);
+        type(reg, R.id.et_phone, "13911115555");
+        type(reg, R.id.et_code, "123456");
+        click(reg, R.id.img_submit);
+        assertEquals(reg.getString(R.string.load_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.isFinishing());
+    }
 }
