@@ -11,8 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.utils.AlipayUitl;
 import com.pelbelia.common.utils.Base64;
+import com.pelbelia.common.utils.CityUtil;
 import com.pelbelia.common.utils.StreamUtil;
 import com.pelbelia.common.utils.ViewUtil;
 
@@ -20,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.qqtheme.framework.entity.City;
+import cn.qqtheme.framework.entity.Province;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,5 +83,27 @@ public class CommonHelpersTest {
         List<?> children = ViewUtil.getChild(root);
         assertEquals(3, children.size());
         assertTrue(children.get(0) == group && children.get(1) == a && children.get(2) == b);
+    }
+
+    @Test
+    public void addressPickerListComesFromTheDistrictDatabase() {
+        final List<ArrayList<Province>> got = new ArrayList<>();
+        CityUtil.getInstance().getCityListFromAssets(new CommonCallback<ArrayList<Province>>() {
+            @Override
+            public void callback(ArrayList<Province> list) {
+                got.add(list);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        List<Province> provinces = got.get(0);
+        assertEquals(31, provinces.size());
+        assertEquals("北京", provinces.get(0).getCities().get(0).getAreaName());
+        City hangzhou = null;
+        for (City city : provinces.get(11).getCities()) {
+            hangzhou = "杭州".equals(city.getAreaName()) ? city : hangzhou;
+        }
+        assertEquals("42", hangzhou.getAreaId());
+        assertEquals("西湖区", hangzhou.getCounties().get(0).getAreaName());
+        assertTrue(CityUtil.getInstance().getCityList() == provinces);
     }
 }

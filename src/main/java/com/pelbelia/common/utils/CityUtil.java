@@ -36,30 +36,24 @@ public class CityUtil {
     }
 
     /**
-     * Reads the list off the main thread and hands it to the callback on the main thread (null
-     * when it can't be read).
+     * Reads the list and hands it to the callback from the main thread's queue (null when it
+     * can't be read), so a loading dialog shown before the call is up meanwhile.
      */
     public void getCityListFromAssets(final CommonCallback<ArrayList<Province>> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        ArrayList<Province> list = null;
+        try {
+            list = read();
+            mProvinceList = list;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final ArrayList<Province> result = list;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Province> list = null;
-                try {
-                    list = read();
-                    mProvinceList = list;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final ArrayList<Province> result = list;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.callback(result);
-                    }
-                });
+                callback.callback(result);
             }
-        }).start();
+        });
     }
 
     private ArrayList<Province> read() {
