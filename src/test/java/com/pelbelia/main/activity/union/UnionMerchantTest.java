@@ -1,0 +1,188 @@
+package com.pelbelia.main.activity.union;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.custom.CommonRefreshView;
+import com.pelbelia.main.R;
+import com.pelbelia.main.http.MainHttpUtil;
+import com.pelbelia.test.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.pelbelia.main.activity.union.UnionNearbyTest.click;
+import static com.pelbelia.main.activity.union.UnionNearbyTest.confirmDialog;
+import static com.pelbelia.main.activity.union.UnionNearbyTest.open;
+import static com.pelbelia.main.activity.union.UnionNearbyTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The merchant side of the nearby merchants: shop cards, collection code, write-off, finance, agents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnionMerchantTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.login();
+    }
+
+    private static View row(Activity activity, int refreshViewId, int position) {
+        RecyclerView rv = ((CommonRefreshView) activity.findViewById(refreshViewId)).getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getChildAt(position);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.idle();
+        return activity;
+    }
+
+    @Test
+    public void shopCardIsCreatedPutUpAndDownAndListed() {
+        AddShopCardActivity add = open(AddShopCardActivity.class);
+        ((EditText) add.findViewById(R.id.et_cardName)).setText("五次洗车卡");
+        ((EditText) add.findViewById(R.id.et_bonusMoney)).setText("2");
+        ((EditText) add.findViewById(R.id.et_price)).setText("80");
+        add.findViewById(R.id.switch_card).performClick();
+        ((EditText) add.findViewById(R.id.et_goodsName)).setText("洗车");
+        ((EditText) add.findViewById(R.id.et_num)).setText("5");
+        ((EditText) add.findViewById(R.id.et_market_price)).setText("20");
+        click(add, R.id.tv_submit);
+        JSONObject card = StandIn.records("cards").get(1);
+        assertEquals("五次洗车卡", card.getString("vip_name"));
+        assertEquals("0", card.getString("state"));
+
+        ShopCardManageActivity manage = open(ShopCardManageActivity.class);
+        click(manage, R.id.tv_examine);
+        assertEquals(1, rows(manage, R.id.refreshView));
+        StandIn.set("cards", card.getString("id"), "{\"state\":1}");
+        click(manage, R.id.tv_notOnline);
+        assertEquals(1, rows(manage, R.id.refreshView));
+        row(manage, R.id.refreshView, 0).findViewById(R.id.tv_btn).performClick();
+        StandIn.idle();
+        assertEquals("1", StandIn.records("cards").get(1).getString("is_sell"));
+        click(manage, R.id.tv_online);
+        assertEquals(2, rows(manage, R.id.refreshView));
+        assertEquals(2, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
+        row(manage, R.id.refreshView, 1).findViewById(R.id.tv_btn).performClick();
+        StandIn.idle();
+        assertEquals(1, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
+    }
+
+    @Test
+    public void boughtCardIsInMyCards() {
+        ShopCardDetailsActivity details = open(ShopCardDetailsActivity.class, "CardId", "1", "CardName", "十次面卡");
+        click(details, R.id.tv_buy);
+        UnionPayActivity pay = next(details, UnionPayActivity.class);
+        assertEquals("¥99.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        click(pay, R.id.tv_pay);
+        JSONObject order = StandIn.records("union_orders").get(0);
+        assertEquals("0", order.getString("order_status"));
+        assertEquals("十次面卡", order.getString("vip_name"));
+        UnionPayResultActivity result = next(pay, UnionPayResultActivity.class);
+        click(result, R.id.tv_card);
+        MyCardActivity mine = next(result, MyCardActivity.class);
+        assertEquals(1, rows(mine, R.id.refreshView));
+    }
+
+    @Test
+    public void consumeCodeIsRedeemedOnce() {
+        String id = StandIn.add("union_orders", "{\"order_sn\":\"77\",\"shop_id\":\"1\",\"product_name\":\"双人套餐\",\"mobile\":\"13800000000\","
+                + "\"order_money\":\"29.90\",\"payment_money\":\"29.90\",\"actual_integral\":\"0\",\"product_cnt\":\"1\","
+                + "\"order_status\":0,\"consume_code\":\"8088000000000077\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
+                .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", "8088000000000077");
+        CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+        StandIn.idle();
+        assertEquals("双人套餐", ((TextView) writeOff.findViewById(R.id.tv_name)).getText().toString());
+        click(writeOff, R.id.tv_submit);
+        for (JSONObject order : StandIn.records("union_orders")) {
+            if (order.getString("id").equals(id)) {
+                assertEquals("1", order.getString("order_status"));
+            }
+        }
+        assertEquals("返回", ((TextView) writeOff.findViewById(R.id.tv_submit)).getText().toString());
+    }
+
+    @Test
+    public void collectionAmountIsInTheQrCode() throws Exception {
+        CollectMoneyActivity collect = open(CollectMoneyActivity.class, "ShopId", "1", "ShopImg", "");
+        click(collect, R.id.tv_btn);
+        SetCollectMoneyActivity set = next(collect, SetCollectMoneyActivity.class);
+        ((EditText) set.findViewById(R.id.et_money)).setText("20");
+        click(set, R.id.tv_submit);
+        assertTrue(set.isFinishing());
+        shadowOf(collect).receiveResult(shadowOf(collect).getNextStartedActivityForResult().intent,
+                shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        assertEquals("¥ 20", ((TextView) collect.findViewById(R.id.tv_money)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) collect.findViewById(R.id.img_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String content = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        JSONObject code = StandIn.records("collect_codes").get(StandIn.records("collect_codes").size() - 1);
+        assertEquals(code.getString("url"), content);
+        assertEquals("20", code.getString("money"));
+    }
+
+    @Test
+    public void merchantBalanceMovesToTheWallet() {
+        MerchantFinanceActivity finance = open(MerchantFinanceActivity.class, "merchantId", "1");
+        assertEquals("88.00", ((TextView) finance.findViewById(R.id.tv_money)).getText().toString());
+        click(finance, R.id.ll_wallet);
+        confirmDialog();
+        assertEquals("0", StandIn.records("merchants").get(0).getString("accountmoney"));
+        assertEquals("0", ((TextView) finance.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void agentSeesTheMerchantsWhoOpenedHim() {
+        AddMerchantAgentActivity add = open(AddMerchantAgentActivity.class);
+        ((EditText) add.findViewById(R.id.et_search)).setText("13900000002");
+        StandIn.idle();
+        assertEquals("小李", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
+        click(add, R.id.tv_open);
+        List<JSONObject> agents = StandIn.records("agents");
+        assertEquals(1, agents.size());
+        assertEquals("2", agents.get(0).getString("touid"));
+        assertEquals(1, rows(open(MerchantAgentListActivity.class), R.id.refreshView));
+
+        CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
+        MainHttpUtil.getBaseInfo(null);
+        StandIn.idle();
+        AgentMerchantActivity agent = open(AgentMerchantActivity.class);
+        RecyclerView tabs = agent.findViewById(R.id.rv);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1000, 200);
+        assertEquals("老街面馆", ((TextView) agent.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, rows(agent, R.id.refreshView));
+    }
+}

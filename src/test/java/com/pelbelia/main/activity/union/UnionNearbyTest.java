@@ -1,0 +1,144 @@
+package com.pelbelia.main.activity.union;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.custom.CommonRefreshView;
+import com.pelbelia.main.R;
+import com.pelbelia.test.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The customer side of the nearby merchants, each job from the screen a user reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnionNearbyTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.idle();
+        return activity;
+    }
+
+    static int rows(Activity activity, int refreshViewId) {
+        return ((CommonRefreshView) activity.findViewById(refreshViewId)).getRecyclerView().getAdapter().getItemCount();
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        StandIn.idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        StandIn.idle();
+    }
+
+    @Test
+    public void merchantsOfACategoryAreListedAndSearched() {
+        MerchantListActivity list = open(MerchantListActivity.class, "TypeId", "1", "TypeName", "美食");
+        assertEquals("美食", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, rows(list, R.id.recyclerView));
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("没有这家店");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StandIn.idle();
+        assertEquals(0, rows(list, R.id.recyclerView));
+        search.setText("老街面馆");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StandIn.idle();
+        assertEquals(1, rows(list, R.id.recyclerView));
+        assertEquals(0, rows(open(MerchantListActivity.class, "TypeId", "2", "TypeName", "休闲"), R.id.recyclerView));
+    }
+
+    @Test
+    public void collectedShopIsInMyCollectionsUntilCleared() {
+        String uid = StandIn.login();
+        MerchantDetails2Activity shop = open(MerchantDetails2Activity.class, "merchantId", "1");
+        click(shop, R.id.img_cllo);
+        List<JSONObject> collections = StandIn.records("collections");
+        assertEquals(1, collections.size());
+        assertEquals(uid, collections.get(0).getString("uid"));
+
+        ActCollectionActivity mine = open(ActCollectionActivity.class);
+        assertEquals(1, rows(mine, R.id.refreshView));
+        click(mine, R.id.tv_submit);
+        confirmDialog();
+        assertEquals(0, StandIn.records("collections").size());
+        assertEquals(0, rows(mine, R.id.refreshView));
+    }
+
+    @Test
+    public void appointmentIsInBothListsUntilCancelled() {
+        StandIn.login();
+        AppointmentMerchantActivity book = open(AppointmentMerchantActivity.class, "merchantId", "1");
+        ((EditText) book.findViewById(R.id.et_num)).setText("2");
+        ((EditText) book.findViewById(R.id.et_phone)).setText("13800000000");
+        ((TextView) book.findViewById(R.id.tv_time)).setText("2026-12-20 18:00");
+        click(book, R.id.tv_submit);
+        List<JSONObject> appointments = StandIn.records("appointments");
+        assertEquals(1, appointments.size());
+        assertEquals("1", appointments.get(0).getString("shop_id"));
+
+        MerchantAppointmentListActivity shopSide = open(MerchantAppointmentListActivity.class, "isMerchant", "1");
+        assertEquals(1, rows(shopSide, R.id.refreshView));
+        MerchantAppointmentListActivity userSide = open(MerchantAppointmentListActivity.class, "isMerchant", "0");
+        assertEquals(1, rows(userSide, R.id.refreshView));
+        android.support.v7.widget.RecyclerView rv = ((CommonRefreshView) userSide.findViewById(R.id.refreshView)).getRecyclerView();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        StandIn.idle();
+        assertEquals("2", StandIn.records("appointments").get(0).getString("state"));
+    }
+
+    @Test
+    public void thirdPartyPaymentStaysUnpaid() {
+        StandIn.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionPayActivity.class)
+                .putExtra("Type", 1).putExtra("MerchantId", "1");
+        UnionPayActivity pay = Robolectric.buildActivity(UnionPayActivity.class, intent).setup().get();
+        StandIn.idle();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.et_money).getVisibility());
+        ((EditText) pay.findViewById(R.id.et_money)).setText("20");
+        click(pay, R.id.ll_ali);
+        click(pay, R.id.tv_pay);
+        JSONObject order = StandIn.records("union_orders").get(0);
+        assertEquals("-1", order.getString("order_status"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopPhotosAreListed() {
+        assertEquals(2, rows(open(ShopPhotoActivity.class, "ShopId", "1"), R.id.refreshView));
+    }
+}
