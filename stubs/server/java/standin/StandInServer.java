@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     private static final int PAGE_SIZE = 20;
+    private static final List<String> GENERIC = java.util.Arrays.asList("list", "get", "obj", "wrap", "add", "change", "remove");
     private final File mDir;
     private final HttpServer mServer;
     private final File mUploadDir;
@@ -208,6 +209,22 @@ public class StandInServer {
             System.err.println("stand-in server: unknown service " + service);
             return result(1001, "unknown service " + service, null);
         }
+        JSONObject data = answer(line, args);
+        if (line.table.equals("users") && GENERIC.contains(line.op)) {
+            // A user record read through a generic line never shows the password or the token.
+            data = JSON.parseObject(data.toJSONString());
+            Object info = data.get("info");
+            for (Object row : info instanceof JSONArray ? (JSONArray) info : Collections.singletonList(info)) {
+                if (row instanceof JSONObject) {
+                    ((JSONObject) row).remove("user_pass");
+                    ((JSONObject) row).remove("token");
+                }
+            }
+        }
+        return data;
+    }
+
+    private JSONObject answer(Line line, Map<String, Object> args) throws IOException {
         List<JSONObject> rows = table(line.table);
         JSONArray info = new JSONArray();
         switch (line.op) {
