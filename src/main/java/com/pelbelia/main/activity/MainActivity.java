@@ -13,6 +13,7 @@ import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.main.views.AbsMainViewHolder;
+import com.pelbelia.main.views.MainNearViewHolder;
 
 /**
  * The launcher: a bottom bar over four pages, home (MainIndexViewHolder), nearby
@@ -40,11 +41,9 @@ public class MainActivity extends AbsActivity {
             mPages[i] = new FrameLayout(mContext);
             mPages[i].setVisibility(View.GONE);
             container.addView(mPages[i], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            final int position = i;
-            findViewById(TAB_IDS[i]).setOnClickListener(v -> {
-            });
         }
-        ((RadioGroup) findViewById(R.id.rg_main)).setOnCheckedChangeListener((group, checkedId) -> {
+        RadioGroup group = findViewById(R.id.rg_main);
+        group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             for (int i = 0; i < TAB_IDS.length; i++) {
                 if (TAB_IDS[i] == checkedId) {
                     showPage(i);
@@ -53,7 +52,15 @@ public class MainActivity extends AbsActivity {
         });
         ALiMaoLocationUtil.getInstance().startLocation();
         // A search text handed in ("content") opens the nearby page, which searches it.
-        ((RadioGroup) findViewById(R.id.rg_main)).check(TAB_IDS[getIntent().hasExtra("content") ? 1 : 0]);
+        group.check(TAB_IDS[getIntent().hasExtra("content") ? 1 : 0]);
+    }
+
+    private AbsMainViewHolder createPage(int position) {
+        switch (position) {
+            case 1:
+                return new MainNearViewHolder(mContext, mPages[1]);
+        }
+        return null;
     }
 
     private void showPage(int position) {
@@ -75,13 +82,6 @@ public class MainActivity extends AbsActivity {
         }
         mCurrent = position;
         vh.loadData();
-    }
-
-    /**
-     * The tab pages join as their holders come into the build.
-     */
-    private AbsMainViewHolder createPage(int position) {
-        return null;
     }
 
     /**
