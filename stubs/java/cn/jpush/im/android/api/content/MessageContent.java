@@ -27,15 +27,7 @@ public class MessageContent {
         return mContentType;
     }
 
-    /**
-     * Replaces the string extras; number and boolean extras stay.
-     */
     public void setExtras(Map<String, String> extras) {
-        for (Map.Entry<String, Object> e : new HashMap<>(mExtras).entrySet()) {
-            if (e.getValue() instanceof String) {
-                mExtras.remove(e.getKey());
-            }
-        }
         mExtras.putAll(extras);
     }
 
