@@ -1,0 +1,56 @@
+package com.pelbelia.main.custom;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelbelia.common.utils.ToastUtil;
+import com.pelbelia.main.R;
+
+/**
+ * Asks for one line of text (a shop or merchant name) and hands it back with the type it was
+ * created with.
+ */
+public class EditTextDialog extends DialogFragment {
+
+    private int mType;
+    private OnSubmitClick mOnSubmitClick;
+
+    public EditTextDialog() {
+    }
+
+    public EditTextDialog(int type) {
+        mType = type;
+    }
+
+    public void setOnSubmitClick(OnSubmitClick onSubmitClick) {
+        mOnSubmitClick = onSubmitClick;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null);
+        final EditText et_content = view.findViewById(R.id.et_content);
+        view.findViewById(R.id.tv_submit).setOnClickListener(v -> {
+            String text = et_content.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) {
+                ToastUtil.show("请输入内容");
+                return;
+            }
+            if (mOnSubmitClick != null) {
+                mOnSubmitClick.onSubmit(text, mType);
+            }
+        });
+        dialog.setContentView(view);
+        return dialog;
+    }
+
+    public interface OnSubmitClick {
+        void onSubmit(String text, int type);
+    }
+}
