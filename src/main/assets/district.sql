@@ -32,4 +32,16 @@ INSERT INTO district VALUES
 (62,'兰州',28,'L','lz','lanzhou'),(63,'西宁',29,'X','xn','xining'),(64,'银川',30,'Y','yc','yinchuan'),
 (65,'乌鲁木齐',31,'W','wlmq','wulumuqi'),
 (66,'天河区',53,'T','thq','tianhequ'),(67,'越秀区',53,'Y','yxq','yuexiuqu'),(68,'南山区',54,'N','nsq','nanshanqu'),
-(69,'福田区',54,'F','ftq','futianqu'),(70,'西湖区',42,'X','xhq','xihuqu'),(71,'武侯区',57,'W','whq','wuhouqu');
+(69,'福田区',54,'F','ftq','futianqu'),(70,'西湖区',42,'X','xhq','xihuqu'),(71,'武侯区',57,'W','whq','wuhouqu'),
+(72,'北京城区',1,'B','bjcq','beijingchengqu'),(73,'天津城区',2,'T','tjcq','tianjinchengqu'),(74,'上海城区',3,'S','shcq','shanghaichengqu'),
+(75,'重庆城区',4,'C','cqcq','chongqingchengqu'),(76,'石家庄城区',32,'S','sjzcq','shijiazhuangchengqu'),(77,'保定城区',33,'B','bdcq','baodingchengqu'),
+(78,'太原城区',34,'T','tycq','taiyuanchengqu'),(79,'呼和浩特城区',35,'H','hhhtcq','huhehaotechengqu'),(80,'沈阳城区',36,'S','sycq','shenyangchengqu'),
+(81,'大连城区',37,'D','dlcq','dalianchengqu'),(82,'长春城区',38,'C','cccq','changchunchengqu'),(83,'哈尔滨城区',39,'H','hebcq','haerbinchengqu'),
+(84,'南京城区',40,'N','njcq','nanjingchengqu'),(85,'苏州城区',41,'S','szcq','suzhouchengqu'),(86,'宁波城区',43,'N','nbcq','ningbochengqu'),
+(87,'合肥城区',44,'H','hfcq','hefeichengqu'),(88,'福州城区',45,'F','fzcq','fuzhouchengqu'),(89,'厦门城区',46,'X','xmcq','xiamenchengqu'),
+(90,'南昌城区',47,'N','nccq','nanchangchengqu'),(91,'济南城区',48,'J','jncq','jinanchengqu'),(92,'青岛城区',49,'Q','qdcq','qingdaochengqu'),
+(93,'郑州城区',50,'Z','zzcq','zhengzhouchengqu'),(94,'武汉城区',51,'W','whcq','wuhanchengqu'),(95,'长沙城区',52,'C','cscq','changshachengqu'),
+(96,'南宁城区',55,'N','nncq','nanningchengqu'),(97,'海口城区',56,'H','hkcq','haikouchengqu'),(98,'贵阳城区',58,'G','gycq','guiyangchengqu'),
+(99,'昆明城区',59,'K','kmcq','kunmingchengqu'),(100,'拉萨城区',60,'L','lscq','lasachengqu'),(101,'西安城区',61,'X','xacq','xianchengqu'),
+(102,'兰州城区',62,'L','lzcq','lanzhouchengqu'),(103,'西宁城区',63,'X','xncq','xiningchengqu'),(104,'银川城区',64,'Y','yccq','yinchuanchengqu'),
+(105,'乌鲁木齐城区',65,'W','wlmqcq','wulumuqichengqu');
