@@ -3,7 +3,9 @@ package com.pelbelia.main.activity.union;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -140,5 +142,69 @@ public class UnionNearbyTest {
     @Test
     public void shopPhotosAreListed() {
         assertEquals(2, rows(open(ShopPhotoActivity.class, "ShopId", "1"), R.id.refreshView));
+    }
+
+    static View row(Activity activity, int refreshViewId, int position) {
+        RecyclerView rv = ((CommonRefreshView) activity.findViewById(refreshViewId)).getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getChildAt(position);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.idle();
+        return activity;
+    }
+
+    @Test
+    public void activityOfACategoryIsBoughtFromTheBalanceAndItsCodeIsInTheOrder() {
+        StandIn.login();
+        ActIndexActivity index = open(ActIndexActivity.class);
+        GridView categories = index.findViewById(R.id.gridView);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.performItemClick(null, 0, 0);
+        ActListActivity list = next(index, ActListActivity.class);
+        assertEquals(1, rows(list, R.id.refreshView));
+        row(list, R.id.refreshView, 0).performClick();
+        ActInfoActivity info = next(list, ActInfoActivity.class);
+        assertEquals("双人套餐", ((TextView) info.findViewById(R.id.textv_product_name)).getText().toString());
+        click(info, R.id.tv_buy);
+        UnionPayActivity pay = next(info, UnionPayActivity.class);
+        assertEquals("¥29.90", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        click(pay, R.id.tv_pay);
+        JSONObject order = StandIn.records("union_orders").get(0);
+        assertEquals("0", order.getString("order_status"));
+        String code = order.getString("consume_code");
+        assertEquals(16, code.length());
+        next(pay, UnionPayResultActivity.class);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOrderListActivity.class).putExtra("IsUser", 1);
+        MerchantOrderListActivity orders = Robolectric.buildActivity(MerchantOrderListActivity.class, intent).setup().get();
+        StandIn.idle();
+        row(orders, R.id.refreshView, 0).findViewById(R.id.tv_btn_right).performClick();
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_code);
+        assertEquals(code, shown.getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void reviewOfAUsedOrderIsInTheShopsList() {
+        StandIn.login();
+        StandIn.add("union_orders", "{\"uid\":\"1\",\"order_id\":\"9\",\"shop_id\":\"1\",\"product_id\":\"1\",\"product_name\":\"双人套餐\","
+                + "\"price\":\"29.90\",\"market_selling\":\"59.80\",\"avg_cost\":\"45\",\"imgs\":[],\"create_time\":\"1765700000\",\"product_cnt\":\"1\",\"payment_money\":\"29.90\",\"actual_integral\":\"0\","
+                + "\"order_status\":1,\"is_discuss\":0,\"consume_code\":\"8088000000000009\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOrderListActivity.class).putExtra("IsUser", 1);
+        MerchantOrderListActivity orders = Robolectric.buildActivity(MerchantOrderListActivity.class, intent).setup().get();
+        StandIn.idle();
+        row(orders, R.id.refreshView, 0).findViewById(R.id.tv_btn_right).performClick();
+        SendUnionEvaActivity send = next(orders, SendUnionEvaActivity.class);
+        ((EditText) send.findViewById(R.id.et_input)).setText("味道不错");
+        click(send, R.id.tv_submit);
+        assertEquals(1, StandIn.records("union_evaluates").size());
+        UnionEvaListActivity shopList = open(UnionEvaListActivity.class, "UserType", "3", "ShopId", "1");
+        assertEquals(1, rows(shopList, R.id.refreshView));
+        assertEquals("味道不错", ((TextView) row(shopList, R.id.refreshView, 0).findViewById(R.id.tv_content)).getText().toString());
     }
 }
