@@ -13,6 +13,7 @@ import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.main.views.AbsMainViewHolder;
+import com.pelbelia.main.views.MainIndexViewHolder;
 import com.pelbelia.main.views.MainNearViewHolder;
 
 /**
@@ -42,6 +43,12 @@ public class MainActivity extends AbsActivity {
             mPages[i].setVisibility(View.GONE);
             container.addView(mPages[i], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        // Tapping home again while it is shown scrolls the goods back to the top.
+        findViewById(R.id.btn_home).setOnClickListener(v -> {
+            if (mCurrent == 0 && mViewHolders[0] != null) {
+                ((MainIndexViewHolder) mViewHolders[0]).scrollListTop();
+            }
+        });
         RadioGroup group = findViewById(R.id.rg_main);
         group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             for (int i = 0; i < TAB_IDS.length; i++) {
@@ -57,6 +64,8 @@ public class MainActivity extends AbsActivity {
 
     private AbsMainViewHolder createPage(int position) {
         switch (position) {
+            case 0:
+                return new MainIndexViewHolder(mContext, mPages[0]);
             case 1:
                 return new MainNearViewHolder(mContext, mPages[1]);
         }
