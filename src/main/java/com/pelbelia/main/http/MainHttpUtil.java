@@ -342,7 +342,7 @@ public class MainHttpUtil {
     }
 
     public static void myLiveOrder(int userType, int p, int orderType, HttpCallback callback) {
-        post("Order.getList", "myLiveOrder", callback, "user_type", userType, "p", p, "order_type", orderType);
+        post("Order.getList", "myLiveOrder", callback, "user_type", userType, "p", p, "order_type", orderType < 0 ? null : orderType);
     }
 
     public static void getOrderDetails(int userType, String orderId, String roomId, HttpCallback2 callback) {
@@ -397,7 +397,7 @@ public class MainHttpUtil {
     }
 
     public static void applyRefund(String orderId, String type, String reason, String money, HttpCallback callback) {
-        post("Refund.apply", "applyRefund", callback, "order_id", orderId, "type", type, "reason", reason, "refund_money", money);
+        post("Refund.apply", "applyRefund", callback, "order_id", orderId, "type", type, "state", "1".equals(type) ? "0" : type, "reason", reason, "refund_money", money);
     }
 
     public static void getRefundDetails(String refundId, HttpCallback2 callback) {

@@ -26,7 +26,6 @@ public class OrderPayActivity extends AbsActivity implements View.OnClickListene
 
     private TextView tv_order_num;
     private TextView tv_money;
-    private TextView tv_balance;
     private TextView tv_pay_balance;
     private TextView tv_pay_ali;
     private TextView tv_pay_wx;
@@ -46,7 +45,6 @@ public class OrderPayActivity extends AbsActivity implements View.OnClickListene
         mIsCard = getIntent().getIntExtra("IsCard", 0);
         tv_order_num = findViewById(R.id.tv_order_num);
         tv_money = findViewById(R.id.tv_money);
-        tv_balance = findViewById(R.id.tv_balance);
         tv_pay_balance = findViewById(R.id.tv_pay_balance);
         tv_pay_ali = findViewById(R.id.tv_pay_ali);
         tv_pay_wx = findViewById(R.id.tv_pay_wx);
@@ -62,7 +60,6 @@ public class OrderPayActivity extends AbsActivity implements View.OnClickListene
                 if (code == 0) {
                     JSONObject object = JSON.parseObject(info);
                     tv_money.setText("¥".concat(String.valueOf(object.getString("order_money"))));
-                    tv_balance.setText("余额：".concat(String.valueOf(object.getString("balance"))));
                 } else {
                     ToastUtil.show(msg);
                 }
