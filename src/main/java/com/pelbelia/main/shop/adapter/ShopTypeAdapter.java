@@ -236,6 +236,7 @@ public class ShopTypeAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
             itemView.setOnClickListener(mOnClickListener);
             img_label.setVisibility(View.GONE);
             nll_label.setVisibility(View.GONE);
+            tv_integer.setVisibility(View.GONE);
             switch (bean.type) {
                 case 4:
                     ImgLoader.display(mContext, bean.shop_picture, img_goods);

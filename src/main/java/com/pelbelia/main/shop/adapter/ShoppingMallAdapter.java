@@ -842,6 +842,7 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
             ViewUtil.setFocusedEffect(rl_root,DpUtil.dp2px(6));
             img_label.setVisibility(View.GONE);
             nll_label.setVisibility(View.GONE);
+            tv_integer.setVisibility(View.GONE);
             // 2 is news, 3 is live, 4 is shop, and anything else is goods.
             switch (indexBean.type){
                 case 2://资讯
