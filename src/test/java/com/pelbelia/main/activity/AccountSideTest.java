@@ -162,6 +162,8 @@ public class AccountSideTest {
         QuestionnaireActivity a = open(QuestionnaireActivity.class, new Intent());
         LinearLayout types = a.findViewById(R.id.ll_root);
         assertEquals(4, types.getChildCount());
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("最少选择一个常看的类型", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ll_nv).performClick();
         types.getChildAt(0).findViewById(R.id.ll_item).performClick();
         types.getChildAt(2).findViewById(R.id.ll_item).performClick();

@@ -146,4 +146,12 @@ public class ProfileSideTest {
         clickDialog(R.id.btn_confirm);
         assertEquals("13800000011", StandIn.records("users").get(0).getString("recommend_code"));
     }
+
+    @Test
+    public void businessCentreListsItsPackages() {
+        BusinessCenterActivity a = open(BusinessCenterActivity.class, new Intent().putExtra("VipType", 1));
+        RecyclerView rv = ((com.pelbelia.common.custom.CommonRefreshView) a.findViewById(R.id.refreshView)).getRecyclerView();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("VIP权益礼包A", text(row(rv, 0), R.id.tv_name));
+    }
 }

@@ -132,6 +132,9 @@ public class WalletTest {
     public void transferToAnotherUserMovesBothBalances() {
         StandIn.add("users", "{\"user_login\":\"13900000009\",\"mobile\":\"13900000009\",\"red_integral\":\"10.00\"}");
         TransactionActivity a = open(TransactionActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.et_phone)).setText("1390000");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入正确的收款人手机号", ((EditText) a.findViewById(R.id.et_phone)).getError().toString());
         ((EditText) a.findViewById(R.id.et_phone)).setText("13900000009");
         ((EditText) a.findViewById(R.id.et_money)).setText("25.5");
         a.findViewById(R.id.tv_submit).performClick();
