@@ -15,6 +15,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
@@ -27,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.pelbelia.main.activity.union.UnionNearbyTest.click;
@@ -48,6 +54,12 @@ public class UnionMerchantTest {
     public void setUp() {
         StandIn.start();
         StandIn.login();
+    }
+
+    /** A click after the half second that canClick() asks between two taps. */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(550);
+        click(activity, id);
     }
 
     private static View row(Activity activity, int refreshViewId, int position) {
@@ -184,5 +196,38 @@ public class UnionMerchantTest {
         tabs.layout(0, 0, 1000, 200);
         assertEquals("老街面馆", ((TextView) agent.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, rows(agent, R.id.refreshView));
+    }
+
+    @Test
+    public void settleInNeedsProtocolAndShopPictureThenIsPending() throws Exception {
+        AppTypeConfig.writeMerchantInfo("{\"type\":0,\"shop_name\":\"小李烧烤\",\"shop_mobile\":\"13900000002\","
+                + "\"shop_address\":\"西湖大道8号\",\"area\":\"330106\",\"business_category_id\":\"1\","
+                + "\"managementType1\":\"美食\",\"managementType2\":\"烧烤\"}");
+        MerchantJoinActivity join = open(MerchantJoinActivity.class);
+        tap(join, R.id.img_check);
+        tap(join, R.id.tv_submit);
+        assertEquals("请同意商家入驻协议", ShadowToast.getTextOfLatestToast());
+        tap(join, R.id.img_check);
+        tap(join, R.id.tv_submit);
+        assertEquals("请上传门头图", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.records("merchant_applies").size());
+
+        File picture = new File(join.getCacheDir(), "shop.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(join, R.id.img_shop);
+        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(join).receiveResult(shadowOf(join).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        for (int i = 0; i < 200 && StandIn.records("uploads").isEmpty(); i++) {
+            Thread.sleep(20);
+            StandIn.idle();
+        }
+        tap(join, R.id.tv_submit);
+        List<JSONObject> applies = StandIn.records("merchant_applies");
+        assertEquals(1, applies.size());
+        assertEquals("小李烧烤", applies.get(0).getString("shop_name"));
+        assertEquals("0", applies.get(0).getString("status"));
+        assertTrue(join.isFinishing());
     }
 }
