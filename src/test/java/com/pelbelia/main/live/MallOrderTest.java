@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
 import com.pelbelia.main.live.goods.GoodsOrderActivity;
+import com.pelbelia.main.evaluate.EvaluateActivity;
 import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
+import com.pelbelia.main.live.goods.GoodsSendActivity;
+import com.pelbelia.main.live.goods.OrderDetailsActivity;
 import com.pelbelia.main.live.goods.OrderPayActivity;
 import com.pelbelia.main.live.goods.OrderPaySuccessActivity;
 import com.pelbelia.test.StandIn;
@@ -42,13 +47,13 @@ public class MallOrderTest {
         StandIn.login();
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         StandIn.idle();
         return a;
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         try {
             Thread.sleep(510); // AbsActivity.canClick lets one click through every 500 ms
         } catch (InterruptedException e) {
@@ -58,7 +63,7 @@ public class MallOrderTest {
         StandIn.idle();
     }
 
-    static RecyclerView list(Activity a) {
+    public static RecyclerView list(Activity a) {
         return ((CommonRefreshView) a.findViewById(R.id.refreshView)).getRecyclerView();
     }
 
@@ -86,7 +91,7 @@ public class MallOrderTest {
         return open(OrderPayActivity.class, pay);
     }
 
-    static JSONObject order() {
+    public static JSONObject order() {
         List<JSONObject> orders = StandIn.records("orders");
         assertEquals(1, orders.size());
         return orders.get(0);
@@ -103,11 +108,8 @@ public class MallOrderTest {
         assertEquals(1, order().getIntValue("type"));
 
         GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 1));
-        RecyclerView rv = list(orders);
-        assertEquals(1, rv.getAdapter().getItemCount());
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        assertEquals("待发货", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals(1, list(orders).getAdapter().getItemCount());
+        assertEquals("待发货", ((TextView) row(orders, 0).findViewById(R.id.tv_order_status)).getText().toString());
     }
 
     @Test
@@ -118,5 +120,77 @@ public class MallOrderTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("支付未完成"));
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
         assertEquals(0, order().getIntValue("type"));
+    }
+
+    /** An order of product 7 by the logged-in user, in the given state. */
+    public static String seedOrder(int type) {
+        JSONObject o = StandIn.records("sku").get(0);
+        o.remove("id");
+        o.put("uid", "1");
+        o.put("order_id", "100");
+        o.put("order_sn", "100");
+        o.put("type", type);
+        o.put("order_status", type);
+        StandIn.add("orders", o.toJSONString());
+        return "100";
+    }
+
+    public static View row(Activity a, int position) {
+        RecyclerView rv = list(a);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getChildAt(position);
+    }
+
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        StandIn.idle();
+    }
+
+    @Test
+    public void cancelAnUnpaidOrder() {
+        seedOrder(0);
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 0));
+        row(orders, 0).findViewById(R.id.tv_btn1).performClick();
+        confirmDialog();
+        assertEquals(4, order().getIntValue("type"));
+        assertEquals(0, list(orders).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSellerShipsAndTheBuyerConfirmsReceipt() {
+        seedOrder(1);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("userType", 1).putExtra("orderId", "100"));
+        assertEquals("发货", ((TextView) details.findViewById(R.id.tv_btn2)).getText().toString());
+        details.findViewById(R.id.tv_btn2).performClick();
+        GoodsSendActivity send = open(GoodsSendActivity.class, shadowOf(details).getNextStartedActivity());
+        ((EditText) send.findViewById(R.id.et_num)).setText("SF123456");
+        click(send, R.id.rl_2);
+        row(send, 0).performClick();
+        click(send, R.id.tv_send);
+        assertTrue(send.isFinishing());
+        assertEquals("SF123456", order().getString("tracking_no"));
+        assertEquals("顺丰速运", order().getString("company"));
+
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 2));
+        row(orders, 0).findViewById(R.id.tv_btn2).performClick();
+        confirmDialog();
+        assertEquals(3, order().getIntValue("type"));
+    }
+
+    @Test
+    public void reviewAReceivedOrder() {
+        seedOrder(3);
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 3));
+        row(orders, 0).findViewById(R.id.tv_btn2).performClick();
+        Intent review = shadowOf(orders).getNextStartedActivity();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, review);
+        ((EditText) evaluate.findViewById(R.id.et_content)).setText("很好喝");
+        click(evaluate, R.id.tv_submit);
+        JSONObject saved = StandIn.records("evaluates").get(0);
+        assertEquals("100", saved.getString("order_id"));
+        assertEquals("7", saved.getString("product_id"));
+        assertEquals("很好喝", saved.getString("discuss_content"));
+        assertEquals(5, saved.getIntValue("discuss_grade"));
     }
 }

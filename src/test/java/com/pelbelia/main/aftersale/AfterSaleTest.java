@@ -1,0 +1,63 @@
+package com.pelbelia.main.aftersale;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.main.R;
+import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
+import com.pelbelia.main.live.goods.OrderDetailsActivity;
+import com.pelbelia.test.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pelbelia.main.live.MallOrderTest.click;
+import static com.pelbelia.main.live.MallOrderTest.list;
+import static com.pelbelia.main.live.MallOrderTest.open;
+import static com.pelbelia.main.live.MallOrderTest.row;
+import static com.pelbelia.main.live.MallOrderTest.seedOrder;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.login();
+    }
+
+    @Test
+    public void askForARefundAndFollowItOnBothSides() {
+        seedOrder(1);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("userType", 2).putExtra("orderId", "100"));
+        details.findViewById(R.id.tv_btn1).performClick();
+        Barter_Activity barter = open(Barter_Activity.class, shadowOf(details).getNextStartedActivity());
+        barter.findViewById(R.id.ck_one).performClick();
+        Commit_Barter_Activity commit = open(Commit_Barter_Activity.class, shadowOf(barter).getNextStartedActivity());
+        ((EditText) commit.findViewById(R.id.et_reason)).setText("不想要了");
+        click(commit, R.id.tv_submit);
+        JSONObject refund = StandIn.records("refunds").get(0);
+        assertEquals("0", refund.getString("state"));
+        assertEquals("99.00", refund.getString("refund_money"));
+
+        After_sale_Activity mine = open(After_sale_Activity.class, new Intent());
+        assertEquals("申请中", ((TextView) row(mine, 0).findViewById(R.id.tv_after_status)).getText().toString());
+
+        After_sale_merchantActivity shop = open(After_sale_merchantActivity.class, new Intent());
+        assertEquals(1, list(shop).getAdapter().getItemCount());
+        row(shop, 0).findViewById(R.id.tv_btn2).performClick();
+        Details_Barter_Activity handle = open(Details_Barter_Activity.class, shadowOf(shop).getNextStartedActivity());
+        assertEquals("同意", ((TextView) handle.findViewById(R.id.tv_btn2)).getText().toString());
+        click(handle, R.id.tv_btn2);
+        assertEquals(1, StandIn.records("refunds").get(0).getIntValue("is_examine"));
+
+        mine = open(After_sale_Activity.class, new Intent());
+        assertEquals("售后已完成", ((TextView) row(mine, 0).findViewById(R.id.tv_after_status)).getText().toString());
+    }
+}
