@@ -640,7 +640,7 @@ public class MainHttpUtil {
     public static void upO2OAct(String productId, String name, String pics, String detailPics, String price, String stock,
                                 String marketPrice, int isRush, String rushTime, String know, int isRetreat, int isIntegral,
                                 String integralMoney, HttpCallback callback) {
-        post("Merchant.setAct", "upO2OAct", callback, "product_id", productId, "product_name", name, "pic_url", pics,
+        post(productId == null ? "Merchant.setAct" : "Merchant.editAct", "upO2OAct", callback, "product_id", productId, "product_name", name, "pic_url", pics,
                 "detail_pic", detailPics, "price", price, "stock", stock, "market_price", marketPrice, "is_rush", isRush,
                 "rush_time", rushTime, "know", know, "is_retreat", isRetreat, "is_integral", isIntegral, "integral_money", integralMoney);
     }

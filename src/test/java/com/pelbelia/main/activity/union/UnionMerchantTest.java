@@ -230,4 +230,49 @@ public class UnionMerchantTest {
         assertEquals("0", applies.get(0).getString("status"));
         assertTrue(join.isFinishing());
     }
+
+    private static File picture(Activity activity, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitForUploads(int count) throws InterruptedException {
+        for (int i = 0; i < 300 && StandIn.records("uploads").size() < count; i++) {
+            Thread.sleep(20);
+            StandIn.idle();
+        }
+        StandIn.idle();
+    }
+
+    @Test
+    public void activityIsPublishedListedAndEdited() throws Exception {
+        ActUploadActivity upload = open(ActUploadActivity.class);
+        // the picture picker's answers for the main grid (17) and the detail grid (18)
+        upload.onActivityResult(17, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList(picture(upload, "main.png").getPath()))));
+        upload.onActivityResult(18, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList(picture(upload, "detail.png").getPath()))));
+        waitForUploads(2);
+        ((EditText) upload.findViewById(R.id.et_name)).setText("周末烤肉");
+        ((EditText) upload.findViewById(R.id.et_price)).setText("66");
+        ((EditText) upload.findViewById(R.id.et_stock)).setText("30");
+        click(upload, R.id.tv_submit);
+        JSONObject act = StandIn.records("acts").get(2);
+        assertEquals("周末烤肉", act.getString("product_name"));
+        assertEquals("30", act.getString("current_cnt"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActListActivity.class).putExtra("res", 1);
+        ActListActivity list = Robolectric.buildActivity(ActListActivity.class, intent).setup().get();
+        StandIn.idle();
+        assertEquals(3, rows(list, R.id.refreshView));
+
+        ActUploadActivity edit = open(ActUploadActivity.class, "productId", "1");
+        assertEquals("双人套餐", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_price)).setText("25");
+        click(edit, R.id.tv_submit);
+        assertEquals("25", StandIn.records("acts").get(0).getString("price"));
+        assertEquals(3, StandIn.records("acts").size());
+    }
 }
