@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,6 +116,14 @@ public class ProfileSideTest {
     @Test
     public void sharePosterCarouselOpensTheShareDialog() {
         ShareImgActivity a = open(ShareImgActivity.class, new Intent());
+        ViewGroup banner = a.findViewById(R.id.banner);
+        int pages = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                pages = ((ViewPager) banner.getChildAt(i)).getAdapter().getCount();
+            }
+        }
+        assertEquals(3, pages);
         a.findViewById(R.id.tv_submit).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ShareImgDialog"));
@@ -142,6 +152,8 @@ public class ProfileSideTest {
         assertEquals("三级会员D", text(row((RecyclerView) a.findViewById(R.id.rv_level3), 0), R.id.tv_name));
         a.findViewById(R.id.ll_myRecommend).performClick();
         clickDialog(R.id.btn_confirm);
+        clickDialog(R.id.btn_confirm);
+        assertEquals("请输入推荐码或手机号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("13800000011");
         clickDialog(R.id.btn_confirm);
         assertEquals("13800000011", StandIn.records("users").get(0).getString("recommend_code"));
