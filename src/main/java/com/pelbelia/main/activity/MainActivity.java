@@ -15,6 +15,8 @@ import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.main.views.AbsMainViewHolder;
 import com.pelbelia.main.views.MainIndexViewHolder;
 import com.pelbelia.main.views.MainNearViewHolder;
+import com.pelbelia.main.views.PersonalCenterViewHolder;
+import com.pelbelia.main.views.UserCenterViewHolder;
 
 /**
  * The launcher: a bottom bar over four pages, home (MainIndexViewHolder), nearby
@@ -68,6 +70,10 @@ public class MainActivity extends AbsActivity {
                 return new MainIndexViewHolder(mContext, mPages[0]);
             case 1:
                 return new MainNearViewHolder(mContext, mPages[1]);
+            case 2:
+                return new PersonalCenterViewHolder(mContext, mPages[2]);
+            case 3:
+                return new UserCenterViewHolder(mContext, mPages[3]);
         }
         return null;
     }

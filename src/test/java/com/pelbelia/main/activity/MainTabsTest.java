@@ -1,0 +1,228 @@
+package com.pelbelia.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelbelia.common.AppTypeConfig;
+import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.event.LocationEvent;
+import com.pelbelia.common.event.LocationFailEvent;
+import com.pelbelia.main.R;
+import com.pelbelia.main.utils.ALiMaoLocationUtil;
+import com.pelbelia.test.StandIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The launcher's tabs as a user runs them: home and category goods, nearby search, the "me"
+ * pages, the profile and the red-packet bonus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    private ActivityController<MainActivity> open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.idle();
+        return controller;
+    }
+
+    /**
+     * Opens the tab and returns its page.
+     */
+    private static View tab(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        StandIn.idle();
+        ViewGroup pages = activity.findViewById(R.id.fl_main);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /**
+     * Texts of the visible views under root, laid out first so the lists bind their rows.
+     */
+    private static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String goods(String name, String typeId) {
+        return "{\"product_id\":\"9" + typeId + "\",\"product_name\":\"" + name + "\",\"price\":\"12.50\",\"integral\":\"0\",\"pic_url\":\"\",\"type\":1,\"type_id\":\"" + typeId + "\"}";
+    }
+
+    @Test
+    public void homeShowsTheServersGoods() {
+        StandIn.add("goods", goods("首页好物", "0"));
+        MainActivity activity = open().get();
+        assertTrue(texts(activity.findViewById(R.id.fl_main)).contains("首页好物"));
+    }
+
+    @Test
+    public void categoryTabShowsItsOwnGoods() {
+        StandIn.add("goods", goods("首页好物", "0"));
+        StandIn.add("goods", goods("五粮液", "2"));
+        open().destroy();
+        // The home page kept the server's top categories; the next start shows them as tabs.
+        MainActivity activity = open().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        StandIn.idle();
+        List<String> shown = texts(((ViewGroup) pager.getChildAt(1)));
+        assertTrue(shown.contains("五粮液"));
+        assertTrue(shown.contains("白酒"));
+        assertFalse(shown.contains("首页好物"));
+    }
+
+    @Test
+    public void nearbySearchShowsOnlyMatchingMerchants() {
+        StandIn.add("merchants", "{\"shop_name\":\"阿香米线\",\"management_name\":\"美食\",\"distance\":\"0.8km\"}");
+        View page = tab(open().get(), R.id.btn_near);
+        assertTrue(texts(page).containsAll(Arrays.asList("老街面馆", "阿香米线")));
+        EditText search = page.findViewById(R.id.et_search);
+        search.setText("老街面馆");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.idle();
+        List<String> found = texts(page);
+        assertTrue(found.contains("老街面馆"));
+        assertFalse(found.contains("阿香米线"));
+    }
+
+    @Test
+    public void meAsksToLogInThenShowsTheUsersNameAndBalances() {
+        MainActivity activity = open().get();
+        tab(activity, R.id.btn_user).findViewById(R.id.rl_user_data).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.login();
+        View page = tab(open().get(), R.id.btn_me);
+        assertEquals("乐购用户", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("100", ((TextView) page.findViewById(R.id.tv_wallet)).getText().toString());
+    }
+
+    @Test
+    public void editedProfileShowsAfterReturning() {
+        StandIn.login();
+        ActivityController<MainActivity> main = open();
+        View page = tab(main.get(), R.id.btn_user);
+        page.findViewById(R.id.rl_user_data).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        StandIn.idle();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("新昵称");
+        edit.findViewById(R.id.btn_save).performClick();
+        StandIn.idle();
+        assertEquals("新昵称", StandIn.records("users").get(0).getString("user_nicename"));
+        assertTrue(edit.isFinishing());
+        main.restart().start().resume();
+        StandIn.idle();
+        assertEquals("新昵称", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void bonusOfferedByTheServerIsClaimedOnItsPage() {
+        StandIn.login();
+        MainActivity activity = open().get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.img_bonus).performClick();
+        StandIn.idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RedPacketBonusDialog");
+        assertEquals("5", ((TextView) dialog.getDialog().findViewById(R.id.tv_value)).getText().toString());
+        dialog.getDialog().findViewById(R.id.btn_claim).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").startsWith("/index.php?g=Appapi&m=Cash&a=redEnvelopes&uid="));
+    }
+
+    private final List<Object> mEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onLocation(LocationEvent e) {
+        mEvents.add(e);
+    }
+
+    @Subscribe
+    public void onLocationFail(LocationFailEvent e) {
+        mEvents.add(e);
+    }
+
+    @Test
+    public void locationFixIsKeptAndAnnouncedAndNoProviderIsAFailure() {
+        EventBus.getDefault().register(this);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ALiMaoLocationUtil.getInstance().startLocation();
+        ALiMaoLocationUtil.getInstance().setNeedPostLocationEvent(true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        shadowOf(manager).simulateLocation(fix);
+        StandIn.idle();
+        assertEquals("30.25", AppTypeConfig.getLat());
+        assertEquals("120.16", AppTypeConfig.getLng());
+        assertTrue(mEvents.get(0) instanceof LocationEvent);
+        ALiMaoLocationUtil.getInstance().stopLocation();
+
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ALiMaoLocationUtil.getInstance().startLocation();
+        ALiMaoLocationUtil.getInstance().setNeedPostLocationEvent(true);
+        StandIn.idle();
+        assertEquals(2, mEvents.size());
+        assertTrue(mEvents.get(1) instanceof LocationFailEvent);
+        EventBus.getDefault().unregister(this);
+    }
+}
