@@ -25,6 +25,8 @@ import com.pelbelia.main.view.WordWrapView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Arrays;
+
 /**
  * 直播搜索
  */
@@ -97,9 +99,7 @@ public class LiveSearchActivity extends AbsActivity implements View.OnClickListe
     private void doSearch(String key) {
         if(type==0){//商品的搜索记录
             String keyStr=AppTypeConfig.getGoodsSearch();
-            // contains does substring matching on the whole string, so a key that is part of an
-            // earlier entry, e.g. "ab" after "abc", is not added.
-            if (!keyStr.contains(key)){
+            if (!Arrays.asList(keyStr.split(",")).contains(key)){
                 if(TextUtils.isEmpty(AppTypeConfig.getGoodsSearch())){
                     AppTypeConfig.writeGoodsSearch(key);
                 }else{
@@ -115,7 +115,7 @@ public class LiveSearchActivity extends AbsActivity implements View.OnClickListe
             }
         }else if(type==1){//直播的搜索记录
             String keyStr=AppTypeConfig.getLiveSearch();
-            if (!keyStr.contains(key)){
+            if (!Arrays.asList(keyStr.split(",")).contains(key)){
                 if(TextUtils.isEmpty(AppTypeConfig.getLiveSearch())){
                     AppTypeConfig.writeLiveSearch(key);
                 }else{
