@@ -1,6 +1,7 @@
 package com.pelbelia.main.activity.union;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -274,5 +276,26 @@ public class UnionMerchantTest {
         click(edit, R.id.tv_submit);
         assertEquals("25", StandIn.records("acts").get(0).getString("price"));
         assertEquals(3, StandIn.records("acts").size());
+    }
+
+    @Test
+    public void merchantRenamesTheShopAndSetsItsHoursSeenOnTheShopPage() {
+        MerchantInfoActivity centre = open(MerchantInfoActivity.class, "merchantId", "1");
+        assertEquals("老街面馆", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
+        click(centre, R.id.tv_update);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("老街面馆二号店");
+        rename.findViewById(R.id.tv_submit).performClick();
+        StandIn.idle();
+        click(centre, R.id.rl_open_time);
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((EditText) hours.findViewById(R.id.et_input)).setText("10:00-22:00");
+        confirmDialog();
+        assertEquals("10:00-22:00", ((TextView) centre.findViewById(R.id.tv_open_time)).getText().toString());
+
+        click(centre, R.id.rl_merchant_details);
+        MerchantDetails2Activity page = next(centre, MerchantDetails2Activity.class);
+        assertEquals("老街面馆二号店", ((TextView) page.findViewById(R.id.tv_shopName)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_openTime)).getText().toString().contains("10:00-22:00"));
     }
 }

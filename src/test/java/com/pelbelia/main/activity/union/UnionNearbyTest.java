@@ -6,6 +6,7 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -206,5 +207,18 @@ public class UnionNearbyTest {
         UnionEvaListActivity shopList = open(UnionEvaListActivity.class, "UserType", "3", "ShopId", "1");
         assertEquals(1, rows(shopList, R.id.refreshView));
         assertEquals("味道不错", ((TextView) row(shopList, R.id.refreshView, 0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void shopPageShowsItsCardsActivitiesAndReviews() {
+        MerchantDetailsActivity shop = open(MerchantDetailsActivity.class, "merchantId", "1");
+        assertEquals("老街面馆", ((TextView) shop.findViewById(R.id.tv_shop_name)).getText().toString());
+        LinearLayout cards = shop.findViewById(R.id.ll_card);
+        assertEquals(1, cards.getChildCount());
+        assertEquals("十次面卡", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_cardName)).getText().toString());
+        LinearLayout acts = shop.findViewById(R.id.ll_act);
+        assertEquals("双人套餐", ((TextView) acts.getChildAt(0).findViewById(R.id.tv_act_name)).getText().toString());
+        LinearLayout reviews = shop.findViewById(R.id.ll_eva);
+        assertEquals("面很筋道", ((TextView) reviews.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 }
