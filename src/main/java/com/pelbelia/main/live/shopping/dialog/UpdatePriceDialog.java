@@ -76,9 +76,7 @@ public class UpdatePriceDialog extends Dialog {
       tv_priceUpdate.setOnClickListener(
           view1 -> {
             String price = et_price.getText().toString();
-            // The edited price is compared with market_selling, not with the price field shown in
-            // the box, so an unchanged display value can still be submitted.
-            if (price.trim().equals(goodsShoppingBean.market_selling)) {
+            if (price.trim().equals(goodsShoppingBean.price)) {
               ToastUtil.show("商品价格无修改");
               return;
             }
