@@ -229,7 +229,7 @@ public class UnionOrderInfoActivity extends AbsActivity implements View.OnClickL
             showDialog(mProductName,mProductCode);
         } else if (id == R.id.img_call) {
             Intent intent1 = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + mPhone);
+            Uri data = Uri.parse("tel:" + mShopPhone);
             intent1.setData(data);
             mContext.startActivity(intent1);
         } else if (id == R.id.rl_shop) {
