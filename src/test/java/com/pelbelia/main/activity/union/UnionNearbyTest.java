@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -220,5 +221,19 @@ public class UnionNearbyTest {
         assertEquals("双人套餐", ((TextView) acts.getChildAt(0).findViewById(R.id.tv_act_name)).getText().toString());
         LinearLayout reviews = shop.findViewById(R.id.ll_eva);
         assertEquals("面很筋道", ((TextView) reviews.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void merchantTapShowsItsPlaceThroughTheMapAction() {
+        UnionMerchantActivity home = open(UnionMerchantActivity.class);
+        row(home, R.id.refreshView, 1).performClick();
+        Intent navi = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.taishihui.tsh.activity.mapNavi", navi.getAction());
+        assertEquals(MapNaviActivity.class.getName(), home.getPackageManager().resolveActivity(navi, 0).activityInfo.name);
+        MapNaviActivity map = Robolectric.buildActivity(MapNaviActivity.class, navi).setup().get();
+        StandIn.idle();
+        assertEquals("老街面馆", ((TextView) map.findViewById(R.id.tv_name)).getText().toString());
+        click(map, R.id.tv_navi);
+        assertEquals("未安装地图应用", ShadowToast.getTextOfLatestToast());
     }
 }
