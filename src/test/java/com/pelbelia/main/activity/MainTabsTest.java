@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
@@ -22,6 +24,7 @@ import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
+import com.pelbelia.main.shop.ShopTypeActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.test.StandIn;
 
@@ -124,6 +127,22 @@ public class MainTabsTest {
         assertTrue(shown.contains("五粮液"));
         assertTrue(shown.contains("白酒"));
         assertFalse(shown.contains("首页好物"));
+    }
+
+    @Test
+    public void homeCategoryGridOpensThatCategorysPage() {
+        StandIn.add("goods", goods("五粮液", "2"));
+        StandIn.login();
+        View home = tab(open().get(), R.id.btn_home);
+        texts(home);
+        GridView grid = home.findViewById(R.id.gv_type);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent intent = shadowOf((Activity) home.getContext()).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("TypeId"));
+        Activity page = Robolectric.buildActivity(ShopTypeActivity.class, intent).setup().get();
+        StandIn.idle();
+        List<String> shown = texts(page.findViewById(R.id.fl_root).getRootView());
+        assertTrue(shown.containsAll(Arrays.asList("酒水饮料", "白酒", "五粮液")));
     }
 
     @Test
