@@ -163,6 +163,16 @@ public class WalletTest {
         }
         WalletDetailsActivity a = open(WalletDetailsActivity.class, new Intent().putExtra("MoneyType", 1));
         assertEquals("100", ((TextView) a.findViewById(R.id.tv_jifen)).getText().toString());
+        for (int i = 0; i < 20; i++) {
+            StandIn.add("income", "{\"uid\":\"1\",\"money_type\":\"3\",\"type\":\"0\",\"action\":\"入账\",\"money\":\"+1\"}");
+        }
+        a = open(WalletDetailsActivity.class, new Intent().putExtra("MoneyType", 3));
+        RecyclerView rv = a.findViewById(R.id.rv);
+        assertEquals(21, rv.getAdapter().getItemCount());
+        rv.smoothScrollToPosition(20); // scrolling to the end asks for page 2
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        StandIn.idle();
+        assertEquals(22, rv.getAdapter().getItemCount());
     }
 
     @Test
