@@ -203,4 +203,13 @@ public class WalletTest {
         CashListAdapter cash = (CashListAdapter) ((CommonRefreshView) page.findViewById(R.id.refreshView)).getRecyclerView().getAdapter();
         assertEquals("100", cash.getList().get(0).getAmount());
     }
+
+    @Test
+    public void withdrawalBeforeRealNameCheckLeadsToIt() {
+        StandIn.set("withdrawal_info", "2", "{\"uid\":\"9\"}"); // no withdrawal account: the server answers 1001
+        CashWithdrawalActivity a = open(CashWithdrawalActivity.class, new Intent().putExtra("mode", 0));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("实名认证"));
+        clickDialog(R.id.btn_confirm);
+        assertEquals(AuthRealActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
