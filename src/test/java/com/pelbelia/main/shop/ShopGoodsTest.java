@@ -1,0 +1,149 @@
+package com.pelbelia.main.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.main.R;
+import com.pelbelia.test.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.pelbelia.main.live.MallOrderTest.click;
+import static com.pelbelia.main.live.MallOrderTest.list;
+import static com.pelbelia.main.live.MallOrderTest.open;
+import static com.pelbelia.main.live.MallOrderTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seller's goods: upload, put up and take down, delete, freight templates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopGoodsTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.login();
+    }
+
+    private static JSONObject goods(String id) {
+        for (JSONObject g : StandIn.records("goods")) {
+            if (id.equals(g.getString("product_id"))) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the "+" cell of an upload grid and answers the picker with one new picture. */
+    private static void addPicture(GoodsUploadActivity a, int grid, String name) throws Exception {
+        RecyclerView rv = a.findViewById(grid);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.img).performClick();
+        File picture = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int uploads = StandIn.records("uploads").size();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        for (int i = 0; i < 250 && StandIn.records("uploads").size() == uploads; i++) {
+            Thread.sleep(20);
+            StandIn.idle();
+        }
+    }
+
+    @Test
+    public void uploadAGoodWithPicturesAndSeeItInMyShop() throws Exception {
+        MyShopGoodsActivity shop = open(MyShopGoodsActivity.class, new Intent());
+        click(shop, R.id.tv_up_goods);
+        GoodsUploadActivity upload = open(GoodsUploadActivity.class, shadowOf(shop).getNextStartedActivityForResult().intent);
+        addPicture(upload, R.id.rv_main, "main.png");
+        addPicture(upload, R.id.rv_details, "detail.png");
+        ((EditText) upload.findViewById(R.id.et_name)).setText("云南普洱");
+        ((EditText) upload.findViewById(R.id.et_price)).setText("128");
+        ((EditText) upload.findViewById(R.id.et_stock)).setText("20");
+        click(upload, R.id.tv_freight);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("FreeId", "1").putExtra("FreeName", "全国包邮"));
+        click(upload, R.id.tv_submit);
+        assertTrue(upload.isFinishing());
+        JSONObject saved = StandIn.records("goods").get(StandIn.records("goods").size() - 1);
+        assertEquals("云南普洱", saved.getString("product_name"));
+        assertEquals("1", saved.getString("freight_id"));
+        assertTrue(saved.getString("img").startsWith("http"));
+        assertTrue(saved.getString("detail_img").startsWith("http"));
+
+        click(shop, R.id.tv_type_3);
+        assertEquals(1, list(shop).getAdapter().getItemCount());
+        assertEquals("云南普洱", ((TextView) row(shop, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void takeAGoodDownAndPutItUp() throws Exception {
+        MyShopGoodsActivity shop = open(MyShopGoodsActivity.class, new Intent());
+        assertEquals("下架商品", ((TextView) row(shop, 0).findViewById(R.id.tv_button)).getText().toString());
+        row(shop, 0).findViewById(R.id.tv_button).performClick();
+        StandIn.idle();
+        assertEquals("0", goods("7").getString("status"));
+        assertEquals(0, list(shop).getAdapter().getItemCount());
+
+        click(shop, R.id.tv_type_2);
+        assertEquals("上架商品", ((TextView) row(shop, 0).findViewById(R.id.tv_button)).getText().toString());
+        Thread.sleep(510); // canClick lets one click through every 500 ms
+        row(shop, 0).findViewById(R.id.tv_button).performClick();
+        StandIn.idle();
+        assertEquals("1", goods("7").getString("status"));
+    }
+
+    @Test
+    public void deleteAGoodOfTheCloudWarehouse() {
+        StandIn.add("goods", "{\"product_id\":\"30\",\"uid\":\"1\",\"status\":1,\"is_push\":1,\"product_name\":\"云仓好茶\",\"price\":\"50\"}");
+        MyShopGoodsActivity shop = open(MyShopGoodsActivity.class, new Intent());
+        assertEquals(2, list(shop).getAdapter().getItemCount());
+        row(shop, 1).findViewById(R.id.tv_button).performClick();
+        StandIn.idle();
+        assertEquals(null, goods("30"));
+        assertEquals(1, list(shop).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addAFreightTemplateAndPickIt() {
+        FreightTemplateActivity templates = open(FreightTemplateActivity.class, new Intent());
+        click(templates, R.id.tv_add);
+        AddFreightActivity add = open(AddFreightActivity.class, shadowOf(templates).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_model_name)).setText("江浙沪包邮");
+        ((EditText) add.findViewById(R.id.et_mr_num)).setText("1");
+        ((EditText) add.findViewById(R.id.et_mr_money)).setText("8");
+        ((EditText) add.findViewById(R.id.et_add_num)).setText("1");
+        ((EditText) add.findViewById(R.id.et_add_money)).setText("2");
+        click(add, R.id.tv_submit);
+        assertEquals("江浙沪包邮", StandIn.records("freight").get(1).getString("name"));
+
+        templates = open(FreightTemplateActivity.class, new Intent());
+        LinearLayout rows = templates.findViewById(R.id.ll_root);
+        assertEquals(4, rows.getChildCount()); // a row and a divider each
+        rows.getChildAt(2).performClick();
+        Intent result = shadowOf(templates).getResultIntent();
+        assertEquals("江浙沪包邮", result.getStringExtra("FreeName"));
+        assertEquals(StandIn.records("freight").get(1).getString("id"), result.getStringExtra("FreeId"));
+    }
+}
