@@ -83,6 +83,8 @@ public class AccountSideTest {
     @Test
     public void settingsShowVersionAndCacheAndClearIt() {
         MoreActivity a = open(MoreActivity.class, new Intent());
+        a.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertEquals(VersionUtil.getVersionName(), text(row(rv, 3), R.id.text));
         assertEquals(GlideCatchUtil.getInstance().getCacheSize(), text(row(rv, 4), R.id.text));
