@@ -80,7 +80,7 @@ public class UnionMerchantTest {
     }
 
     @Test
-    public void shopCardIsCreatedPutUpAndDownAndListed() {
+    public void shopCardIsCreatedPutUpAndDownAndListed() throws InterruptedException {
         AddShopCardActivity add = open(AddShopCardActivity.class);
         ((EditText) add.findViewById(R.id.et_cardName)).setText("五次洗车卡");
         ((EditText) add.findViewById(R.id.et_bonusMoney)).setText("2");
@@ -106,6 +106,7 @@ public class UnionMerchantTest {
         click(manage, R.id.tv_online);
         assertEquals(2, rows(manage, R.id.refreshView));
         assertEquals(2, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
+        Thread.sleep(550);
         row(manage, R.id.refreshView, 1).findViewById(R.id.tv_btn).performClick();
         StandIn.idle();
         assertEquals(1, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
