@@ -170,7 +170,13 @@ public class UnionMerchantTest {
 
     @Test
     public void merchantBalanceMovesToTheWallet() {
-        MerchantFinanceActivity finance = open(MerchantFinanceActivity.class, "merchantId", "1");
+        // the "me" page opens the finance page by its implicit action
+        Intent action = new Intent("com.taishihui.tsh.activity.merchantFinance").putExtra("merchantId", "1");
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(action, 0);
+        assertEquals(MerchantFinanceActivity.class.getName(), target.activityInfo.name);
+        MerchantFinanceActivity finance = Robolectric.buildActivity(MerchantFinanceActivity.class,
+                action.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
+        StandIn.idle();
         assertEquals("88.00", ((TextView) finance.findViewById(R.id.tv_money)).getText().toString());
         click(finance, R.id.ll_wallet);
         confirmDialog();
