@@ -1,7 +1,6 @@
 package com.pelbelia.main.activity.union;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -144,7 +143,7 @@ public class UnionPayActivity extends AbsActivity implements View.OnClickListene
         };
         if (mType == 1) {
             String money = et_money.getText().toString().trim();
-            if (TextUtils.isEmpty(money) || Double.parseDouble(money) <= 0) {
+            if (!money.matches("\\d+(\\.\\d+)?") || Double.parseDouble(money) <= 0) {
                 ToastUtil.show("请输入付款金额");
                 return;
             }
