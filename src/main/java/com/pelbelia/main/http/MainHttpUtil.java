@@ -259,7 +259,7 @@ public class MainHttpUtil {
     }
 
     public static void getPointsMall(int p, String categoryId, HttpCallback callback) {
-        post("Shop.getPointsMall", "getPointsMall", callback, "p", p, "category_id", categoryId);
+        post("Shop.getPointsMall", "getPointsMall", callback, "p", p, "category_id", "0".equals(categoryId) ? null : categoryId);
     }
 
     public static void getShopActInfo(int actType, HttpCallback2 callback) {
@@ -564,7 +564,7 @@ public class MainHttpUtil {
     }
 
     public static void getShopCardDetails(int type, String cardId, HttpCallback2 callback) {
-        post("Union.getCardDetails", "getShopCardDetails", callback, "type", type, "card_id", cardId);
+        post(type == 1 ? "Union.getMyCardDetails" : "Union.getCardDetails", "getShopCardDetails", callback, "type", type, "card_id", cardId);
     }
 
     public static void getShareShopCardImg(String vipId, HttpCallback2 callback) {

@@ -126,6 +126,9 @@ public class UnionMerchantTest {
         click(result, R.id.tv_card);
         MyCardActivity mine = next(result, MyCardActivity.class);
         assertEquals(1, rows(mine, R.id.refreshView));
+        row(mine, R.id.refreshView, 0).performClick();
+        ShopCardDetailsActivity card = next(mine, ShopCardDetailsActivity.class);
+        assertEquals(1, ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildCount());
     }
 
     @Test
