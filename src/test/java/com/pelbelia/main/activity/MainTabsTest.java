@@ -151,12 +151,19 @@ public class MainTabsTest {
         View page = tab(open().get(), R.id.btn_near);
         assertTrue(texts(page).containsAll(Arrays.asList("老街面馆", "阿香米线")));
         EditText search = page.findViewById(R.id.et_search);
-        search.setText("老街面馆");
+        search.setText("老街");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.idle();
         List<String> found = texts(page);
         assertTrue(found.contains("老街面馆"));
         assertFalse(found.contains("阿香米线"));
+        // A search handed to the app ("content") opens the nearby page on it.
+        Intent handed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("content", "阿香");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, handed).setup().get();
+        StandIn.idle();
+        found = texts(activity.findViewById(R.id.fl_main));
+        assertTrue(found.contains("阿香米线"));
+        assertFalse(found.contains("老街面馆"));
     }
 
     @Test
