@@ -1,0 +1,135 @@
+package com.pelbelia.main.shop;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbelia.common.AppTypeConfig;
+import com.pelbelia.main.R;
+import com.pelbelia.main.live.DiamondsActivity;
+import com.pelbelia.main.live.DiamondsRightsActivity;
+import com.pelbelia.main.live.GoodsInfoActivity;
+import com.pelbelia.main.marketing.SecKillActivity;
+import com.pelbelia.test.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pelbelia.main.live.MallOrderTest.click;
+import static com.pelbelia.main.live.MallOrderTest.list;
+import static com.pelbelia.main.live.MallOrderTest.open;
+import static com.pelbelia.main.live.MallOrderTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mall's zones: reviews, points mall, flash sale, promotion page, diamond goods and rights.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallZonesTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.login();
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static TextView firstText(android.view.View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = firstText(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv;
+    }
+
+    @Test
+    public void listAGoodsReviews() {
+        GoodsInfoActivity goods = open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7"));
+        assertEquals("评价(1)", text(goods.getWindow().getDecorView(), R.id.tv_evaluate));
+        click(goods, R.id.tv_all);
+        GoodsEvaluateListActivity reviews = open(GoodsEvaluateListActivity.class, shadowOf(goods).getNextStartedActivity());
+        LinearLayout chips = reviews.findViewById(R.id.ll_1);
+        assertEquals("中评(1)", ((TextView) chips.getChildAt(1)).getText().toString());
+        RecyclerView rv = laidOut(reviews.findViewById(R.id.rv));
+        assertEquals("一般", text(rv.getChildAt(1), R.id.tv_content));
+    }
+
+    @Test
+    public void thePointsMallListsGoodsByCategoryAndOpensOne() {
+        AppTypeConfig.writeShopTypes("[{\"category_id\":\"2\",\"category_name\":\"酒水饮料\"},{\"category_id\":\"3\",\"category_name\":\"生鲜果蔬\"}]");
+        PointsMallActivity mall = open(PointsMallActivity.class, new Intent());
+        assertEquals(2, list(mall).getAdapter().getItemCount());
+        GridView types = mall.findViewById(R.id.gv_type);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        StandIn.idle();
+        assertEquals(1, list(mall).getAdapter().getItemCount());
+        click(mall, R.id.gv_type);
+        row(mall, 0).performClick();
+        assertEquals("9", shadowOf(mall).getNextStartedActivity().getStringExtra("productId"));
+    }
+
+    @Test
+    public void aFlashSaleListsItsSessionsAndEachSessionsGoods() throws Exception {
+        SecKillActivity sale = open(SecKillActivity.class, new Intent());
+        RecyclerView sessions = laidOut(sale.findViewById(R.id.rv));
+        assertEquals(2, sessions.getAdapter().getItemCount());
+        assertEquals("距离本场结束", text(sale.getWindow().getDecorView(), R.id.tv_state));
+        assertEquals("高山绿茶 250g", text(row(sale, 0), R.id.goodsName));
+        row(sale, 0).performClick();
+        Intent goods = shadowOf(sale).getNextStartedActivity();
+        assertEquals("21", goods.getStringExtra("ActId"));
+
+        Thread.sleep(510); // canClick lets one click through every 500 ms
+        laidOut(sessions);
+        firstText(sessions.getChildAt(1)).performClick();
+        StandIn.idle();
+        assertEquals("距离本场开始", text(sale.getWindow().getDecorView(), R.id.tv_state));
+        assertEquals("积分好礼 果篮", text(row(sale, 0), R.id.goodsName));
+    }
+
+    @Test
+    public void thePromotionPageListsItsGoods() {
+        ShopActActivity act = open(ShopActActivity.class, new Intent().putExtra("ActType", 1));
+        assertEquals("限时抢购", text(act.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("距结束", text(act.getWindow().getDecorView(), R.id.tv_content));
+        LinearLayout goods = act.findViewById(R.id.ll_root);
+        assertEquals(1, goods.getChildCount());
+        assertEquals("高山绿茶 250g", text(goods.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void diamondGoodsAndMyRightsList() {
+        DiamondsActivity zone = open(DiamondsActivity.class, new Intent().putExtra("Type", 1));
+        RecyclerView rv = laidOut(((com.pelbelia.common.custom.CommonRefreshView) zone.findViewById(R.id.recyclerView)).getRecyclerView());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("钻石会员礼包", text(rv.getChildAt(0), R.id.tv_name));
+
+        DiamondsRightsActivity rights = open(DiamondsRightsActivity.class, new Intent());
+        rv = laidOut(((com.pelbelia.common.custom.CommonRefreshView) rights.findViewById(R.id.recyclerView)).getRecyclerView());
+        assertEquals("订单编号：H1001", text(rv.getChildAt(0), R.id.tv_order));
+        click(rights, R.id.tv_zs);
+        rv = laidOut(((com.pelbelia.common.custom.CommonRefreshView) rights.findViewById(R.id.recyclerView)).getRecyclerView());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("订单编号：D2001", text(rv.getChildAt(0), R.id.tv_order));
+    }
+}
