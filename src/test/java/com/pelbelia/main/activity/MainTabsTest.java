@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
@@ -211,6 +213,22 @@ public class MainTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").startsWith("/index.php?g=Appapi&m=Cash&a=redEnvelopes&uid="));
+    }
+
+    @Test
+    public void scannedWebAddressOpensInTheWebView() {
+        StandIn.login();
+        MainActivity activity = open().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ll_scan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity2.class.getName(), scan.getComponent().getClassName());
+        String page = CommonAppConfig.HOST + "/index.php?g=Appapi&m=Shop&a=pay";
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", page));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").startsWith(page));
     }
 
     private final List<Object> mEvents = new ArrayList<>();
