@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
+import com.pelbelia.main.live.LiveSearchActivity;
 import com.pelbelia.main.shop.ShopTypeActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
 import com.pelbelia.test.StandIn;
@@ -112,6 +115,19 @@ public class MainTabsTest {
         StandIn.add("goods", goods("首页好物", "0"));
         MainActivity activity = open().get();
         assertTrue(texts(activity.findViewById(R.id.fl_main)).contains("首页好物"));
+    }
+
+    @Test
+    public void homeSearchOpensTheMallSearchPageForTheWords() {
+        MainActivity activity = open().get();
+        activity.findViewById(R.id.rl_search).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        EditText words = Robolectric.buildActivity(LiveSearchActivity.class, intent).setup().get().findViewById(R.id.et_search);
+        words.setText("绿茶");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(HtmlConfig.SHOPPING_MALL_SEARCH + "&keywords=" + Uri.encode("绿茶"), web.getStringExtra("url"));
     }
 
     @Test
