@@ -28,6 +28,7 @@ import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.union.MerchantInfoActivity;
 import com.pelbelia.main.live.LiveSearchActivity;
 import com.pelbelia.main.shop.ShopTypeActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
@@ -194,6 +195,17 @@ public class MainTabsTest {
         View page = tab(open().get(), R.id.btn_me);
         assertEquals("乐购用户", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("100", ((TextView) page.findViewById(R.id.tv_wallet)).getText().toString());
+    }
+
+    @Test
+    public void merchantEntryOfMeOpensTheShopOnceTheServerAllowsIt() {
+        StandIn.login();
+        MainActivity activity = open().get();
+        tab(activity, R.id.btn_me).findViewById(R.id.rl_settleIn).performClick();
+        StandIn.idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MerchantInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("merchantId"));
     }
 
     @Test
