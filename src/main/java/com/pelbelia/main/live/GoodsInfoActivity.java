@@ -869,12 +869,11 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
     }
 
     /**
-     * A zero span schedules nothing. Note that only hours, minutes and seconds are checked, so an
-     * exact whole-day span also starts nothing. The task fires at once and then every second,
-     * posting to timeHandler so the views are updated on the main thread.
+     * A zero span schedules nothing. The task fires at once and then every second, posting to
+     * timeHandler so the views are updated on the main thread.
      */
     private void startRun() {
-        if (mHour == 0 && mMin == 0 && mSecond == 0) {
+        if (mDay == 0 && mHour == 0 && mMin == 0 && mSecond == 0) {
             return;
         }
         TimerTask task = new TimerTask() {
@@ -927,9 +926,7 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
 
     /**
      * Counts one second down and borrows from minutes, then hours. When hours go below zero, one
-     * day is taken and the clock is set to 00:00:00 rather than 23:59:59, so a countdown that
-     * crosses a day boundary jumps to zero time for that day. mDay may reach zero here while the
-     * handler still shows the remaining hours.
+     * day is taken and the clock is set to 23:59:59.
      */
     private void computeTime() {
         mSecond--;
@@ -941,9 +938,9 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
                 mHour--;
                 if (mHour < 0) {
                     mDay--;
-                    mHour =0;
-                    mMin =0;
-                    mSecond=0;
+                    mHour =23;
+                    mMin =59;
+                    mSecond=59;
                 }
             }
         }

@@ -327,9 +327,7 @@ public class ShopActActivity extends AbsActivity {
     };
 
     private void startRun() {
-        // Days are not checked, so a remainder of whole days with zero hours, minutes and seconds
-        // never starts the timer.
-        if (mHour == 0 && mMin == 0 && mSecond == 0) {
+        if (mDay == 0 && mHour == 0 && mMin == 0 && mSecond == 0) {
             return;
         }
         TimerTask mTask = new TimerTask() {
@@ -346,7 +344,7 @@ public class ShopActActivity extends AbsActivity {
 
     /**
      * Counts down one second, borrowing from minutes and hours; an hour borrow below zero takes
-     * one day and resets the clock to 00:00:00.
+     * one day and sets the clock to 23:59:59.
      */
     private void computeTime() {
         mSecond--;
@@ -358,9 +356,9 @@ public class ShopActActivity extends AbsActivity {
                 mHour--;
                 if (mHour < 0) {
                     mDay=mDay-1;
-                    mHour = 0;
-                    mMin = 0;
-                    mSecond = 0;
+                    mHour = 23;
+                    mMin = 59;
+                    mSecond = 59;
                 }
             }
         }
