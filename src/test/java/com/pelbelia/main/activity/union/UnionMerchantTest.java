@@ -148,6 +148,11 @@ public class UnionMerchantTest {
             }
         }
         assertEquals("返回", ((TextView) writeOff.findViewById(R.id.tv_submit)).getText().toString());
+
+        CodeWrieOffActivity again = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+        StandIn.idle();
+        assertEquals(View.GONE, again.findViewById(R.id.rl_order).getVisibility());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_input)).getText().toString());
     }
 
     @Test

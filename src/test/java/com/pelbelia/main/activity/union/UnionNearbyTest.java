@@ -103,7 +103,9 @@ public class UnionNearbyTest {
     @Test
     public void appointmentIsInBothListsUntilCancelled() {
         StandIn.login();
-        AppointmentMerchantActivity book = open(AppointmentMerchantActivity.class, "merchantId", "1");
+        MerchantDetails2Activity shop = open(MerchantDetails2Activity.class, "merchantId", "1");
+        click(shop, R.id.rl_yuYue);
+        AppointmentMerchantActivity book = next(shop, AppointmentMerchantActivity.class);
         ((EditText) book.findViewById(R.id.et_num)).setText("2");
         ((EditText) book.findViewById(R.id.et_phone)).setText("13800000000");
         ((TextView) book.findViewById(R.id.tv_time)).setText("2026-12-20 18:00");
@@ -123,6 +125,12 @@ public class UnionNearbyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         StandIn.idle();
         assertEquals("2", StandIn.records("appointments").get(0).getString("state"));
+
+        StandIn.set("merchants", "1", "{\"is_subscribe\":0}");
+        MerchantDetails2Activity closed = open(MerchantDetails2Activity.class, "merchantId", "1");
+        click(closed, R.id.rl_yuYue);
+        assertEquals("商家暂未开启预约", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test
