@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +82,9 @@ public class UnionMerchantTest {
 
     @Test
     public void shopCardIsCreatedPutUpAndDownAndListed() throws InterruptedException {
-        AddShopCardActivity add = open(AddShopCardActivity.class);
+        ShopCardManageActivity manage = open(ShopCardManageActivity.class);
+        click(manage, R.id.tv_add);
+        AddShopCardActivity add = next(manage, AddShopCardActivity.class);
         ((EditText) add.findViewById(R.id.et_cardName)).setText("五次洗车卡");
         ((EditText) add.findViewById(R.id.et_bonusMoney)).setText("2");
         ((EditText) add.findViewById(R.id.et_price)).setText("80");
@@ -94,7 +97,6 @@ public class UnionMerchantTest {
         assertEquals("五次洗车卡", card.getString("vip_name"));
         assertEquals("0", card.getString("state"));
 
-        ShopCardManageActivity manage = open(ShopCardManageActivity.class);
         click(manage, R.id.tv_examine);
         assertEquals(1, rows(manage, R.id.refreshView));
         StandIn.set("cards", card.getString("id"), "{\"state\":1}");
@@ -194,7 +196,11 @@ public class UnionMerchantTest {
 
     @Test
     public void agentSeesTheMerchantsWhoOpenedHim() {
-        AddMerchantAgentActivity add = open(AddMerchantAgentActivity.class);
+        ActivityController<MerchantAgentListActivity> list = Robolectric.buildActivity(MerchantAgentListActivity.class).setup();
+        StandIn.idle();
+        assertEquals(0, rows(list.get(), R.id.refreshView));
+        click(list.get(), R.id.tv_add);
+        AddMerchantAgentActivity add = next(list.get(), AddMerchantAgentActivity.class);
         ((EditText) add.findViewById(R.id.et_search)).setText("13900000002");
         StandIn.idle();
         assertEquals("小李", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
@@ -202,7 +208,9 @@ public class UnionMerchantTest {
         List<JSONObject> agents = StandIn.records("agents");
         assertEquals(1, agents.size());
         assertEquals("2", agents.get(0).getString("touid"));
-        assertEquals(1, rows(open(MerchantAgentListActivity.class), R.id.refreshView));
+        list.pause().resume();
+        StandIn.idle();
+        assertEquals(1, rows(list.get(), R.id.refreshView));
 
         CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         MainHttpUtil.getBaseInfo(null);

@@ -136,10 +136,9 @@ public class UnionNearbyTest {
     @Test
     public void thirdPartyPaymentStaysUnpaid() {
         StandIn.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionPayActivity.class)
-                .putExtra("Type", 1).putExtra("MerchantId", "1");
-        UnionPayActivity pay = Robolectric.buildActivity(UnionPayActivity.class, intent).setup().get();
-        StandIn.idle();
+        MerchantDetails2Activity shop = open(MerchantDetails2Activity.class, "merchantId", "1");
+        click(shop, R.id.rl_buy);
+        UnionPayActivity pay = next(shop, UnionPayActivity.class);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.et_money).getVisibility());
         ((EditText) pay.findViewById(R.id.et_money)).setText("20");
         click(pay, R.id.ll_ali);
@@ -151,7 +150,9 @@ public class UnionNearbyTest {
 
     @Test
     public void shopPhotosAreListed() {
-        assertEquals(2, rows(open(ShopPhotoActivity.class, "ShopId", "1"), R.id.refreshView));
+        MerchantDetailsActivity shop = open(MerchantDetailsActivity.class, "merchantId", "1");
+        click(shop, R.id.ll_photo_num);
+        assertEquals(2, rows(next(shop, ShopPhotoActivity.class), R.id.refreshView));
     }
 
     static View row(Activity activity, int refreshViewId, int position) {
