@@ -76,14 +76,13 @@ public class AddFreightActivity extends AbsActivity implements View.OnClickListe
         // The province list is fetched again when the cache is empty or shorter than 20
         // characters, and the result is stored as Arrays.toString of the returned entries.
         if (AppTypeConfig.getProvince().isEmpty() || AppTypeConfig.getProvince().length() < 20) {
-            // This request runs asynchronously, and initLiveType below reads the cache straight
-            // away. On a launch with no cache, the region list is built from the old (possibly
-            // empty) value and only picks up the fetched data on a later launch.
+            // This request runs asynchronously: the region list is built again once it answers.
             CommonHttpUtil.getProvinceList(new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
                     if (code == 0) {
                         AppTypeConfig.writeProvince(Arrays.toString(info));
+                        initLiveType();
                     }
                 }
             });

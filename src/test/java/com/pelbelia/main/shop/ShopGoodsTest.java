@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.main.R;
 import com.pelbelia.test.StandIn;
 
@@ -135,8 +136,22 @@ public class ShopGoodsTest {
         ((EditText) add.findViewById(R.id.et_mr_money)).setText("8");
         ((EditText) add.findViewById(R.id.et_add_num)).setText("1");
         ((EditText) add.findViewById(R.id.et_add_money)).setText("2");
+        click(add, R.id.img_condition);
+        click(add, R.id.rl_2); // the free-shipping regions, from the provinces fetched on this first launch
+        ListDataDialog regions = (ListDataDialog) add.getSupportFragmentManager().findFragmentByTag("listDataDialog");
+        RecyclerView rv = regions.getDialog().findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        rv.getChildAt(0).performClick();
+        regions.dismiss();
+        StandIn.idle();
+        assertEquals("北京", ((TextView) add.findViewById(R.id.tv_free_region)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_free_num)).setText("2");
         click(add, R.id.tv_submit);
-        assertEquals("江浙沪包邮", StandIn.records("freight").get(1).getString("name"));
+        JSONObject template = StandIn.records("freight").get(1);
+        assertEquals("江浙沪包邮", template.getString("name"));
+        assertEquals("1", template.getString("region2"));
+        assertEquals("2", template.getString("free_num"));
 
         templates = open(FreightTemplateActivity.class, new Intent());
         LinearLayout rows = templates.findViewById(R.id.ll_root);
