@@ -69,7 +69,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
     private TextView tv_shop_name, tv_content, tv_fen, tv_money, tv_typeAndAddress, tv_openTime, tv_address, tv_phone_num;
     private MyRatingBar ratingBar;
     private LinearLayout ll_act, ll_eva, ll_eva_view, ll_photo_num, ll_shop_card, ll_card;
-    private LinearLayout ll_recommend_act, ll_other_act, ll_near_act, ll_shop_act;
+    private LinearLayout ll_recommend_act, ll_other_act, ll_near_act, ll_shop_act, ll_other_card;
     private RelativeLayout rl_all_eva, rl_more_act, rl_more_comment, rl_more_home;
     private TextView tv_all_eva, tv_appoint, tv_other_act, tv_info, tv_other_card, tv_join;
     private ImageView img_arrow_eva, img_arrow, img_more;
@@ -135,6 +135,7 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
         ll_near_act = findViewById(R.id.ll_near_act);
         tv_appoint = findViewById(R.id.tv_appoint);
         ll_other_act = findViewById(R.id.ll_other_act);
+        ll_other_card = findViewById(R.id.ll_other_card);
         tv_other_act = findViewById(R.id.tv_other_act);
         img_arrow = findViewById(R.id.img_arrow);
         tv_info = findViewById(R.id.tv_info);
@@ -253,10 +254,10 @@ public class MerchantDetailsActivity extends AbsActivity implements HolderCreato
                             initShopCard(detailsBean.shop_vip_info.get(i));
                         }
                         if (detailsBean.shop_vip_info.size() >= 2) {
-                            ll_other_act.setVisibility(View.VISIBLE);
+                            ll_other_card.setVisibility(View.VISIBLE);
                             tv_other_card.setText("查看全部卡券");
                         } else {
-                            ll_other_act.setVisibility(View.GONE);
+                            ll_other_card.setVisibility(View.GONE);
                         }
                     } else {
                         ll_shop_card.setVisibility(View.GONE);

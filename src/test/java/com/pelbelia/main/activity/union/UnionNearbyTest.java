@@ -226,6 +226,7 @@ public class UnionNearbyTest {
         LinearLayout cards = shop.findViewById(R.id.ll_card);
         assertEquals(1, cards.getChildCount());
         assertEquals("十次面卡", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_cardName)).getText().toString());
+        assertEquals(View.GONE, shop.findViewById(R.id.ll_other_card).getVisibility());
         LinearLayout acts = shop.findViewById(R.id.ll_act);
         assertEquals("双人套餐", ((TextView) acts.getChildAt(0).findViewById(R.id.tv_act_name)).getText().toString());
         LinearLayout reviews = shop.findViewById(R.id.ll_eva);
