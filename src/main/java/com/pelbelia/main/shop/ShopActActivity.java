@@ -94,6 +94,7 @@ public class ShopActActivity extends AbsActivity {
         layoutParams1.setMargins(DpUtil.dp2px(15), ScreenDimenUtil.getInstance().
                 getStatusBarHeight(), 0, 0);
         btn_back.setLayoutParams(layoutParams1);
+        btn_back.setOnClickListener(v -> onBackPressed());
         img_top = findViewById(R.id.img_top);
         img_bottom = findViewById(R.id.img_bottom);
         ll_root = findViewById(R.id.ll_root);

@@ -25,6 +25,7 @@ import static com.pelbelia.main.live.MallOrderTest.list;
 import static com.pelbelia.main.live.MallOrderTest.open;
 import static com.pelbelia.main.live.MallOrderTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +116,8 @@ public class MallZonesTest {
         LinearLayout goods = act.findViewById(R.id.ll_root);
         assertEquals(1, goods.getChildCount());
         assertEquals("高山绿茶 250g", text(goods.getChildAt(0), R.id.tv_name));
+        act.findViewById(R.id.btn_back).performClick();
+        assertTrue(act.isFinishing());
     }
 
     @Test
