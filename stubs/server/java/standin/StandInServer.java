@@ -210,6 +210,12 @@ public class StandInServer {
             return result(1001, "unknown service " + service, null);
         }
         JSONObject data = answer(line, args);
+        // A line named "Module.action+" also runs after a successful Module.action (its answer unused),
+        // for a service that changes two tables.
+        Line also = mServices.get(service + "+");
+        if (also != null && data.getIntValue("code") == 0) {
+            answer(also, args);
+        }
         if (line.table.equals("users") && GENERIC.contains(line.op)) {
             // A user record read through a generic line never shows the password or the token.
             data = JSON.parseObject(data.toJSONString());

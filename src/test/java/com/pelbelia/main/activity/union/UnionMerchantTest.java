@@ -20,6 +20,7 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.UserBackgroundImgActivity;
 import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.test.StandIn;
 
@@ -302,7 +303,7 @@ public class UnionMerchantTest {
     }
 
     @Test
-    public void merchantRenamesTheShopAndSetsItsHoursSeenOnTheShopPage() {
+    public void merchantRenamesTheShopChangesItsLogoAndHoursSeenOnTheShopPage() throws Exception {
         MerchantInfoActivity centre = open(MerchantInfoActivity.class, "merchantId", "1");
         assertEquals("老街面馆", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
         click(centre, R.id.tv_update);
@@ -315,10 +316,21 @@ public class UnionMerchantTest {
         ((EditText) hours.findViewById(R.id.et_input)).setText("10:00-22:00");
         confirmDialog();
         assertEquals("10:00-22:00", ((TextView) centre.findViewById(R.id.tv_open_time)).getText().toString());
+        tap(centre, R.id.img_logo);
+        Intent toLogo = shadowOf(centre).getNextStartedActivityForResult().intent;
+        UserBackgroundImgActivity logo = Robolectric.buildActivity(UserBackgroundImgActivity.class, toLogo).setup().get();
+        click(logo, R.id.tv_up);
+        shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture(logo, "logo.png").getPath()))));
+        for (int i = 0; i < 200 && !logo.isFinishing(); i++) {
+            Thread.sleep(20);
+            StandIn.idle();
+        }
 
         click(centre, R.id.rl_merchant_details);
         MerchantDetails2Activity page = next(centre, MerchantDetails2Activity.class);
         assertEquals("老街面馆二号店", ((TextView) page.findViewById(R.id.tv_shopName)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_openTime)).getText().toString().contains("10:00-22:00"));
+        assertTrue(StandIn.records("merchants").get(0).getString("shop_picture").contains("/upload/"));
     }
 }
