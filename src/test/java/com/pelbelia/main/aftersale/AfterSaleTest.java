@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.main.R;
 import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
+import com.pelbelia.main.live.MallOrderTest;
 import com.pelbelia.main.live.goods.OrderDetailsActivity;
 import com.pelbelia.test.StandIn;
 
@@ -45,6 +46,7 @@ public class AfterSaleTest {
         JSONObject refund = StandIn.records("refunds").get(0);
         assertEquals("0", refund.getString("state"));
         assertEquals("99.00", refund.getString("refund_money"));
+        assertEquals(1, MallOrderTest.order().getIntValue("is_refund"));
 
         After_sale_Activity mine = open(After_sale_Activity.class, new Intent());
         assertEquals("申请中", ((TextView) row(mine, 0).findViewById(R.id.tv_after_status)).getText().toString());

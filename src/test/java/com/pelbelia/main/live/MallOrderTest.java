@@ -192,5 +192,6 @@ public class MallOrderTest {
         assertEquals("7", saved.getString("product_id"));
         assertEquals("很好喝", saved.getString("discuss_content"));
         assertEquals(5, saved.getIntValue("discuss_grade"));
+        assertEquals(1, order().getIntValue("is_discuss"));
     }
 }
