@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.main.R;
 import com.pelbelia.main.aftersale.merchant.After_sale_merchantActivity;
 import com.pelbelia.main.live.MallOrderTest;
+import com.pelbelia.main.live.goods.AddressListActivity;
+import com.pelbelia.main.live.goods.GoodsSendActivity;
 import com.pelbelia.main.live.goods.OrderDetailsActivity;
 import com.pelbelia.test.StandIn;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelbelia.main.live.MallOrderTest.click;
 import static com.pelbelia.main.live.MallOrderTest.list;
@@ -61,5 +64,47 @@ public class AfterSaleTest {
 
         mine = open(After_sale_Activity.class, new Intent());
         assertEquals("售后已完成", ((TextView) row(mine, 0).findViewById(R.id.tv_after_status)).getText().toString());
+    }
+
+    private static Details_Barter_Activity details(android.app.Activity list) {
+        row(list, 0).findViewById(R.id.tv_btn2).performClick();
+        return open(Details_Barter_Activity.class, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void returnTheGoodsToTheSellersAddressForARefund() {
+        seedOrder(2);
+        StandIn.add("address", "{\"uid\":\"1\",\"address_id\":\"8\",\"name\":\"店主\",\"mobile\":\"13900000000\",\"address\":\"仓库路2号\",\"is_default\":1}");
+        OrderDetailsActivity order = open(OrderDetailsActivity.class, new Intent().putExtra("userType", 2).putExtra("orderId", "100"));
+        order.findViewById(R.id.tv_btn1).performClick();
+        Barter_Activity barter = open(Barter_Activity.class, shadowOf(order).getNextStartedActivity());
+        barter.findViewById(R.id.ck_two).performClick();
+        Commit_Barter_Activity commit = open(Commit_Barter_Activity.class, shadowOf(barter).getNextStartedActivity());
+        ((EditText) commit.findViewById(R.id.et_reason)).setText("尺码不合适");
+        click(commit, R.id.tv_submit);
+
+        Details_Barter_Activity seller = details(open(After_sale_merchantActivity.class, new Intent()));
+        click(seller, R.id.tv_btn2); // agree
+        assertEquals("发送退货地址", ((TextView) seller.findViewById(R.id.tv_btn2)).getText().toString());
+        click(seller, R.id.tv_btn2);
+        AddressListActivity addresses = open(AddressListActivity.class, shadowOf(seller).getNextStartedActivity());
+        row(addresses, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        StandIn.idle();
+        assertEquals("8", StandIn.records("refunds").get(0).getString("address_id"));
+
+        Details_Barter_Activity buyer = details(open(After_sale_Activity.class, new Intent()));
+        click(buyer, R.id.tv_btn2); // send the goods back
+        GoodsSendActivity send = open(GoodsSendActivity.class, shadowOf(buyer).getNextStartedActivity());
+        ((EditText) send.findViewById(R.id.et_num)).setText("YT998");
+        click(send, R.id.rl_2);
+        row(send, 1).performClick();
+        click(send, R.id.tv_send);
+        assertEquals(5, StandIn.records("refunds").get(0).getIntValue("is_examine"));
+        assertEquals("中通快递", StandIn.records("refunds").get(0).getString("company"));
+
+        seller = details(open(After_sale_merchantActivity.class, new Intent()));
+        click(seller, R.id.tv_btn2); // the goods came back
+        assertEquals(1, StandIn.records("refunds").get(0).getIntValue("is_examine"));
     }
 }
