@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.bean.ListDataBean;
 import com.pelbelia.common.custom.CommonRefreshView;
@@ -22,7 +24,11 @@ import com.pelbelia.common.dialog.BindWxDialog;
 import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.common.dialog.LiveGoodsDialog;
 import com.pelbelia.common.dialog.PrivacyDialog;
+import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.sku.ProductSkuDialog;
+import com.pelbelia.main.http.MainHttpUtil;
+import com.pelbelia.main.live.GoodsInfoActivity;
+import com.pelbelia.main.live.MallOrderTest;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Test;
@@ -31,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,5 +175,35 @@ public class CommonDialogsTest {
         assertEquals("com.taishihui.tsh.live.goods.info", buy.getAction());
         assertEquals("7001", buy.getStringExtra("productId"));
         assertEquals("1", buy.getStringExtra("productNum"));
+    }
+
+    @Test
+    public void shareDialogSendsTheServersPosterToWeChat() throws Exception {
+        StandIn.start();
+        StandIn.login();
+        File png = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String[] poster = new String[1];
+        MainHttpUtil.uploadCover(png, new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                poster[0] = JSON.parseObject(info[0]).getString("url");
+            }
+        });
+        StandIn.idle();
+        StandIn.set("goods", "7", "{\"img_url\":\"" + poster[0] + "\"}");
+        GoodsInfoActivity goods = MallOrderTest.open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7"));
+        MallOrderTest.click(goods, R.id.img_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_wx).performClick();
+        StandIn.idle();
+        assertFalse(share.isShowing());
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
     }
 }
