@@ -22,9 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ShopPhotoActivity extends AbsActivity implements ShopPhotoAdapter.OnShopPhotoItemClickListener {
-    private CommonRefreshView refreshView;
+    protected CommonRefreshView refreshView;
     private ShopPhotoAdapter adapter;
-    private String mShopId;  // 门店id
+    protected String mShopId;  // 门店id
     private List<String> listImg;//图片预览。图片地址的集合
     private List<ImageView> listImgView;//图片预览。图片控件的集合
 
