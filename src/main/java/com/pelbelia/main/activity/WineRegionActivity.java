@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.sxh.picturebrowse.picutils.AllUtils;
 import com.to.aboomy.banner.Banner;
@@ -161,7 +160,8 @@ public class WineRegionActivity extends AbsActivity implements View.OnClickListe
             // the source.
             Glide.with(iv)
                     .load(data)
-                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

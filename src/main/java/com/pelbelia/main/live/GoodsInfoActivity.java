@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sxh.picturebrowse.picutils.AllUtils;
@@ -572,7 +571,7 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
             final ImageView iv = new ImageView(context);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Banner images skip both the memory and disk caches, so every page is loaded afresh.
-            Glide.with(iv).load(data).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(iv);
+            Glide.with(iv).load(data).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.pelbelia.main.R;
 
 import java.util.ArrayList;
@@ -91,14 +90,14 @@ public class GoodsUploadAdapter2 extends RecyclerView.Adapter<GoodsUploadAdapter
             String url = m.get("path").toString();
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(mContext)
-                        .load(url).apply(new RequestOptions().centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))  //缓存经过缩放等变换后的图像
+                        .load(url).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存经过缩放等变换后的图像
                         .into(holder.img);
             }else {
                 url = m.get("url").toString();
                 Glide.with(mContext)
-                        .load(url).apply(new RequestOptions().centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))  //缓存经过缩放等变换后的图像
+                        .load(url).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)  //缓存经过缩放等变换后的图像
                         .into(holder.img);
             }
 
