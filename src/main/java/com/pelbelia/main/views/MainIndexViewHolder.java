@@ -49,6 +49,7 @@ import com.pelbelia.main.shop.bean.ShoppingMallTypeBean;
 import com.pelbelia.main.utils.Encript;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -241,6 +242,24 @@ public class MainIndexViewHolder extends AbsMainViewHolder implements View.OnCli
     }
 
     /**
+     * The recommend page has stored the categories: a start that found none stored (tab 0 only)
+     * builds their tabs now.
+     */
+    private void showTypes() {
+        if (mTypeList.size() > 1) {
+            return;
+        }
+        initTopData();
+        for (int i = 1; i < mTypeList.size(); i++) {
+            mViewList.add(new FrameLayout(mContext));
+        }
+        mViewPager.getAdapter().notifyDataSetChanged();
+        mViewPager.setOffscreenPageLimit(mTypeList.size() - 1);
+        mViewHolders = Arrays.copyOf(mViewHolders, mTypeList.size());
+        initIndicator();
+    }
+
+    /**
      * 加载页面数据
      */
     private void loadPageData(int position) {
@@ -261,6 +280,7 @@ public class MainIndexViewHolder extends AbsMainViewHolder implements View.OnCli
             // relies on it.
             if (position == 0) {
                 vh = shopRecommendViewHolder = new ShopRecommendViewHolder(mContext, frameLayout);
+                shopRecommendViewHolder.setOnTypes(this::showTypes);
             } else {
                 vh = shopTypeViewHolder = new ShopTypeViewHolder(mContext, frameLayout);
                 // shopTypeViewHolder ends up pointing at the last category page built, not at the

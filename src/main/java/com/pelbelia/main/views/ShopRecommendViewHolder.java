@@ -61,6 +61,7 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
     private List<ShopTopModelBean> modelBeanList;//购物专区模块
     private boolean isLoad = false;
     private ShopTopModelBean shopTopModelBean;
+    private Runnable mOnTypes;//分类存好后
 
     public ShopRecommendViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -69,6 +70,13 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
     @Override
     protected int getLayoutId() {
         return R.layout.view_shop_recommend;
+    }
+
+    /**
+     * Runs each time the top data has stored the categories.
+     */
+    public void setOnTypes(Runnable onTypes) {
+        mOnTypes = onTypes;
     }
 
 
@@ -183,6 +191,7 @@ public class ShopRecommendViewHolder extends AbsMainViewHolder implements
                     // calling the server again.
                     AppTypeConfig.writeShopTypes(gson.toJson(indexTopBean.product_category));
                     AppTypeConfig.writeShopFirstTypeData(gson.toJson(indexTopBean.product_category));
+                    mOnTypes.run();
                     if (null != mAdapter) {
 
                         mAdapter.initTime();

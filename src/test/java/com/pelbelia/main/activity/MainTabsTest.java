@@ -135,11 +135,11 @@ public class MainTabsTest {
     public void categoryTabShowsItsOwnGoods() {
         StandIn.add("goods", goods("首页好物", "0"));
         StandIn.add("goods", goods("五粮液", "2"));
-        open().destroy();
-        // The home page kept the server's top categories; the next start shows them as tabs.
+        // A fresh start shows the server's top categories as tabs once the home page has them.
         MainActivity activity = open().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList("首页", "酒水饮料", "生鲜果蔬"), texts(activity.findViewById(R.id.indicator)));
         pager.setCurrentItem(1);
         StandIn.idle();
         List<String> shown = texts(((ViewGroup) pager.getChildAt(1)));
