@@ -7,8 +7,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.http.CommonHttpUtil;
+import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
@@ -17,6 +20,8 @@ import com.pelbelia.main.views.MainIndexViewHolder;
 import com.pelbelia.main.views.MainNearViewHolder;
 import com.pelbelia.main.views.PersonalCenterViewHolder;
 import com.pelbelia.main.views.UserCenterViewHolder;
+
+import java.util.Arrays;
 
 /**
  * The launcher: a bottom bar over four pages, home (MainIndexViewHolder), nearby
@@ -61,7 +66,23 @@ public class MainActivity extends AbsActivity {
         });
         ALiMaoLocationUtil.getInstance().startLocation();
         // A search text handed in ("content") opens the nearby page, which searches it.
-        group.check(TAB_IDS[getIntent().hasExtra("content") ? 1 : 0]);
+        int first = TAB_IDS[getIntent().hasExtra("content") ? 1 : 0];
+        // The nearby page reads the stored service categories when it is built, so the first page
+        // is shown once the server has answered them.
+        CommonHttpUtil.getO2OType(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0) {
+                    AppTypeConfig.writeSerCats(Arrays.toString(info));
+                }
+                group.check(first);
+            }
+
+            @Override
+            public void onError() {
+                group.check(first);
+            }
+        });
     }
 
     private AbsMainViewHolder createPage(int position) {

@@ -167,22 +167,24 @@ public class MainTabsTest {
     @Test
     public void nearbySearchShowsOnlyMatchingMerchants() {
         StandIn.add("merchants", "{\"shop_name\":\"阿香米线\",\"management_name\":\"美食\",\"distance\":\"0.8km\"}");
+        // A search handed to the app ("content") opens the nearby page on it, and a fresh start
+        // first fetches the server's service categories for the page's type strip.
+        Intent handed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("content", "阿香");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, handed).setup().get();
+        StandIn.idle();
+        List<String> found = texts(activity.findViewById(R.id.fl_main));
+        assertTrue(found.contains("阿香米线"));
+        assertFalse(found.contains("老街面馆"));
+        assertEquals(Arrays.asList("美食", "休闲"), texts(activity.findViewById(R.id.ll_type)));
         View page = tab(open().get(), R.id.btn_near);
         assertTrue(texts(page).containsAll(Arrays.asList("老街面馆", "阿香米线")));
         EditText search = page.findViewById(R.id.et_search);
         search.setText("老街");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.idle();
-        List<String> found = texts(page);
+        found = texts(page);
         assertTrue(found.contains("老街面馆"));
         assertFalse(found.contains("阿香米线"));
-        // A search handed to the app ("content") opens the nearby page on it.
-        Intent handed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("content", "阿香");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, handed).setup().get();
-        StandIn.idle();
-        found = texts(activity.findViewById(R.id.fl_main));
-        assertTrue(found.contains("阿香米线"));
-        assertFalse(found.contains("老街面馆"));
     }
 
     @Test
