@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.dialog.PrivacyDialog;
 import com.pelbelia.common.http.CommonHttpUtil;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.ToastUtil;
@@ -83,6 +84,10 @@ public class MainActivity extends AbsActivity {
                 group.check(first);
             }
         });
+        // Each start asks until the user agrees; the dialog records the consent or ends the app.
+        if (AppTypeConfig.getPrivacy() == 0) {
+            new PrivacyDialog.Builder(mContext).create().show();
+        }
     }
 
     private AbsMainViewHolder createPage(int position) {

@@ -3,10 +3,12 @@ package com.pelbelia.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,6 +27,7 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.dialog.PrivacyDialog;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
@@ -43,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,6 +190,47 @@ public class MainTabsTest {
         found = texts(page);
         assertTrue(found.contains("老街面馆"));
         assertFalse(found.contains("阿香米线"));
+    }
+
+    @Test
+    public void privacyIsAskedUntilAgreedAndRefusingEndsTheApp() {
+        open();
+        // System.exit would end the tests' JVM: a security manager stops it and tells it was asked.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException(perm.getName());
+                }
+            }
+        });
+        try {
+            privacy().findViewById(R.id.tv_no).performClick();
+            fail("refusing should end the app");
+        } catch (SecurityException exit) {
+            assertEquals("exitVM.0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        open();
+        Dialog asked = privacy();
+        asked.findViewById(R.id.tv_yes).performClick();
+        assertFalse(asked.isShowing());
+        open();
+        assertEquals(asked, privacy());
+    }
+
+    /**
+     * The privacy dialog shown last.
+     */
+    private static Dialog privacy() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof PrivacyDialog) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no privacy dialog");
     }
 
     @Test
