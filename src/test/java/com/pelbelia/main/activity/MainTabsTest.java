@@ -3,10 +3,12 @@ package com.pelbelia.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,6 +27,7 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
+import com.pelbelia.common.dialog.PrivacyDialog;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
@@ -43,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,11 +140,11 @@ public class MainTabsTest {
     public void categoryTabShowsItsOwnGoods() {
         StandIn.add("goods", goods("首页好物", "0"));
         StandIn.add("goods", goods("五粮液", "2"));
-        open().destroy();
-        // The home page kept the server's top categories; the next start shows them as tabs.
+        // A fresh start shows the server's top categories as tabs once the home page has them.
         MainActivity activity = open().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(Arrays.asList("首页", "酒水饮料", "生鲜果蔬"), texts(activity.findViewById(R.id.indicator)));
         pager.setCurrentItem(1);
         StandIn.idle();
         List<String> shown = texts(((ViewGroup) pager.getChildAt(1)));
@@ -167,22 +172,65 @@ public class MainTabsTest {
     @Test
     public void nearbySearchShowsOnlyMatchingMerchants() {
         StandIn.add("merchants", "{\"shop_name\":\"阿香米线\",\"management_name\":\"美食\",\"distance\":\"0.8km\"}");
+        // A search handed to the app ("content") opens the nearby page on it, and a fresh start
+        // first fetches the server's service categories for the page's type strip.
+        Intent handed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("content", "阿香");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, handed).setup().get();
+        StandIn.idle();
+        List<String> found = texts(activity.findViewById(R.id.fl_main));
+        assertTrue(found.contains("阿香米线"));
+        assertFalse(found.contains("老街面馆"));
+        assertEquals(Arrays.asList("美食", "休闲"), texts(activity.findViewById(R.id.ll_type)));
         View page = tab(open().get(), R.id.btn_near);
         assertTrue(texts(page).containsAll(Arrays.asList("老街面馆", "阿香米线")));
         EditText search = page.findViewById(R.id.et_search);
         search.setText("老街");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.idle();
-        List<String> found = texts(page);
+        found = texts(page);
         assertTrue(found.contains("老街面馆"));
         assertFalse(found.contains("阿香米线"));
-        // A search handed to the app ("content") opens the nearby page on it.
-        Intent handed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("content", "阿香");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, handed).setup().get();
-        StandIn.idle();
-        found = texts(activity.findViewById(R.id.fl_main));
-        assertTrue(found.contains("阿香米线"));
-        assertFalse(found.contains("老街面馆"));
+    }
+
+    @Test
+    public void privacyIsAskedUntilAgreedAndRefusingEndsTheApp() {
+        open();
+        // System.exit would end the tests' JVM: a security manager stops it and tells it was asked.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException(perm.getName());
+                }
+            }
+        });
+        try {
+            privacy().findViewById(R.id.tv_no).performClick();
+            fail("refusing should end the app");
+        } catch (SecurityException exit) {
+            assertEquals("exitVM.0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        open();
+        Dialog asked = privacy();
+        asked.findViewById(R.id.tv_yes).performClick();
+        assertFalse(asked.isShowing());
+        open();
+        assertEquals(asked, privacy());
+    }
+
+    /**
+     * The privacy dialog shown last.
+     */
+    private static Dialog privacy() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof PrivacyDialog) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no privacy dialog");
     }
 
     @Test
