@@ -11,11 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.dialog.ProgressDiglogUtils;
+import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.SpUtil;
+import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
+import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.main.utils.Encript;
 
 /**
@@ -58,6 +64,38 @@ public class VipListActivity extends AbsActivity {
 
     private void initData() {
         dialogUitl.showLoadDialog("请稍后...", true);
+        ll_root.removeView(view);
+        MainHttpUtil.getVipList(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code != 0) {
+                    ToastUtil.show(msg);
+                    onError();
+                    return;
+                }
+                dialogUitl.dismiss();
+                for (String s : info) {
+                    JSONObject level = JSON.parseObject(s);
+                    TextView item = (TextView) getLayoutInflater().inflate(R.layout.item_vip_level, ll_root, false);
+                    item.setText(level.getString("name"));
+                    item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            initDialog(level.getString("content"), CommonAppConfig.HOST + level.getString("xy_url"),
+                                    CommonAppConfig.HOST + level.getString("pay_url"));
+                            dialog.show();
+                        }
+                    });
+                    ll_root.addView(item);
+                }
+            }
+
+            @Override
+            public void onError() {
+                dialogUitl.dismiss();
+                ll_root.addView(view);
+            }
+        });
     }
 
     private void initDialog(String str, String xyUrl, String payUrl) {

@@ -142,6 +142,10 @@ public class MainHttpUtil {
         post("User.getHotProgress", "hotProgress", callback, "p", p);
     }
 
+    public static void getVipList(HttpCallback callback) {
+        post("User.getVipList", "getVipList", callback);
+    }
+
     public static void uploadCover(File file, HttpCallback callback) {
         HttpClient.getInstance().upload("User.uploadCover", "uploadCover", file, callback);
     }

@@ -16,8 +16,10 @@ import com.makeramen.roundedimageview.RoundedDrawable;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.city.CityLocationActivity;
+import com.pelbelia.main.utils.Encript;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import static com.pelbelia.main.activity.WalletTest.clickDialog;
 import static com.pelbelia.main.activity.WalletTest.clickText;
 import static com.pelbelia.main.activity.WalletTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +160,18 @@ public class ProfileSideTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("13800000011");
         clickDialog(R.id.btn_confirm);
         assertEquals("13800000011", StandIn.records("users").get(0).getString("recommend_code"));
+    }
+
+    @Test
+    public void vipLevelsListedAndBuyOpensThePayPageWithTheUserAndSign() {
+        VipListActivity a = open(VipListActivity.class, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup list = a.findViewById(R.id.ll_root);
+        assertEquals(1 + StandIn.records("vip_levels").size(), list.getChildCount());
+        assertTrue(clickText(list, "服务商 ¥1999/年"));
+        clickDialog(R.id.tv_buy);
+        assertEquals(CommonAppConfig.HOST + "/index.php?g=Appapi&m=Vip&a=pay&id=2&userid=13800000000&sign="
+                + Encript.md5("13800000000YOUR_SIGN_SALT"), shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
