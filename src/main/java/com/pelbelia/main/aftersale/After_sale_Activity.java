@@ -62,7 +62,7 @@ public class After_sale_Activity extends AbsActivity implements View.OnClickList
             @Override
             public void loadData(int p, HttpCallback callback) {
 
-                MainHttpUtil.User_rf_list(p, callback);
+                loadList(p, callback);
             }
 
             @Override
@@ -114,9 +114,9 @@ public class After_sale_Activity extends AbsActivity implements View.OnClickList
             Intent intent = new Intent(mContext, Details_Barter_Activity.class);
             intent.putExtra("refund_id", order.getRefund_id());
             intent.putExtra("Mobile",order.getMobile());
-            // The detail screen receives type as the string "0", not an int, so it must be read
+            // The detail screen receives type as a string ("0"), not an int, so it must be read
             // back as a string extra.
-            intent.putExtra("type", "0");
+            intent.putExtra("type", getDetailsType());
             startActivity(intent);
         }else if (actionType==1){
             // ACTION_DIAL only fills in the dialer and needs no call permission; the user still
@@ -126,6 +126,20 @@ public class After_sale_Activity extends AbsActivity implements View.OnClickList
             intent.setData(data);
             mContext.startActivity(intent);
         }
+    }
+
+    /**
+     * One page of the user's own requests; the seller's list loads the requests on the seller's orders.
+     */
+    protected void loadList(int p, HttpCallback callback) {
+        MainHttpUtil.User_rf_list(p, callback);
+    }
+
+    /**
+     * The details' mode: "0" the buyer's, "1" the seller's.
+     */
+    protected String getDetailsType() {
+        return "0";
     }
 
     /**
