@@ -1,57 +1,22 @@
 package com.pelbelia.main.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.pelbelia.common.adapter.RefreshAdapter;
-import com.pelbelia.main.R;
 import com.pelbelia.main.bean.ImMsgOffcialBean;
 
 /**
  * Official notices; a tap hands the row to the item-click listener.
  */
-public class ImMsgOffcialAdapter extends RefreshAdapter<ImMsgOffcialBean> {
+public class ImMsgOffcialAdapter extends ImMsgAdapter<ImMsgOffcialBean> {
 
     public ImMsgOffcialAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Vh(mInflater.inflate(R.layout.item_im_msg, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        final ImMsgOffcialBean bean = mList.get(position);
-        final int pos = position;
-        Vh holder = (Vh) vh;
+    protected void onBind(Vh holder, ImMsgOffcialBean bean) {
         holder.mTitle.setText(bean.getTitle());
         holder.mContent.setText(bean.getSynopsis());
         holder.mTime.setText(bean.getAddtime());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(bean, pos);
-                }
-            }
-        });
-    }
-
-    static class Vh extends RecyclerView.ViewHolder {
-        TextView mTitle;
-        TextView mContent;
-        TextView mTime;
-
-        Vh(View itemView) {
-            super(itemView);
-            mTitle = itemView.findViewById(R.id.title);
-            mContent = itemView.findViewById(R.id.content);
-            mTime = itemView.findViewById(R.id.time);
-        }
     }
 }
