@@ -18,6 +18,7 @@ import com.pelbelia.main.R;
 public class EditTextDialog extends DialogFragment {
 
     private int mType;
+    protected String mText;
     private OnSubmitClick mOnSubmitClick;
 
     public EditTextDialog() {
@@ -34,12 +35,12 @@ public class EditTextDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null);
+        View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
         final EditText et_content = view.findViewById(R.id.et_content);
+        et_content.setText(mText);
         view.findViewById(R.id.tv_submit).setOnClickListener(v -> {
             String text = et_content.getText().toString().trim();
-            if (TextUtils.isEmpty(text)) {
-                ToastUtil.show("请输入内容");
+            if (!check(text)) {
                 return;
             }
             if (mOnSubmitClick != null) {
@@ -48,6 +49,24 @@ public class EditTextDialog extends DialogFragment {
         });
         dialog.setContentView(view);
         return dialog;
+    }
+
+    /**
+     * The dialog's view: an et_content field and a tv_submit button.
+     */
+    protected int getLayoutId() {
+        return R.layout.dialog_edit_text;
+    }
+
+    /**
+     * False, after telling the user, for text that is not handed back.
+     */
+    protected boolean check(String text) {
+        if (TextUtils.isEmpty(text)) {
+            ToastUtil.show("请输入内容");
+            return false;
+        }
+        return true;
     }
 
     public interface OnSubmitClick {
