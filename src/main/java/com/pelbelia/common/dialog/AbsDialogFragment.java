@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import com.pelbelia.common.R;
+
 /**
  * The base of the dialog fragments: the dialog holds getLayoutId()'s view in getDialogStyle(),
  * its window set by setWindowAttributes.
@@ -34,11 +36,25 @@ public abstract class AbsDialogFragment extends DialogFragment {
 
     protected abstract int getLayoutId();
 
-    protected abstract int getDialogStyle();
+    /**
+     * R.style.dialog unless a dialog names its own.
+     */
+    protected int getDialogStyle() {
+        return R.style.dialog;
+    }
 
-    protected abstract boolean canCancel();
+    /**
+     * Back and a touch outside close the dialog unless it says otherwise.
+     */
+    protected boolean canCancel() {
+        return true;
+    }
 
-    protected abstract void setWindowAttributes(Window window);
+    /**
+     * Keeps the style's window (floating, centred, the size of its view) unless a dialog sets its own.
+     */
+    protected void setWindowAttributes(Window window) {
+    }
 
     protected View findViewById(int id) {
         return mRootView.findViewById(id);

@@ -1,10 +1,6 @@
 package com.pelbelia.main.custom;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelbelia.common.activity.WebViewActivity;
@@ -30,25 +26,6 @@ public class RedPacketBonusDialog extends AbsDialogFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_red_packet_bonus;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return R.style.dialog;
-    }
-
-    @Override
-    protected boolean canCancel() {
-        return true;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
     }
 
     @Override
