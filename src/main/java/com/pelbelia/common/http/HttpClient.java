@@ -60,21 +60,7 @@ public class HttpClient {
     public void post(String service, String tag, final HttpCallback callback, Object... params) {
         FormBody.Builder body = new FormBody.Builder();
         addParams(body, params);
-        enqueue(service, tag, body.build(), new Answer() {
-            @Override
-            public void onAnswer(int code, String msg, Object info) {
-                if (callback != null) {
-                    callback.onSuccess(code, msg, toArray(info));
-                }
-            }
-
-            @Override
-            public void onError() {
-                if (callback != null) {
-                    callback.onError();
-                }
-            }
-        });
+        enqueue(service, tag, body.build(), answer(callback));
     }
 
     public void post(String service, String tag, final HttpCallback2 callback, Object... params) {
@@ -121,21 +107,7 @@ public class HttpClient {
             body.addFormDataPart("uid", uid);
             body.addFormDataPart("token", String.valueOf(CommonAppConfig.getInstance().getToken()));
         }
-        enqueue(service, tag, body.build(), new Answer() {
-            @Override
-            public void onAnswer(int code, String msg, Object info) {
-                if (callback != null) {
-                    callback.onSuccess(code, msg, toArray(info));
-                }
-            }
-
-            @Override
-            public void onError() {
-                if (callback != null) {
-                    callback.onError();
-                }
-            }
-        });
+        enqueue(service, tag, body.build(), answer(callback));
     }
 
     public void cancel(String tag) {
@@ -164,6 +136,27 @@ public class HttpClient {
             body.add("uid", uid);
             body.add("token", String.valueOf(CommonAppConfig.getInstance().getToken()));
         }
+    }
+
+    /**
+     * Hands the answer's info to the callback as an array of item texts.
+     */
+    private static Answer answer(final HttpCallback callback) {
+        return new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, Object info) {
+                if (callback != null) {
+                    callback.onSuccess(code, msg, toArray(info));
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (callback != null) {
+                    callback.onError();
+                }
+            }
+        };
     }
 
     private void enqueue(String service, String tag, RequestBody body, final Answer answer) {
