@@ -249,12 +249,18 @@ public class CommonRefreshView extends FrameLayout {
 
         List<T> processData(String[] info);
 
-        void onRefreshSuccess(List<T> list, int listCount);
+        // What a list does after a page: nothing unless it says.
 
-        void onRefreshFailure();
+        default void onRefreshSuccess(List<T> list, int listCount) {
+        }
 
-        void onLoadMoreSuccess(List<T> loadItemList, int loadItemCount);
+        default void onRefreshFailure() {
+        }
 
-        void onLoadMoreFailure();
+        default void onLoadMoreSuccess(List<T> loadItemList, int loadItemCount) {
+        }
+
+        default void onLoadMoreFailure() {
+        }
     }
 }

@@ -60,22 +60,6 @@ public abstract class AbsCashDetailViewHolder extends AbsMainViewHolder {
             public List<CashListBean> processData(String[] info) {
                 return JSON.parseArray(Arrays.toString(info), CashListBean.class);
             }
-
-            @Override
-            public void onRefreshSuccess(List<CashListBean> list, int listCount) {
-            }
-
-            @Override
-            public void onRefreshFailure() {
-            }
-
-            @Override
-            public void onLoadMoreSuccess(List<CashListBean> loadItemList, int loadItemCount) {
-            }
-
-            @Override
-            public void onLoadMoreFailure() {
-            }
         });
     }
 

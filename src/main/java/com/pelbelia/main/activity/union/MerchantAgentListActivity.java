@@ -57,22 +57,6 @@ public class MerchantAgentListActivity extends AbsActivity implements View.OnCli
             public List<MerchantAgentListBean> processData(String[] info) {
                 return JSON.parseArray(Arrays.toString(info), MerchantAgentListBean.class);
             }
-
-            @Override
-            public void onRefreshSuccess(List<MerchantAgentListBean> list, int listCount) {
-            }
-
-            @Override
-            public void onRefreshFailure() {
-            }
-
-            @Override
-            public void onLoadMoreSuccess(List<MerchantAgentListBean> loadItemList, int loadItemCount) {
-            }
-
-            @Override
-            public void onLoadMoreFailure() {
-            }
         });
     }
 

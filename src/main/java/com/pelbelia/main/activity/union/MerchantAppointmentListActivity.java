@@ -67,22 +67,6 @@ public class MerchantAppointmentListActivity extends AbsActivity implements View
                 }
                 return list;
             }
-
-            @Override
-            public void onRefreshSuccess(List<MerchantAppointmentBean> list, int listCount) {
-            }
-
-            @Override
-            public void onRefreshFailure() {
-            }
-
-            @Override
-            public void onLoadMoreSuccess(List<MerchantAppointmentBean> loadItemList, int loadItemCount) {
-            }
-
-            @Override
-            public void onLoadMoreFailure() {
-            }
         });
         refreshView.initData();
     }
