@@ -1,26 +1,9 @@
 package com.pelbelia.main.bean;
 
+import com.pelbelia.common.bean.ListDataBean;
+
 /**
- * A video type offered by the questionnaire.
+ * A video type offered by the questionnaire: a choice of id and name, as a ListDataBean.
  */
-public class VideoTypeBean {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class VideoTypeBean extends ListDataBean {
 }
