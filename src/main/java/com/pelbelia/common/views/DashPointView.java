@@ -26,10 +26,9 @@ public class DashPointView extends IndicatorView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float radius = 3 * mDensity;
-        float gap = 6 * mDensity;
-        int width = (int) (mPageCount * radius * 2 + radius * 4 + Math.max(0, mPageCount - 1) * gap);
-        setMeasuredDimension(width, (int) (radius * 2));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The dash is two points wider than a point.
+        setMeasuredDimension(getMeasuredWidth() + (int) (12 * mDensity), getMeasuredHeight());
     }
 
     @Override
