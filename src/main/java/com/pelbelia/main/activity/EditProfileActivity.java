@@ -10,13 +10,10 @@ import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.glide.ImgLoader;
 import com.pelbelia.common.http.HttpCallback;
-import com.pelbelia.common.interfaces.ImageResultCallback;
 import com.pelbelia.common.utils.ProcessImageUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.http.MainHttpUtil;
-
-import java.io.File;
 
 /**
  * The user's profile: avatar (picked from the album and uploaded) and nickname, saved on the
@@ -47,30 +44,17 @@ public class EditProfileActivity extends AbsActivity {
         showUser(CommonAppConfig.getInstance().getUserBean());
         MainHttpUtil.getBaseInfo(this::showUser);
         mImageUtil = new ProcessImageUtil(this);
-        mImageUtil.setImageResultCallback(new ImageResultCallback() {
+        mImageUtil.setImageResultCallback(file -> MainHttpUtil.uploadAvatar(file, new HttpCallback() {
             @Override
-            public void beforeCamera() {
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0 && info.length > 0) {
+                    mAvatar = JSON.parseObject(info[0]).getString("url");
+                    ImgLoader.displayAvatar(mContext, mAvatar, img_avatar);
+                } else {
+                    ToastUtil.show(msg);
+                }
             }
-
-            @Override
-            public void onSuccess(File file) {
-                MainHttpUtil.uploadAvatar(file, new HttpCallback() {
-                    @Override
-                    public void onSuccess(int code, String msg, String[] info) {
-                        if (code == 0 && info.length > 0) {
-                            mAvatar = JSON.parseObject(info[0]).getString("url");
-                            ImgLoader.displayAvatar(mContext, mAvatar, img_avatar);
-                        } else {
-                            ToastUtil.show(msg);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+        }));
         img_avatar.setOnClickListener(v -> mImageUtil.getImageByAlumb(false));
         findViewById(R.id.btn_save).setOnClickListener(v -> save());
     }
@@ -101,13 +85,5 @@ public class EditProfileActivity extends AbsActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mImageUtil != null) {
-            mImageUtil.release();
-        }
-        super.onDestroy();
     }
 }
