@@ -18,7 +18,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
-import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.UserBackgroundImgActivity;
 import com.pelbelia.main.http.MainHttpUtil;
@@ -42,7 +41,9 @@ import java.util.List;
 
 import static com.pelbelia.main.activity.union.UnionNearbyTest.click;
 import static com.pelbelia.main.activity.union.UnionNearbyTest.confirmDialog;
+import static com.pelbelia.main.activity.union.UnionNearbyTest.next;
 import static com.pelbelia.main.activity.union.UnionNearbyTest.open;
+import static com.pelbelia.main.activity.union.UnionNearbyTest.row;
 import static com.pelbelia.main.activity.union.UnionNearbyTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,21 +65,6 @@ public class UnionMerchantTest {
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(550);
         click(activity, id);
-    }
-
-    private static View row(Activity activity, int refreshViewId, int position) {
-        RecyclerView rv = ((CommonRefreshView) activity.findViewById(refreshViewId)).getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.getChildAt(position);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIn.idle();
-        return activity;
     }
 
     @Test
