@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -37,22 +35,14 @@ public class PayPwdEditText extends EditText {
         mBorderPaint.setColor(0xFFCCCCCC);
         mBorderPaint.setStrokeWidth(2);
         mDotPaint.setColor(0xFF333333);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.length() == PWD_LENGTH && mOnTextFull != null) {
-                    mOnTextFull.onTextFull(s.toString());
-                }
-            }
-        });
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (text.length() == PWD_LENGTH && mOnTextFull != null) {
+            mOnTextFull.onTextFull(text.toString());
+        }
     }
 
     @Override
