@@ -9,41 +9,30 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.donkingliang.imageselector.utils.ImageSelector;
-import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.HttpCallback;
-import com.pelbelia.common.utils.ArrayMap;
 import com.pelbelia.common.utils.FileUtil;
 import com.pelbelia.common.utils.PathUtil;
-import com.pelbelia.common.utils.StringUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.union.ActUploadActivity;
 import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.main.shop.adapter.DragListener;
 import com.pelbelia.main.shop.adapter.GoodsUploadAdapter;
 import com.pelbelia.main.shop.adapter.GoodsUploadAdapter2;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import top.zibin.luban.Luban;
-import top.zibin.luban.OnCompressListener;
-
 /**
  * Uploads a good to my shop: its main pictures (GoodsUploadAdapter) and detail pictures
- * (GoodsUploadAdapter2), each picked, compressed, uploaded and reordered by dragging; its name,
- * price, points, stock and freight template (picked in FreightTemplateActivity). RESULT_OK tells
- * the caller a good was uploaded.
+ * (GoodsUploadAdapter2), reordered by dragging; its name, price, points, stock and freight template
+ * (picked in FreightTemplateActivity). RESULT_OK tells the caller a good was uploaded. The pictures
+ * are picked, compressed and uploaded into the two grids as on ActUploadActivity, whose form this
+ * screen replaces with its own (main() does not run the activity form's).
  */
-public class GoodsUploadActivity extends AbsActivity implements View.OnClickListener,
-        GoodsUploadAdapter.onAddPicClickListener, GoodsUploadAdapter.OnItemLongClickListener,
-        GoodsUploadAdapter2.onAddPicClickListener2, GoodsUploadAdapter2.OnItemLongClickListener2 {
+public class GoodsUploadActivity extends ActUploadActivity {
 
-    private static final int REQUEST_CODE = 1001;
-    private static final int REQUEST_CODE2 = 1002;
     private static final int REQUEST_FREIGHT = 1003;
     private EditText et_name;
     private EditText et_price;
@@ -51,12 +40,9 @@ public class GoodsUploadActivity extends AbsActivity implements View.OnClickList
     private EditText et_stock;
     private TextView tv_freight;
     private TextView tv_hint;
-    private GoodsUploadAdapter mAdapter;
-    private GoodsUploadAdapter2 mAdapter2;
     private ItemTouchHelper mItemTouchHelper;
     private ItemTouchHelper mItemTouchHelper2;
     private String mFreightId;
-    private String dataDirPath;
 
     @Override
     protected int getLayoutId() {
@@ -86,31 +72,26 @@ public class GoodsUploadActivity extends AbsActivity implements View.OnClickList
                 tv_hint.setVisibility(start ? View.VISIBLE : View.GONE);
             }
         };
-        RecyclerView rv_main = findViewById(R.id.rv_main);
-        rv_main.setLayoutManager(new GridLayoutManager(this, 4));
         mAdapter = new GoodsUploadAdapter(mContext, new ArrayList<>(), 9);
         mAdapter.setonAddPicClickListener(this);
         mAdapter.setItemLongClickListener(this);
-        rv_main.setAdapter(mAdapter);
-        mItemTouchHelper = dragHelper(mAdapter, mAdapter.getData(), GoodsUploadAdapter.ADDPIC, dragListener);
-        mItemTouchHelper.attachToRecyclerView(rv_main);
-        RecyclerView rv_details = findViewById(R.id.rv_details);
-        rv_details.setLayoutManager(new GridLayoutManager(this, 4));
+        mItemTouchHelper = grid(R.id.rv_main, mAdapter, mAdapter.getData(), GoodsUploadAdapter.ADDPIC, dragListener);
         mAdapter2 = new GoodsUploadAdapter2(mContext, new ArrayList<>(), 15);
         mAdapter2.setonAddPicClickListener2(this);
         mAdapter2.setItemLongClickListener2(this);
-        rv_details.setAdapter(mAdapter2);
-        mItemTouchHelper2 = dragHelper(mAdapter2, mAdapter2.getData(), GoodsUploadAdapter2.ADDPIC, dragListener);
-        mItemTouchHelper2.attachToRecyclerView(rv_details);
+        mItemTouchHelper2 = grid(R.id.rv_details, mAdapter2, mAdapter2.getData(), GoodsUploadAdapter2.ADDPIC, dragListener);
     }
 
     /**
-     * Long-press drag that moves one picture among the others; the add cell neither moves nor
-     * takes a picture's place.
+     * Shows the adapter's pictures four a row in the grid rvId, with a long-press drag that moves one
+     * picture among the others; the add cell neither moves nor takes a picture's place.
      */
-    private ItemTouchHelper dragHelper(final RecyclerView.Adapter adapter, final List<Map> list, final int addPic,
-                                       final DragListener dragListener) {
-        return new ItemTouchHelper(new ItemTouchHelper.Callback() {
+    private ItemTouchHelper grid(int rvId, final RecyclerView.Adapter adapter, final List<Map> list, final int addPic,
+                                 final DragListener dragListener) {
+        RecyclerView rv = findViewById(rvId);
+        rv.setLayoutManager(new GridLayoutManager(this, 4));
+        rv.setAdapter(adapter);
+        ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder.getItemViewType() == addPic) {
@@ -150,16 +131,8 @@ public class GoodsUploadActivity extends AbsActivity implements View.OnClickList
                 adapter.notifyDataSetChanged();
             }
         });
-    }
-
-    @Override
-    public void onAddPicClick(int num) {
-        ImageSelector.builder().useCamera(true).setSingle(false).canPreview(true).setMaxSelectCount(num).start(this, REQUEST_CODE);
-    }
-
-    @Override
-    public void onAddPicClick2(int num) {
-        ImageSelector.builder().useCamera(true).setSingle(false).canPreview(true).setMaxSelectCount(num).start(this, REQUEST_CODE2);
+        helper.attachToRecyclerView(rv);
+        return helper;
     }
 
     @Override
@@ -237,74 +210,9 @@ public class GoodsUploadActivity extends AbsActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
-            return;
-        }
-        if (requestCode == REQUEST_FREIGHT && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_FREIGHT && resultCode == RESULT_OK && data != null) {
             mFreightId = data.getStringExtra("FreeId");
             tv_freight.setText(data.getStringExtra("FreeName"));
-        } else if (requestCode == REQUEST_CODE || requestCode == REQUEST_CODE2) {
-            ArrayList<String> images = data.getStringArrayListExtra("select_result");
-            if (images != null) {
-                compressAndUpload(images, requestCode == REQUEST_CODE);
-            }
         }
-    }
-
-    /**
-     * Each picked picture enters its grid at once (type 0, uploading) and takes the server's URL
-     * (type 1) when its upload answers; a failed upload leaves the grid.
-     */
-    private void compressAndUpload(List<String> images, final boolean main) {
-        Luban.with(mContext)
-                .load(images)
-                .ignoreBy(100)
-                .setTargetDir(dataDirPath)
-                .setRenameListener(filePath -> StringUtil.getRandomName() + ".jpg")
-                .setCompressListener(new OnCompressListener() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onSuccess(final File file) {
-                        Map item = new ArrayMap();
-                        item.put("path", file.getPath());
-                        item.put("url", "");
-                        item.put("name", file.getName());
-                        item.put("type", 0);
-                        if (main) {
-                            mAdapter.add(item);
-                        } else {
-                            mAdapter2.add(item);
-                        }
-                        MainHttpUtil.uploadCover(file, new HttpCallback() {
-                            @Override
-                            public void onSuccess(int code, String msg, String[] info) {
-                                if (code == 0) {
-                                    String url = JSON.parseObject(info[0]).getString("img");
-                                    if (main) {
-                                        mAdapter.replaceData(file.getName(), 1, url);
-                                    } else {
-                                        mAdapter2.replaceData(file.getName(), 1, url);
-                                    }
-                                } else {
-                                    List<Map> list = main ? mAdapter.getData() : mAdapter2.getData();
-                                    list.remove(item);
-                                    if (main) {
-                                        mAdapter.notifyDataSetChanged();
-                                    } else {
-                                        mAdapter2.notifyDataSetChanged();
-                                    }
-                                    ToastUtil.show(msg);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-                }).launch();
     }
 }

@@ -85,8 +85,8 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
     private RelativeLayout rl_integral;
     private ProgressDiglogUtils progressDiglogUtils;
 
-    private GoodsUploadAdapter mAdapter;    //第一个列表adapter
-    private GoodsUploadAdapter2 mAdapter2;    //第二个列表adapter
+    protected GoodsUploadAdapter mAdapter;    //第一个列表adapter
+    protected GoodsUploadAdapter2 mAdapter2;    //第二个列表adapter
 
     private int maxSelectNum = 6; //主图最多显示6个
     private int is_rush; //是否使用限时抢购
@@ -106,7 +106,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
 
     private DragListener mDragListener; //第一个列表拖拽状态监听
     private DragListener mDragListener2; //第二个列表拖拽状态监听
-    private String dataDirPath;    //图片压缩输出目录
+    protected String dataDirPath;    //图片压缩输出目录
     private CustomDatePicker mTimerPicker;
     private String rush_time;    //限时抢购结束时间(秒)
     private Long mTime;
