@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the shop's own backend, which can't be had here: a plain HTTP server on 127.0.0.1 that
  * answers every service=Module.action the app sends, from records it holds (seed files in
  * stubs/server/seed plus what the app's own calls store). stubs/server/services.txt maps each service
- * to one generic operation (see /tmp/team/HTTP.md, and the README). Third-party payment answers unpaid.
+ * to one generic operation (see the README). Third-party payment answers unpaid.
  * Run alone: java -cp ... standin.StandInServer [port] [stubs/server folder].
  */
 public class StandInServer {
