@@ -436,6 +436,10 @@ public class StandInServer {
         user.put("account_money", "0.00");
         user.put("integral", "0");
         user.put("red_envelopes", "0");
+        for (String balance : new String[]{"pre_recharge", "valid_drill", "credit_money", "red_integral", "isop", "is_isop"}) {
+            user.put(balance, "0.00");
+        }
+        user.put("identity_name", "普通会员");
         users.add(user);
         return user;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
@@ -144,6 +145,11 @@ public class AccountTest {
         assertEquals("微信用户", CommonAppConfig.getInstance().getUserBean().getUserNiceName());
         assertTrue(bind.isFinishing());
         assertTrue(mLogin.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_me);
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_cardMoney)).getText().toString());
+        click(main, R.id.btn_user);
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
     }
 
     @Test
