@@ -273,6 +273,10 @@ public class StandInServer {
                 String id = nextId(rows);
                 row.put("id", id);
                 set(row, line.maps, args, id);
+                JSONObject refused = charge(line, row, args);
+                if (refused != null) {
+                    return refused;
+                }
                 rows.add(row);
                 info.add(row);
                 return result(0, "操作成功", info);
@@ -285,6 +289,10 @@ public class StandInServer {
                 List<JSONObject> found = find(rows, line.maps.subList(0, Math.min(1, line.maps.size())), args);
                 if (found.isEmpty() || line.maps.isEmpty() || isEmpty(line.maps.get(0).value(args, null))) {
                     return result(1001, "数据不存在", null);
+                }
+                JSONObject refused = charge(line, found.get(0), args);
+                if (refused != null) {
+                    return refused;
                 }
                 for (JSONObject row : found) {
                     set(row, line.maps.subList(1, line.maps.size()), args, row.getString("id"));
@@ -561,11 +569,11 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return result(1001, "金额有误", null);
         }
-        java.math.BigDecimal have = new java.math.BigDecimal(isEmpty(from.getString(field)) ? "0" : from.getString(field));
+        java.math.BigDecimal have = amount(from, field);
         if (money.signum() <= 0 || have.compareTo(money) < 0) {
             return result(1001, "余额不足", null);
         }
-        java.math.BigDecimal got = new java.math.BigDecimal(isEmpty(to.getString(field)) ? "0" : to.getString(field));
+        java.math.BigDecimal got = amount(to, field);
         from.put(field, have.subtract(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         to.put(field, got.add(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         JSONObject row = new JSONObject();
@@ -578,6 +586,40 @@ public class StandInServer {
         JSONArray info = new JSONArray();
         info.add(open(from));
         return result(0, "转账成功", info);
+    }
+
+    /**
+     * A line's payment by the logged-in user: the pay password (+pwd, or whenever the app sends pay_pwd), then
+     * each charge field-=source takes the record's source out of the user's field; nothing is taken when the
+     * user holds less than any of them. The answer that refuses, or null once paid.
+     */
+    private JSONObject charge(Line line, JSONObject record, Map<String, Object> args) {
+        if (!line.pwd && line.charges.isEmpty()) {
+            return null;
+        }
+        JSONObject user = me(table("users"), args);
+        if (user == null) {
+            return result(700, "登录已失效", null);
+        }
+        if ((line.pwd || args.containsKey("pay_pwd")) && !str(args.get("pay_pwd")).equals(user.getString("pay_pwd"))) {
+            return result(1001, "支付密码错误", null);
+        }
+        for (String[] charge : line.charges) {
+            if (amount(user, charge[0]).compareTo(amount(record, charge[1])) < 0) {
+                return result(1001, charge[2], null);
+            }
+        }
+        for (String[] charge : line.charges) {
+            user.put(charge[0], amount(user, charge[0]).subtract(amount(record, charge[1])).toPlainString());
+        }
+        return null;
+    }
+
+    /**
+     * The row's field as an amount; none is 0.
+     */
+    private static java.math.BigDecimal amount(JSONObject row, String field) {
+        return new java.math.BigDecimal(isEmpty(row.getString(field)) ? "0" : row.getString(field));
     }
 
     private static String nextId(List<JSONObject> rows) {
@@ -739,6 +781,8 @@ public class StandInServer {
         boolean named;
         boolean withMe;
         final List<String[]> copies = new ArrayList<>();
+        boolean pwd;
+        final List<String[]> charges = new ArrayList<>();
 
         Line(String[] words) {
             op = words[1];
@@ -749,6 +793,12 @@ public class StandInServer {
                     named = true;
                 } else if (words[i].equals("+me")) {
                     withMe = true;
+                } else if (words[i].equals("+pwd")) {
+                    pwd = true;
+                } else if (words[i].contains("-=")) {
+                    // field-=source[:message]: the logged-in user pays the record's source out of its field
+                    String[] charge = words[i].split("-=|:", 3);
+                    charges.add(new String[]{charge[0], charge[1], charge.length > 2 ? charge[2] : "余额不足"});
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

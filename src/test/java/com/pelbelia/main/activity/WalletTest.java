@@ -97,6 +97,16 @@ public class WalletTest {
     }
 
     @Test
+    public void aWrongPayPasswordIsRefused() {
+        CashWithdrawalActivity a = withdraw("200");
+        a.findViewById(R.id.tv_withdrawal).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView)).setText("654321");
+        StandIn.idle();
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandIn.records("withdrawals").size());
+    }
+
+    @Test
     public void addBankCardThenWithdrawToIt() {
         CashWithdrawalActivity a = open(CashWithdrawalActivity.class, new Intent().putExtra("mode", 0));
         clickDialog(R.id.btn_confirm);

@@ -106,10 +106,21 @@ public class MallOrderTest {
         assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("5", order().getString("address_id"));
         assertEquals(1, order().getIntValue("type"));
+        assertEquals("1.00", StandIn.records("users").get(0).getString("account_money"));
 
         GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 1));
         assertEquals(1, list(orders).getAdapter().getItemCount());
         assertEquals("待发货", ((TextView) row(orders, 0).findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    @Test
+    public void aBalanceShortOfTheOrderIsRefused() {
+        StandIn.set("users", "1", "{\"account_money\":\"50.00\"}");
+        OrderPayActivity pay = checkout();
+        click(pay, R.id.tv_pay);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order().getIntValue("type"));
+        assertEquals("50.00", StandIn.records("users").get(0).getString("account_money"));
     }
 
     @Test

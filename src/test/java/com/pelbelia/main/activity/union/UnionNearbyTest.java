@@ -188,6 +188,7 @@ public class UnionNearbyTest {
         click(pay, R.id.tv_pay);
         JSONObject order = StandIn.records("union_orders").get(0);
         assertEquals("0", order.getString("order_status"));
+        assertEquals("70.10", StandIn.records("users").get(0).getString("account_money"));
         String code = order.getString("consume_code");
         assertEquals(16, code.length());
         next(pay, UnionPayResultActivity.class);
