@@ -732,15 +732,21 @@ public class StandInServer {
     /**
      * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
      * Literals @id and @now stand for the record's id (also inside a text) and the time in seconds;
-     * arg~field matches a field that contains the argument.
+     * arg~field matches a field that contains the argument; arg=field|v: the argument v filters nothing.
      */
     private static class Map1 {
         String arg;
         String field;
         String literal;
         boolean contains;
+        String any;
 
         Map1(String word) {
+            int bar = word.indexOf('|');
+            if (bar > 0) {
+                any = word.substring(bar + 1);
+                word = word.substring(0, bar);
+            }
             int lit = word.indexOf(":=");
             int eq = word.indexOf('=');
             int like = word.indexOf('~');
@@ -760,6 +766,9 @@ public class StandInServer {
         }
 
         String value(Map<String, Object> args, String id) {
+            if (literal == null && str(args.get(arg)).equals(any)) {
+                return null;
+            }
             if (literal == null) {
                 return args.get(arg) == null ? null : String.valueOf(args.get(arg));
             }

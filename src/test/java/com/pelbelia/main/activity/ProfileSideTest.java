@@ -143,6 +143,12 @@ public class ProfileSideTest {
         assertEquals("乐购用户", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
+        a.findViewById(R.id.tv_member2).performClick(); // VIP only
+        StandIn.idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("一级会员A", text(row(rv, 0), R.id.tv_name));
+        a.findViewById(R.id.tv_member1).performClick();
+        StandIn.idle();
         row(rv, 0).findViewById(R.id.rl_item).performClick();
         StandIn.idle();
         RecyclerView level2 = a.findViewById(R.id.rv_level2);
