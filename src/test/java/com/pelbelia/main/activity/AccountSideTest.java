@@ -99,7 +99,7 @@ public class AccountSideTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         row(rv, 3).performClick();
         assertEquals("已是最新版本", toast());
-        StandIn.set("config", "1", "{\"VersionCode\":99,\"versionCode\":\"99\",\"VersionName\":\"9.9\"}");
+        StandIn.set("config", "1", "{\"VersionCode\":99,\"VersionName\":\"9.9\"}");
         ShadowToast.reset();
         row(rv, 3).performClick();
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
