@@ -104,7 +104,8 @@ public class StandInServer {
         }
         for (File file : files) {
             List<JSONObject> rows = new ArrayList<>();
-            for (Object row : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+            // @host in a seed stands for this server's own URL
+            for (Object row : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("@host", getUrl()))) {
                 rows.add((JSONObject) row);
             }
             mTables.put(file.getName().substring(0, file.getName().length() - 5), rows);
@@ -169,6 +170,9 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/upload/")) {
                 File file = new File(mUploadDir, new File(path).getName());
+                if (!file.isFile()) {
+                    file = new File(new File(mDir, "seed/upload"), file.getName()); // the seed's own pictures
+                }
                 send(exchange, file.isFile() ? 200 : 404, "application/octet-stream",
                         file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
                 return;

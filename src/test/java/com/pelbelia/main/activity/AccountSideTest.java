@@ -181,7 +181,7 @@ public class AccountSideTest {
         ImMsgOffcialActivity o = open(ImMsgOffcialActivity.class, new Intent());
         assertEquals("平台升级公告", text(row(list(o), 0), R.id.title));
         row(list(o), 0).performClick();
-        assertTrue(startedUrl(o).contains("notice"));
+        assertTrue(startedUrl(o).startsWith(com.pelbelia.common.CommonAppConfig.HOST + "/index.php?g=appapi&m=page&a=notice"));
         ImMsgSystemActivity s = open(ImMsgSystemActivity.class, new Intent());
         assertEquals(2, list(s).getAdapter().getItemCount());
         assertEquals("您的提现申请已受理", text(row(list(s), 0), R.id.content));

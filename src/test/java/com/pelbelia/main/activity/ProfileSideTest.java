@@ -114,7 +114,7 @@ public class ProfileSideTest {
     }
 
     @Test
-    public void sharePosterCarouselOpensTheShareDialog() {
+    public void sharePosterCarouselOpensTheShareDialog() throws InterruptedException {
         ShareImgActivity a = open(ShareImgActivity.class, new Intent());
         ViewGroup banner = a.findViewById(R.id.banner);
         int pages = 0;
@@ -126,7 +126,13 @@ public class ProfileSideTest {
         assertEquals(3, pages);
         a.findViewById(R.id.tv_submit).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ShareImgDialog"));
+        android.support.v4.app.DialogFragment share = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ShareImgDialog");
+        share.getDialog().findViewById(R.id.btn_wx).performClick(); // the poster is fetched from the server
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("请先安装微信应用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
