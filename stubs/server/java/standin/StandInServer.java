@@ -231,7 +231,7 @@ public class StandInServer {
                 }
             }
         }
-        return data;
+        return dated(line, data);
     }
 
     private JSONObject answer(Line line, Map<String, Object> args) throws IOException {
@@ -626,6 +626,37 @@ public class StandInServer {
         return new java.math.BigDecimal(isEmpty(row.getString(field)) ? "0" : row.getString(field));
     }
 
+    /**
+     * The answer with the line's date fields, in every record of it, turned from unix seconds into the
+     * text that the app shows dates as (its DateFormatUtils: yyyy-MM-dd, or yyyy-MM-dd HH:mm).
+     */
+    private static JSONObject dated(Line line, JSONObject data) {
+        if (line.dates.isEmpty()) {
+            return data;
+        }
+        JSONObject copy = JSON.parseObject(data.toJSONString());
+        dated(line, copy.get("info"));
+        return copy;
+    }
+
+    private static void dated(Line line, Object node) {
+        if (node instanceof JSONArray) {
+            for (Object item : (JSONArray) node) {
+                dated(line, item);
+            }
+        } else if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> field : ((JSONObject) node).entrySet()) {
+                String pattern = line.dates.get(field.getKey());
+                if (pattern != null && str(field.getValue()).matches("[1-9][0-9]*")) {
+                    long millis = Long.parseLong(str(field.getValue())) * 1000;
+                    field.setValue(new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(millis)));
+                } else {
+                    dated(line, field.getValue());
+                }
+            }
+        }
+    }
+
     private static String nextId(List<JSONObject> rows) {
         long max = 0;
         for (JSONObject row : rows) {
@@ -796,6 +827,7 @@ public class StandInServer {
         final List<String[]> copies = new ArrayList<>();
         boolean pwd;
         final List<String[]> charges = new ArrayList<>();
+        final Map<String, String> dates = new HashMap<>();
 
         Line(String[] words) {
             op = words[1];
@@ -808,6 +840,9 @@ public class StandInServer {
                     withMe = true;
                 } else if (words[i].equals("+pwd")) {
                     pwd = true;
+                } else if (words[i].startsWith("%")) {
+                    boolean time = words[i].startsWith("%%");
+                    dates.put(words[i].substring(time ? 2 : 1), time ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
                 } else if (words[i].contains("-=")) {
                     // field-=source[:message]: the logged-in user pays the record's source out of its field
                     String[] charge = words[i].split("-=|:", 3);

@@ -94,6 +94,7 @@ public class WalletTest {
         assertEquals(1, rows.size());
         assertEquals("200", rows.get(0).getAmount());
         assertEquals(0, rows.get(0).getType());
+        assertTrue(rows.get(0).getAddtime(), rows.get(0).getAddtime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

@@ -106,8 +106,12 @@ public class UnionMerchantTest {
         row(manage, R.id.refreshView, 0).findViewById(R.id.tv_btn).performClick();
         StandIn.idle();
         assertEquals("1", StandIn.records("cards").get(1).getString("is_sell"));
+        StandIn.set("cards", "1", "{\"is_long_term\":0,\"end_time\":\"1798761600\"}");
         click(manage, R.id.tv_online);
         assertEquals(2, rows(manage, R.id.refreshView));
+        String validity = com.pelbelia.common.custom.DateFormatUtils.long2Str(1765000000000L, false) + " 至 "
+                + com.pelbelia.common.custom.DateFormatUtils.long2Str(1798761600000L, false);
+        assertEquals("有效期：" + validity, ((TextView) row(manage, R.id.refreshView, 0).findViewById(R.id.tv_time)).getText().toString());
         assertEquals(2, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
         Thread.sleep(550);
         row(manage, R.id.refreshView, 1).findViewById(R.id.tv_btn).performClick();
