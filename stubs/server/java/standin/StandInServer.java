@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the shop's own backend, which can't be had here: a plain HTTP server on 127.0.0.1 that
  * answers every service=Module.action the app sends, from records it holds (seed files in
  * stubs/server/seed plus what the app's own calls store). stubs/server/services.txt maps each service
- * to one generic operation (see /tmp/team/HTTP.md, and the README). Third-party payment answers unpaid.
+ * to one generic operation (see the README). Third-party payment answers unpaid.
  * Run alone: java -cp ... standin.StandInServer [port] [stubs/server folder].
  */
 public class StandInServer {
@@ -104,7 +104,8 @@ public class StandInServer {
         }
         for (File file : files) {
             List<JSONObject> rows = new ArrayList<>();
-            for (Object row : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+            // @host in a seed stands for this server's own URL
+            for (Object row : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("@host", getUrl()))) {
                 rows.add((JSONObject) row);
             }
             mTables.put(file.getName().substring(0, file.getName().length() - 5), rows);
@@ -169,6 +170,9 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/upload/")) {
                 File file = new File(mUploadDir, new File(path).getName());
+                if (!file.isFile()) {
+                    file = new File(new File(mDir, "seed/upload"), file.getName()); // the seed's own pictures
+                }
                 send(exchange, file.isFile() ? 200 : 404, "application/octet-stream",
                         file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
                 return;
@@ -227,7 +231,7 @@ public class StandInServer {
                 }
             }
         }
-        return data;
+        return dated(line, data);
     }
 
     private JSONObject answer(Line line, Map<String, Object> args) throws IOException {
@@ -273,6 +277,10 @@ public class StandInServer {
                 String id = nextId(rows);
                 row.put("id", id);
                 set(row, line.maps, args, id);
+                JSONObject refused = charge(line, row, args);
+                if (refused != null) {
+                    return refused;
+                }
                 rows.add(row);
                 info.add(row);
                 return result(0, "操作成功", info);
@@ -285,6 +293,10 @@ public class StandInServer {
                 List<JSONObject> found = find(rows, line.maps.subList(0, Math.min(1, line.maps.size())), args);
                 if (found.isEmpty() || line.maps.isEmpty() || isEmpty(line.maps.get(0).value(args, null))) {
                     return result(1001, "数据不存在", null);
+                }
+                JSONObject refused = charge(line, found.get(0), args);
+                if (refused != null) {
+                    return refused;
                 }
                 for (JSONObject row : found) {
                     set(row, line.maps.subList(1, line.maps.size()), args, row.getString("id"));
@@ -436,6 +448,10 @@ public class StandInServer {
         user.put("account_money", "0.00");
         user.put("integral", "0");
         user.put("red_envelopes", "0");
+        for (String balance : new String[]{"pre_recharge", "valid_drill", "credit_money", "red_integral", "isop", "is_isop"}) {
+            user.put(balance, "0.00");
+        }
+        user.put("identity_name", "普通会员");
         users.add(user);
         return user;
     }
@@ -557,11 +573,11 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return result(1001, "金额有误", null);
         }
-        java.math.BigDecimal have = new java.math.BigDecimal(isEmpty(from.getString(field)) ? "0" : from.getString(field));
+        java.math.BigDecimal have = amount(from, field);
         if (money.signum() <= 0 || have.compareTo(money) < 0) {
             return result(1001, "余额不足", null);
         }
-        java.math.BigDecimal got = new java.math.BigDecimal(isEmpty(to.getString(field)) ? "0" : to.getString(field));
+        java.math.BigDecimal got = amount(to, field);
         from.put(field, have.subtract(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         to.put(field, got.add(money).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         JSONObject row = new JSONObject();
@@ -574,6 +590,71 @@ public class StandInServer {
         JSONArray info = new JSONArray();
         info.add(open(from));
         return result(0, "转账成功", info);
+    }
+
+    /**
+     * A line's payment by the logged-in user: the pay password (+pwd, or whenever the app sends pay_pwd), then
+     * each charge field-=source takes the record's source out of the user's field; nothing is taken when the
+     * user holds less than any of them. The answer that refuses, or null once paid.
+     */
+    private JSONObject charge(Line line, JSONObject record, Map<String, Object> args) {
+        if (!line.pwd && line.charges.isEmpty()) {
+            return null;
+        }
+        JSONObject user = me(table("users"), args);
+        if (user == null) {
+            return result(700, "登录已失效", null);
+        }
+        if ((line.pwd || args.containsKey("pay_pwd")) && !str(args.get("pay_pwd")).equals(user.getString("pay_pwd"))) {
+            return result(1001, "支付密码错误", null);
+        }
+        for (String[] charge : line.charges) {
+            if (amount(user, charge[0]).compareTo(amount(record, charge[1])) < 0) {
+                return result(1001, charge[2], null);
+            }
+        }
+        for (String[] charge : line.charges) {
+            user.put(charge[0], amount(user, charge[0]).subtract(amount(record, charge[1])).toPlainString());
+        }
+        return null;
+    }
+
+    /**
+     * The row's field as an amount; none is 0.
+     */
+    private static java.math.BigDecimal amount(JSONObject row, String field) {
+        return new java.math.BigDecimal(isEmpty(row.getString(field)) ? "0" : row.getString(field));
+    }
+
+    /**
+     * The answer with the line's date fields, in every record of it, turned from unix seconds into the
+     * text that the app shows dates as (its DateFormatUtils: yyyy-MM-dd, or yyyy-MM-dd HH:mm).
+     */
+    private static JSONObject dated(Line line, JSONObject data) {
+        if (line.dates.isEmpty()) {
+            return data;
+        }
+        JSONObject copy = JSON.parseObject(data.toJSONString());
+        dated(line, copy.get("info"));
+        return copy;
+    }
+
+    private static void dated(Line line, Object node) {
+        if (node instanceof JSONArray) {
+            for (Object item : (JSONArray) node) {
+                dated(line, item);
+            }
+        } else if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> field : ((JSONObject) node).entrySet()) {
+                String pattern = line.dates.get(field.getKey());
+                if (pattern != null && str(field.getValue()).matches("[1-9][0-9]*")) {
+                    long millis = Long.parseLong(str(field.getValue())) * 1000;
+                    field.setValue(new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(millis)));
+                } else {
+                    dated(line, field.getValue());
+                }
+            }
+        }
     }
 
     private static String nextId(List<JSONObject> rows) {
@@ -686,15 +767,21 @@ public class StandInServer {
     /**
      * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
      * Literals @id and @now stand for the record's id (also inside a text) and the time in seconds;
-     * arg~field matches a field that contains the argument.
+     * arg~field matches a field that contains the argument; arg=field|v: the argument v filters nothing.
      */
     private static class Map1 {
         String arg;
         String field;
         String literal;
         boolean contains;
+        String any;
 
         Map1(String word) {
+            int bar = word.indexOf('|');
+            if (bar > 0) {
+                any = word.substring(bar + 1);
+                word = word.substring(0, bar);
+            }
             int lit = word.indexOf(":=");
             int eq = word.indexOf('=');
             int like = word.indexOf('~');
@@ -714,6 +801,9 @@ public class StandInServer {
         }
 
         String value(Map<String, Object> args, String id) {
+            if (literal == null && str(args.get(arg)).equals(any)) {
+                return null;
+            }
             if (literal == null) {
                 return args.get(arg) == null ? null : String.valueOf(args.get(arg));
             }
@@ -735,6 +825,9 @@ public class StandInServer {
         boolean named;
         boolean withMe;
         final List<String[]> copies = new ArrayList<>();
+        boolean pwd;
+        final List<String[]> charges = new ArrayList<>();
+        final Map<String, String> dates = new HashMap<>();
 
         Line(String[] words) {
             op = words[1];
@@ -745,6 +838,15 @@ public class StandInServer {
                     named = true;
                 } else if (words[i].equals("+me")) {
                     withMe = true;
+                } else if (words[i].equals("+pwd")) {
+                    pwd = true;
+                } else if (words[i].startsWith("%")) {
+                    boolean time = words[i].startsWith("%%");
+                    dates.put(words[i].substring(time ? 2 : 1), time ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
+                } else if (words[i].contains("-=")) {
+                    // field-=source[:message]: the logged-in user pays the record's source out of its field
+                    String[] charge = words[i].split("-=|:", 3);
+                    charges.add(new String[]{charge[0], charge[1], charge.length > 2 ? charge[2] : "余额不足"});
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

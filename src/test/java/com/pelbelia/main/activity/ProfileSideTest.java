@@ -117,7 +117,7 @@ public class ProfileSideTest {
     }
 
     @Test
-    public void sharePosterCarouselOpensTheShareDialog() {
+    public void sharePosterCarouselOpensTheShareDialog() throws InterruptedException {
         ShareImgActivity a = open(ShareImgActivity.class, new Intent());
         ViewGroup banner = a.findViewById(R.id.banner);
         int pages = 0;
@@ -129,7 +129,13 @@ public class ProfileSideTest {
         assertEquals(3, pages);
         a.findViewById(R.id.tv_submit).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ShareImgDialog"));
+        android.support.v4.app.DialogFragment share = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ShareImgDialog");
+        share.getDialog().findViewById(R.id.btn_wx).performClick(); // the poster is fetched from the server
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("请先安装微信应用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -146,6 +152,12 @@ public class ProfileSideTest {
         assertEquals("乐购用户", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
+        a.findViewById(R.id.tv_member2).performClick(); // VIP only
+        StandIn.idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("一级会员A", text(row(rv, 0), R.id.tv_name));
+        a.findViewById(R.id.tv_member1).performClick();
+        StandIn.idle();
         row(rv, 0).findViewById(R.id.rl_item).performClick();
         StandIn.idle();
         RecyclerView level2 = a.findViewById(R.id.rv_level2);

@@ -94,6 +94,17 @@ public class WalletTest {
         assertEquals(1, rows.size());
         assertEquals("200", rows.get(0).getAmount());
         assertEquals(0, rows.get(0).getType());
+        assertTrue(rows.get(0).getAddtime(), rows.get(0).getAddtime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefused() {
+        CashWithdrawalActivity a = withdraw("200");
+        a.findViewById(R.id.tv_withdrawal).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView)).setText("654321");
+        StandIn.idle();
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandIn.records("withdrawals").size());
     }
 
     @Test
