@@ -265,9 +265,9 @@ public class StandInServer {
             case "add": {
                 JSONObject row = new JSONObject();
                 for (String[] copy : line.copies) {
-                    JSONObject from = first(table(copy[0]), copy[1], str(args.get(copy[2])));
+                    JSONObject from = first(table(copy[0]), copy[1], copyKey(copy[2], args, row));
                     if (from != null) {
-                        row.putAll(from);
+                        copyFields(from, copy[2], row);
                     }
                 }
                 String id = nextId(rows);
@@ -494,7 +494,7 @@ public class StandInServer {
             boolean match = true;
             for (Map1 map : maps) {
                 String value = map.value(args, null);
-                if (!isEmpty(value) && !(map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field))))) {
+                if (!isEmpty(value) && !matches(map, row, value)) {
                     match = false;
                 }
             }
@@ -508,7 +508,7 @@ public class StandInServer {
     private void set(JSONObject row, List<Map1> maps, Map<String, Object> args, String id) {
         for (Map1 map : maps) {
             if (map.literal != null || args.containsKey(map.arg)) {
-                row.put(map.field, map.value(args, id));
+                put(row, map.field, map.value(args, id));
             }
         }
     }
@@ -680,6 +680,68 @@ public class StandInServer {
         FilePart(String name, byte[] bytes) {
             this.name = name;
             this.bytes = bytes;
+        }
+    }
+
+    /**
+     * Whether a record passes a filter: arg~field contains the value, !field:=literal differs from
+     * it, any other equals it.
+     */
+    private static boolean matches(Map1 map, JSONObject row, String value) {
+        if (map.field.startsWith("!")) {
+            return !value.equals(str(row.get(map.field.substring(1))));
+        }
+        return map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field)));
+    }
+
+    /**
+     * The key of a copy <table.field=arg: the call's argument, or with @f the record's own field f
+     * (set by an earlier copy); a :fields tail is no part of it.
+     */
+    private static String copyKey(String arg, Map<String, Object> args, JSONObject row) {
+        String name = arg.split(":")[0];
+        return name.startsWith("@") ? str(row.get(name.substring(1))) : str(args.get(name));
+    }
+
+    /**
+     * Copies the fields that a copy's :f,g=h tail names (g as h), or all of them without a tail.
+     */
+    private static void copyFields(JSONObject from, String arg, JSONObject row) {
+        if (arg.indexOf(':') < 0) {
+            row.putAll(from);
+            return;
+        }
+        for (String name : arg.substring(arg.indexOf(':') + 1).split(",")) {
+            int eq = name.indexOf('=');
+            row.put(name.substring(eq + 1), from.get(eq < 0 ? name : name.substring(0, eq)));
+        }
+    }
+
+    /**
+     * Sets one field: a.b sets b in each record of the list a (on copies, as a copied list is
+     * shared), and field[key] makes the comma-separated value a list of {key: part}.
+     */
+    private static void put(JSONObject row, String field, String value) {
+        int dot = field.indexOf('.');
+        int bracket = field.indexOf('[');
+        if (bracket > 0) {
+            JSONArray list = new JSONArray();
+            for (String part : str(value).split(",")) {
+                if (!part.isEmpty()) {
+                    list.add(new JSONObject(Collections.<String, Object>singletonMap(field.substring(bracket + 1, field.length() - 1), part)));
+                }
+            }
+            row.put(field.substring(0, bracket), list);
+        } else if (dot > 0 && row.get(field.substring(0, dot)) instanceof JSONArray) {
+            JSONArray list = new JSONArray();
+            for (Object item : row.getJSONArray(field.substring(0, dot))) {
+                JSONObject copy = (JSONObject) ((JSONObject) item).clone();
+                copy.put(field.substring(dot + 1), value);
+                list.add(copy);
+            }
+            row.put(field.substring(0, dot), list);
+        } else if (dot < 0) {
+            row.put(field, value);
         }
     }
 

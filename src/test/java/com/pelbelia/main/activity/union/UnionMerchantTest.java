@@ -132,6 +132,19 @@ public class UnionMerchantTest {
         row(mine, R.id.refreshView, 0).performClick();
         ShopCardDetailsActivity card = next(mine, ShopCardDetailsActivity.class);
         assertEquals(1, ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildCount());
+        ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildAt(0).findViewById(R.id.rl_right).performClick();
+        String code = StandIn.records("union_orders").get(0).getString("consume_code");
+        assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_code)).getText().toString().replace(" ", ""));
+
+        click(mine, R.id.tv_use);
+        assertEquals(0, rows(mine, R.id.refreshView));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
+                .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
+        CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+        StandIn.idle();
+        click(writeOff, R.id.tv_submit);
+        click(mine, R.id.tv_use);
+        assertEquals(1, rows(mine, R.id.refreshView));
     }
 
     @Test

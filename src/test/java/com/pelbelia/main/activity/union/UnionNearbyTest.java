@@ -3,6 +3,7 @@ package com.pelbelia.main.activity.union;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MyOrderActivity;
+import com.pelbelia.main.live.MallOrderTest;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -134,7 +137,7 @@ public class UnionNearbyTest {
     }
 
     @Test
-    public void thirdPartyPaymentStaysUnpaid() {
+    public void billStaysUnpaidByThirdPartyAndPaidFromTheBalanceIsInMyO2oOrders() {
         StandIn.login();
         MerchantDetails2Activity shop = open(MerchantDetails2Activity.class, "merchantId", "1");
         click(shop, R.id.rl_buy);
@@ -146,6 +149,22 @@ public class UnionNearbyTest {
         JSONObject order = StandIn.records("union_orders").get(0);
         assertEquals("-1", order.getString("order_status"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        click(pay, R.id.ll_balance);
+        MallOrderTest.click(pay, R.id.tv_pay);
+        next(pay, UnionPayResultActivity.class);
+        String code = StandIn.records("union_orders").get(1).getString("consume_code");
+        MyOrderActivity mine = MallOrderTest.open(MyOrderActivity.class, new Intent().putExtra("userType", 2));
+        click(mine, R.id.tv_o2o);
+        RecyclerView list = ((CommonRefreshView) ((ViewGroup) mine.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.refreshView)).getRecyclerView();
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("老街面馆", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        UnionOrderInfoActivity info = next(mine, UnionOrderInfoActivity.class);
+        assertEquals(code, ((TextView) info.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("¥ 20", ((TextView) info.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("138****0000", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     @Test
