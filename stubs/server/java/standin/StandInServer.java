@@ -312,6 +312,8 @@ public class StandInServer {
                 info.add(row);
                 return result(0, "上传成功", info);
             }
+            case "mine":
+                return result(0, "", new JSONArray(new ArrayList<Object>(page(find(rows, line.maps, mine(line, args)), args))));
             default:
                 return account(line, rows, args);
         }
@@ -743,6 +745,27 @@ public class StandInServer {
         } else if (dot < 0) {
             row.put(field, value);
         }
+    }
+
+    /**
+     * The arguments of a mine line. Its first argument -1 means the caller's own: for a merchant
+     * (user_type 1) her shop's id, else the line's other mappings (uid) filter; another value
+     * filters alone.
+     */
+    private Map<String, Object> mine(Line line, Map<String, Object> args) {
+        Map<String, Object> own = new HashMap<>(args);
+        String key = line.maps.get(0).arg;
+        if ("-1".equals(str(args.get(key))) && "1".equals(str(args.get("user_type")))) {
+            JSONObject shop = first(table("merchants"), "uid", str(args.get("uid")));
+            own.put(key, shop == null ? "-1" : shop.getString("id"));
+        } else if ("-1".equals(str(args.get(key))) && !isEmpty(str(args.get("uid")))) {
+            own.remove(key);
+            return own;
+        }
+        for (Map1 map : line.maps.subList(1, line.maps.size())) {
+            own.remove(map.arg);
+        }
+        return own;
     }
 
     /**

@@ -236,6 +236,18 @@ public class UnionNearbyTest {
         UnionEvaListActivity shopList = open(UnionEvaListActivity.class, "UserType", "3", "ShopId", "1");
         assertEquals(1, rows(shopList, R.id.refreshView));
         assertEquals("味道不错", ((TextView) row(shopList, R.id.refreshView, 0).findViewById(R.id.tv_content)).getText().toString());
+
+        StandIn.add("union_evaluates", "{\"uid\":\"2\",\"shop_id\":\"1\",\"avg_cost\":\"45\",\"price\":\"9\",\"market_selling\":\"9\",\"imgs\":[]}");
+        MyOrderActivity mine = MallOrderTest.open(MyOrderActivity.class, new Intent().putExtra("userType", 2));
+        click(mine, R.id.tv_o2o);
+        click(mine, R.id.tv_right);
+        UnionEvaListActivity myList = next(mine, UnionEvaListActivity.class);
+        assertEquals(1, rows(myList, R.id.refreshView));
+        assertEquals("味道不错", ((TextView) row(myList, R.id.refreshView, 0).findViewById(R.id.tv_content)).getText().toString());
+        MyOrderActivity shopOrders = MallOrderTest.open(MyOrderActivity.class, new Intent().putExtra("userType", 1));
+        click(shopOrders, R.id.tv_o2o);
+        click(shopOrders, R.id.tv_right);
+        assertEquals(2, rows(next(shopOrders, UnionEvaListActivity.class), R.id.refreshView));
     }
 
     @Test
