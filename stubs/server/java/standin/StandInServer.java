@@ -312,6 +312,8 @@ public class StandInServer {
                 info.add(row);
                 return result(0, "上传成功", info);
             }
+            case "auth":
+                return auth(rows, args);
             case "mine":
                 return result(0, "", new JSONArray(new ArrayList<Object>(page(find(rows, line.maps, mine(line, args)), args))));
             default:
@@ -745,6 +747,34 @@ public class StandInServer {
         } else if (dot < 0) {
             row.put(field, value);
         }
+    }
+
+    /**
+     * Merchant.getAuth: 0 and the user's merchant record; without one, her last application in
+     * merchant_applies: 1008 refused (status 2), else 1007 while it waits; with none, 1006 and
+     * isshopcheck (she may apply) from her user record.
+     */
+    private JSONObject auth(List<JSONObject> shops, Map<String, Object> args) {
+        String uid = str(args.get("uid"));
+        JSONArray info = new JSONArray();
+        JSONObject shop = first(shops, "uid", uid);
+        if (shop != null) {
+            info.add(shop);
+            return result(0, "", info);
+        }
+        JSONObject apply = null;
+        for (JSONObject row : table("merchant_applies")) {
+            apply = uid.equals(row.getString("uid")) ? row : apply;
+        }
+        if (apply != null) {
+            return "2".equals(apply.getString("status")) ? result(1008, "入驻申请未通过，请修改后重新申请", info)
+                    : result(1007, "入驻申请审核中，请耐心等待", info);
+        }
+        JSONObject user = first(table("users"), "id", uid);
+        JSONObject check = new JSONObject();
+        check.put("isshopcheck", user == null ? 0 : user.getIntValue("isshopcheck"));
+        info.add(check);
+        return result(1006, "", info);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.union.MerchantInfoActivity;
+import com.pelbelia.main.activity.union.MerchantJoinActivity;
 import com.pelbelia.main.live.LiveSearchActivity;
 import com.pelbelia.main.shop.ShopTypeActivity;
 import com.pelbelia.main.utils.ALiMaoLocationUtil;
@@ -69,7 +70,7 @@ public class MainTabsTest {
     /**
      * Opens the tab and returns its page.
      */
-    private static View tab(MainActivity activity, int id) {
+    public static View tab(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         StandIn.idle();
         ViewGroup pages = activity.findViewById(R.id.fl_main);
@@ -206,6 +207,15 @@ public class MainTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MerchantInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("merchantId"));
+
+        // a user without a shop who may apply is sent to the settle-in form
+        CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = open().get();
+        tab(activity, R.id.btn_me).findViewById(R.id.rl_settleIn).performClick();
+        StandIn.idle();
+        assertEquals(MerchantJoinActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

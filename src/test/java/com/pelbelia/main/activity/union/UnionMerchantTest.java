@@ -20,6 +20,8 @@ import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MainActivity;
+import com.pelbelia.main.activity.MainTabsTest;
 import com.pelbelia.main.activity.UserBackgroundImgActivity;
 import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.test.StandIn;
@@ -239,6 +241,7 @@ public class UnionMerchantTest {
 
     @Test
     public void settleInNeedsProtocolAndShopPictureThenIsPending() throws Exception {
+        CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         AppTypeConfig.writeMerchantInfo("{\"type\":0,\"shop_name\":\"小李烧烤\",\"shop_mobile\":\"13900000002\","
                 + "\"shop_address\":\"西湖大道8号\",\"area\":\"330106\",\"business_category_id\":\"1\","
                 + "\"managementType1\":\"美食\",\"managementType2\":\"烧烤\"}");
@@ -268,6 +271,21 @@ public class UnionMerchantTest {
         assertEquals("小李烧烤", applies.get(0).getString("shop_name"));
         assertEquals("0", applies.get(0).getString("status"));
         assertTrue(join.isFinishing());
+
+        // the "me" page's settle-in entry now tells of the waiting application, then of its refusal
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idle();
+        View settleIn = MainTabsTest.tab(main, R.id.btn_me).findViewById(R.id.rl_settleIn);
+        settleIn.performClick();
+        StandIn.idle();
+        assertEquals("入驻申请审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        StandIn.set("merchant_applies", applies.get(0).getString("id"), "{\"status\":2}");
+        settleIn.performClick();
+        StandIn.idle();
+        confirmDialog();
+        assertEquals(MerchantJoinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static File picture(Activity activity, String name) throws Exception {
