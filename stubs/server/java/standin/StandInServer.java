@@ -238,7 +238,7 @@ public class StandInServer {
                 int page = Math.max(1, toInt(args.get("p"), 1));
                 List<JSONObject> found = page(find(rows, line.maps, args), args);
                 for (JSONObject row : found) {
-                    info.add(line.named ? str(row.get(line.wrapName)) : row);
+                    info.add(line.named ? str(row.get(line.wrapName)) : joined(line, row));
                 }
                 return result(0, "", info);
             }
@@ -750,6 +750,18 @@ public class StandInServer {
     }
 
     /**
+     * A listed record with each field<Module.action of its line set to that service's answer
+     * (info) to the record's fields.
+     */
+    private JSONObject joined(Line line, JSONObject row) throws IOException {
+        JSONObject shown = line.joins.isEmpty() ? row : (JSONObject) row.clone();
+        for (String[] join : line.joins) {
+            shown.put(join[0], answer(mServices.get(join[1]), new HashMap<String, Object>(row)).get("info"));
+        }
+        return shown;
+    }
+
+    /**
      * Merchant.getAuth: 0 and the user's merchant record; without one, her last application in
      * merchant_applies: 1008 refused (status 2), else 1007 while it waits; with none, 1006 and
      * isshopcheck (she may apply) from her user record.
@@ -850,6 +862,7 @@ public class StandInServer {
         boolean named;
         boolean withMe;
         final List<String[]> copies = new ArrayList<>();
+        final List<String[]> joins = new ArrayList<>();
 
         Line(String[] words) {
             op = words[1];
@@ -860,6 +873,8 @@ public class StandInServer {
                     named = true;
                 } else if (words[i].equals("+me")) {
                     withMe = true;
+                } else if (words[i].indexOf('<') > 0) {
+                    joins.add(words[i].split("<", 2));
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

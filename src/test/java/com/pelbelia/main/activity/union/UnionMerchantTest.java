@@ -211,7 +211,7 @@ public class UnionMerchantTest {
     }
 
     @Test
-    public void agentSeesTheMerchantsWhoOpenedHim() {
+    public void agentSeesTheMerchantsWhoOpenedHim() throws InterruptedException {
         ActivityController<MerchantAgentListActivity> list = Robolectric.buildActivity(MerchantAgentListActivity.class).setup();
         StandIn.idle();
         assertEquals(0, rows(list.get(), R.id.refreshView));
@@ -227,6 +227,8 @@ public class UnionMerchantTest {
         list.pause().resume();
         StandIn.idle();
         assertEquals(1, rows(list.get(), R.id.refreshView));
+        assertEquals("小李", ((TextView) row(list.get(), R.id.refreshView, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("手机号: 13900000002", ((TextView) row(list.get(), R.id.refreshView, 0).findViewById(R.id.tv_phone)).getText().toString());
 
         CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         MainHttpUtil.getBaseInfo(null);
@@ -237,6 +239,10 @@ public class UnionMerchantTest {
         tabs.layout(0, 0, 1000, 200);
         assertEquals("老街面馆", ((TextView) agent.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, rows(agent, R.id.refreshView));
+        row(agent, R.id.refreshView, 0).performClick();
+        ShopCardDetailsActivity card = next(agent, ShopCardDetailsActivity.class);
+        tap(card, R.id.tv_buy);
+        assertTrue(card.getSupportFragmentManager().findFragmentByTag("ShopCardShareDialog") instanceof ShopCardShareDialog);
     }
 
     @Test
