@@ -242,7 +242,7 @@ public class StandInServer {
                 int page = Math.max(1, toInt(args.get("p"), 1));
                 List<JSONObject> found = page(find(rows, line.maps, args), args);
                 for (JSONObject row : found) {
-                    info.add(line.named ? str(row.get(line.wrapName)) : row);
+                    info.add(line.named ? str(row.get(line.wrapName)) : joined(line, row));
                 }
                 return result(0, "", info);
             }
@@ -269,9 +269,9 @@ public class StandInServer {
             case "add": {
                 JSONObject row = new JSONObject();
                 for (String[] copy : line.copies) {
-                    JSONObject from = first(table(copy[0]), copy[1], str(args.get(copy[2])));
+                    JSONObject from = first(table(copy[0]), copy[1], copyKey(copy[2], args, row));
                     if (from != null) {
-                        row.putAll(from);
+                        copyFields(from, copy[2], row);
                     }
                 }
                 String id = nextId(rows);
@@ -324,6 +324,10 @@ public class StandInServer {
                 info.add(row);
                 return result(0, "上传成功", info);
             }
+            case "auth":
+                return auth(rows, args);
+            case "mine":
+                return result(0, "", new JSONArray(new ArrayList<Object>(page(find(rows, line.maps, mine(line, args)), args))));
             default:
                 return account(line, rows, args);
         }
@@ -510,7 +514,7 @@ public class StandInServer {
             boolean match = true;
             for (Map1 map : maps) {
                 String value = map.value(args, null);
-                if (!isEmpty(value) && !(map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field))))) {
+                if (!isEmpty(value) && !matches(map, row, value)) {
                     match = false;
                 }
             }
@@ -524,7 +528,7 @@ public class StandInServer {
     private void set(JSONObject row, List<Map1> maps, Map<String, Object> args, String id) {
         for (Map1 map : maps) {
             if (map.literal != null || args.containsKey(map.arg)) {
-                row.put(map.field, map.value(args, id));
+                put(row, map.field, map.value(args, id));
             }
         }
     }
@@ -765,6 +769,129 @@ public class StandInServer {
     }
 
     /**
+     * Whether a record passes a filter: arg~field contains the value, !field:=literal differs from
+     * it, any other equals it.
+     */
+    private static boolean matches(Map1 map, JSONObject row, String value) {
+        if (map.field.startsWith("!")) {
+            return !value.equals(str(row.get(map.field.substring(1))));
+        }
+        return map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field)));
+    }
+
+    /**
+     * The key of a copy <table.field=arg: the call's argument, or with @f the record's own field f
+     * (set by an earlier copy); a :fields tail is no part of it.
+     */
+    private static String copyKey(String arg, Map<String, Object> args, JSONObject row) {
+        String name = arg.split(":")[0];
+        return name.startsWith("@") ? str(row.get(name.substring(1))) : str(args.get(name));
+    }
+
+    /**
+     * Copies the fields that a copy's :f,g=h tail names (g as h), or all of them without a tail.
+     */
+    private static void copyFields(JSONObject from, String arg, JSONObject row) {
+        if (arg.indexOf(':') < 0) {
+            row.putAll(from);
+            return;
+        }
+        for (String name : arg.substring(arg.indexOf(':') + 1).split(",")) {
+            int eq = name.indexOf('=');
+            row.put(name.substring(eq + 1), from.get(eq < 0 ? name : name.substring(0, eq)));
+        }
+    }
+
+    /**
+     * Sets one field: a.b sets b in each record of the list a (on copies, as a copied list is
+     * shared), and field[key] makes the comma-separated value a list of {key: part}.
+     */
+    private static void put(JSONObject row, String field, String value) {
+        int dot = field.indexOf('.');
+        int bracket = field.indexOf('[');
+        if (bracket > 0) {
+            JSONArray list = new JSONArray();
+            for (String part : str(value).split(",")) {
+                if (!part.isEmpty()) {
+                    list.add(new JSONObject(Collections.<String, Object>singletonMap(field.substring(bracket + 1, field.length() - 1), part)));
+                }
+            }
+            row.put(field.substring(0, bracket), list);
+        } else if (dot > 0 && row.get(field.substring(0, dot)) instanceof JSONArray) {
+            JSONArray list = new JSONArray();
+            for (Object item : row.getJSONArray(field.substring(0, dot))) {
+                JSONObject copy = (JSONObject) ((JSONObject) item).clone();
+                copy.put(field.substring(dot + 1), value);
+                list.add(copy);
+            }
+            row.put(field.substring(0, dot), list);
+        } else if (dot < 0) {
+            row.put(field, value);
+        }
+    }
+
+    /**
+     * A listed record with each field<Module.action of its line set to that service's answer
+     * (info) to the record's fields.
+     */
+    private JSONObject joined(Line line, JSONObject row) throws IOException {
+        JSONObject shown = line.joins.isEmpty() ? row : (JSONObject) row.clone();
+        for (String[] join : line.joins) {
+            shown.put(join[0], answer(mServices.get(join[1]), new HashMap<String, Object>(row)).get("info"));
+        }
+        return shown;
+    }
+
+    /**
+     * Merchant.getAuth: 0 and the user's merchant record; without one, her last application in
+     * merchant_applies: 1008 refused (status 2), else 1007 while it waits; with none, 1006 and
+     * isshopcheck (she may apply) from her user record.
+     */
+    private JSONObject auth(List<JSONObject> shops, Map<String, Object> args) {
+        String uid = str(args.get("uid"));
+        JSONArray info = new JSONArray();
+        JSONObject shop = first(shops, "uid", uid);
+        if (shop != null) {
+            info.add(shop);
+            return result(0, "", info);
+        }
+        JSONObject apply = null;
+        for (JSONObject row : table("merchant_applies")) {
+            apply = uid.equals(row.getString("uid")) ? row : apply;
+        }
+        if (apply != null) {
+            return "2".equals(apply.getString("status")) ? result(1008, "入驻申请未通过，请修改后重新申请", info)
+                    : result(1007, "入驻申请审核中，请耐心等待", info);
+        }
+        JSONObject user = first(table("users"), "id", uid);
+        JSONObject check = new JSONObject();
+        check.put("isshopcheck", user == null ? 0 : user.getIntValue("isshopcheck"));
+        info.add(check);
+        return result(1006, "", info);
+    }
+
+    /**
+     * The arguments of a mine line. Its first argument -1 means the caller's own: for a merchant
+     * (user_type 1) her shop's id, else the line's other mappings (uid) filter; another value
+     * filters alone.
+     */
+    private Map<String, Object> mine(Line line, Map<String, Object> args) {
+        Map<String, Object> own = new HashMap<>(args);
+        String key = line.maps.get(0).arg;
+        if ("-1".equals(str(args.get(key))) && "1".equals(str(args.get("user_type")))) {
+            JSONObject shop = first(table("merchants"), "uid", str(args.get("uid")));
+            own.put(key, shop == null ? "-1" : shop.getString("id"));
+        } else if ("-1".equals(str(args.get(key))) && !isEmpty(str(args.get("uid")))) {
+            own.remove(key);
+            return own;
+        }
+        for (Map1 map : line.maps.subList(1, line.maps.size())) {
+            own.remove(map.arg);
+        }
+        return own;
+    }
+
+    /**
      * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
      * Literals @id and @now stand for the record's id (also inside a text) and the time in seconds;
      * arg~field matches a field that contains the argument; arg=field|v: the argument v filters nothing.
@@ -828,6 +955,7 @@ public class StandInServer {
         boolean pwd;
         final List<String[]> charges = new ArrayList<>();
         final Map<String, String> dates = new HashMap<>();
+        final List<String[]> joins = new ArrayList<>();
 
         Line(String[] words) {
             op = words[1];
@@ -847,6 +975,8 @@ public class StandInServer {
                     // field-=source[:message]: the logged-in user pays the record's source out of its field
                     String[] charge = words[i].split("-=|:", 3);
                     charges.add(new String[]{charge[0], charge[1], charge.length > 2 ? charge[2] : "余额不足"});
+                } else if (words[i].indexOf('<') > 0) {
+                    joins.add(words[i].split("<", 2));
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

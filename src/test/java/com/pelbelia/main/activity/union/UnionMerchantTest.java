@@ -19,6 +19,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MainActivity;
+import com.pelbelia.main.activity.MainTabsTest;
 import com.pelbelia.main.activity.UserBackgroundImgActivity;
 import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.test.StandIn;
@@ -122,6 +124,19 @@ public class UnionMerchantTest {
         row(mine, R.id.refreshView, 0).performClick();
         ShopCardDetailsActivity card = next(mine, ShopCardDetailsActivity.class);
         assertEquals(1, ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildCount());
+        ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildAt(0).findViewById(R.id.rl_right).performClick();
+        String code = StandIn.records("union_orders").get(0).getString("consume_code");
+        assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_code)).getText().toString().replace(" ", ""));
+
+        click(mine, R.id.tv_use);
+        assertEquals(0, rows(mine, R.id.refreshView));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
+                .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
+        CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+        StandIn.idle();
+        click(writeOff, R.id.tv_submit);
+        click(mine, R.id.tv_use);
+        assertEquals(1, rows(mine, R.id.refreshView));
     }
 
     @Test
@@ -186,7 +201,7 @@ public class UnionMerchantTest {
     }
 
     @Test
-    public void agentSeesTheMerchantsWhoOpenedHim() {
+    public void agentSeesTheMerchantsWhoOpenedHim() throws InterruptedException {
         ActivityController<MerchantAgentListActivity> list = Robolectric.buildActivity(MerchantAgentListActivity.class).setup();
         StandIn.idle();
         assertEquals(0, rows(list.get(), R.id.refreshView));
@@ -202,6 +217,8 @@ public class UnionMerchantTest {
         list.pause().resume();
         StandIn.idle();
         assertEquals(1, rows(list.get(), R.id.refreshView));
+        assertEquals("小李", ((TextView) row(list.get(), R.id.refreshView, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("手机号: 13900000002", ((TextView) row(list.get(), R.id.refreshView, 0).findViewById(R.id.tv_phone)).getText().toString());
 
         CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         MainHttpUtil.getBaseInfo(null);
@@ -212,10 +229,15 @@ public class UnionMerchantTest {
         tabs.layout(0, 0, 1000, 200);
         assertEquals("老街面馆", ((TextView) agent.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, rows(agent, R.id.refreshView));
+        row(agent, R.id.refreshView, 0).performClick();
+        ShopCardDetailsActivity card = next(agent, ShopCardDetailsActivity.class);
+        tap(card, R.id.tv_buy);
+        assertTrue(card.getSupportFragmentManager().findFragmentByTag("ShopCardShareDialog") instanceof ShopCardShareDialog);
     }
 
     @Test
     public void settleInNeedsProtocolAndShopPictureThenIsPending() throws Exception {
+        CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         AppTypeConfig.writeMerchantInfo("{\"type\":0,\"shop_name\":\"小李烧烤\",\"shop_mobile\":\"13900000002\","
                 + "\"shop_address\":\"西湖大道8号\",\"area\":\"330106\",\"business_category_id\":\"1\","
                 + "\"managementType1\":\"美食\",\"managementType2\":\"烧烤\"}");
@@ -245,6 +267,21 @@ public class UnionMerchantTest {
         assertEquals("小李烧烤", applies.get(0).getString("shop_name"));
         assertEquals("0", applies.get(0).getString("status"));
         assertTrue(join.isFinishing());
+
+        // the "me" page's settle-in entry now tells of the waiting application, then of its refusal
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idle();
+        View settleIn = MainTabsTest.tab(main, R.id.btn_me).findViewById(R.id.rl_settleIn);
+        settleIn.performClick();
+        StandIn.idle();
+        assertEquals("入驻申请审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        StandIn.set("merchant_applies", applies.get(0).getString("id"), "{\"status\":2}");
+        settleIn.performClick();
+        StandIn.idle();
+        confirmDialog();
+        assertEquals(MerchantJoinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static File picture(Activity activity, String name) throws Exception {
