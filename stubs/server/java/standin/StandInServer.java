@@ -210,6 +210,7 @@ public class StandInServer {
             return result(1001, "unknown service " + service, null);
         }
         JSONObject data = answer(line, args);
+        step(line, data, args);
         // A line named "Module.action+" also runs after a successful Module.action (its answer unused),
         // for a service that changes two tables.
         Line also = mServices.get(service + "+");
@@ -253,7 +254,7 @@ public class StandInServer {
             case "get":
             case "obj": {
                 List<JSONObject> found = find(rows, line.maps, args);
-                if (found.isEmpty()) {
+                if (found.isEmpty() || !line.maps.isEmpty() && isEmpty(line.maps.get(0).value(args, null))) {
                     return result(1001, "数据不存在", null);
                 }
                 if (line.op.equals("obj")) {
@@ -576,6 +577,139 @@ public class StandInServer {
         return result(0, "转账成功", info);
     }
 
+    /**
+     * Passes each record that the line answers through its %step: a copy on a read, the stored record on an add.
+     */
+    private void step(Line line, JSONObject data, Map<String, Object> args) {
+        if (line.step == null || data.getIntValue("code") != 0) {
+            return;
+        }
+        if (!(data.get("info") instanceof JSONArray)) {
+            data.put("info", step(line.step, data.getJSONObject("info"), args));
+            return;
+        }
+        JSONArray rows = data.getJSONArray("info");
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, step(line.step, line.op.equals("add") ? rows.getJSONObject(i) : (JSONObject) rows.getJSONObject(i).clone(), args));
+        }
+    }
+
+    private JSONObject step(String name, JSONObject row, Map<String, Object> args) {
+        switch (name) {
+            case "detail":
+                return detail(row);
+            case "discuss": {
+                JSONArray data = new JSONArray();
+                for (Object review : (List<?>) row.get("data")) {
+                    data.add(review((JSONObject) review));
+                }
+                row.put("data", data);
+                row.put("discuss_sum", discuss(str(args.get("product_id"))).get("discuss_arr"));
+                return row;
+            }
+            default:
+                throw new IllegalArgumentException("services.txt: unknown step " + name);
+        }
+    }
+
+    /**
+     * The goods page's fields, from the good's own record: its shop and the shop's goods on sale, its
+     * pictures (img, else pic_url; detail_img), points and zone, its freight template's name, its reviews.
+     */
+    private JSONObject detail(JSONObject good) {
+        JSONObject shop = first(table("shops"), "room_number_id", str(good.get("room_number_id")));
+        good.put("room_autograph", shop == null ? "" : shop.getString("room_autograph"));
+        good.put("room_img", shop == null ? "" : shop.getString("room_img"));
+        good.put("counts", String.valueOf(onSale(good.getString("room_number_id"))));
+        good.put("publish_status", "1".equals(good.getString("status")) ? 1 : 0);
+        good.put("is_integral", toDouble(good.get("integral")) > 0 ? 1 : 0);
+        good.put("is_diamonds", "diamonds".equals(good.getString("zone")) ? 1 : 0);
+        good.put("is_happy", "happy".equals(good.getString("zone")) ? 1 : 0);
+        good.put("product_pic_info", pictures(isEmpty(good.getString("img")) ? good.getString("pic_url") : good.getString("img")));
+        good.put("sub_graph_pic", pictures(good.getString("detail_img")));
+        JSONObject freight = first(table("freight"), "id", str(good.get("freight_id")));
+        if (freight != null) {
+            good.put("express_name", freight.getString("name"));
+        }
+        good.put("discuss_arr", discuss(str(good.get("product_id"))));
+        return good;
+    }
+
+    /**
+     * How many goods of the shop (by its room) are on sale (status 1).
+     */
+    private int onSale(String room) {
+        return isEmpty(room) ? 0 : find(table("goods"), java.util.Arrays.asList(new Map1("room_number_id:=" + room), new Map1("status:=1")), new HashMap<>()).size();
+    }
+
+    private static JSONArray pictures(String urls) {
+        JSONArray list = new JSONArray();
+        for (String url : str(urls).split(",")) {
+            if (!url.isEmpty()) {
+                JSONObject picture = new JSONObject();
+                picture.put("product_pic_id", String.valueOf(list.size() + 1));
+                picture.put("pic_url", url);
+                list.add(picture);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A good's reviews (table evaluates) as the goods page shows them: the count of each group that has any
+     * (discuss_number 0 good: grade 4 and 5, 1 neutral: 3, 2 bad: 1 and 2), and the latest review.
+     */
+    private JSONObject discuss(String productId) {
+        int[] sums = new int[3];
+        JSONObject latest = new JSONObject();
+        for (JSONObject row : table("evaluates")) {
+            if (productId.equals(row.getString("product_id"))) {
+                int grade = row.getIntValue("discuss_grade");
+                sums[grade >= 4 ? 0 : grade == 3 ? 1 : 2]++;
+                latest = review(row);
+            }
+        }
+        JSONArray groups = new JSONArray();
+        for (int i = 0; i < sums.length; i++) {
+            if (sums[i] > 0) {
+                JSONObject group = new JSONObject();
+                group.put("discuss_number", i);
+                group.put("sum", sums[i]);
+                groups.add(group);
+            }
+        }
+        JSONObject summary = new JSONObject();
+        summary.put("discuss_arr", groups);
+        summary.put("discuss_user", latest);
+        summary.put("product_discuss", latest);
+        summary.put("pic_url_arr", new JSONArray());
+        return summary;
+    }
+
+    /**
+     * A review as the screens show it: its writer's name and avatar, its date, the SKU's name; no pictures.
+     */
+    private JSONObject review(JSONObject row) {
+        JSONObject user = first(table("users"), "id", str(row.get("uid")));
+        JSONObject view = new JSONObject();
+        view.put("avatar", user == null ? "" : user.getString("avatar"));
+        view.put("user_nicename", user == null ? "" : user.getString("user_nicename"));
+        view.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(row.getLongValue("addtime") * 1000)));
+        view.put("discuss_content", row.getString("discuss_content"));
+        view.put("discuss_grade", row.getIntValue("discuss_grade"));
+        view.put("product", str(row.get("sku_name")));
+        view.put("pic_url", new JSONArray());
+        return view;
+    }
+
+    private static double toDouble(Object o) {
+        try {
+            return Double.parseDouble(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static String nextId(List<JSONObject> rows) {
         long max = 0;
         for (JSONObject row : rows) {
@@ -735,6 +869,7 @@ public class StandInServer {
         boolean named;
         boolean withMe;
         final List<String[]> copies = new ArrayList<>();
+        String step;
 
         Line(String[] words) {
             op = words[1];
@@ -745,6 +880,8 @@ public class StandInServer {
                     named = true;
                 } else if (words[i].equals("+me")) {
                     withMe = true;
+                } else if (words[i].startsWith("%")) {
+                    step = words[i].substring(1);
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

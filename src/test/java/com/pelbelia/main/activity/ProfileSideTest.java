@@ -18,6 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.city.CityLocationActivity;
+import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -165,5 +166,8 @@ public class ProfileSideTest {
         RecyclerView rv = ((com.pelbelia.common.custom.CommonRefreshView) a.findViewById(R.id.refreshView)).getRecyclerView();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("VIP权益礼包A", text(row(rv, 0), R.id.tv_name));
+        row(rv, 0).performClick();
+        GoodsInfoActivity goods = open(GoodsInfoActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("VIP权益礼包A", ((TextView) goods.findViewById(R.id.textv_product_name)).getText().toString());
     }
 }

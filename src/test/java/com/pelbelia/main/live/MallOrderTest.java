@@ -19,6 +19,7 @@ import com.pelbelia.main.live.goods.GoodsSendActivity;
 import com.pelbelia.main.live.goods.OrderDetailsActivity;
 import com.pelbelia.main.live.goods.OrderPayActivity;
 import com.pelbelia.main.live.goods.OrderPaySuccessActivity;
+import com.pelbelia.main.shop.GoodsEvaluateListActivity;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -187,11 +188,16 @@ public class MallOrderTest {
         EvaluateActivity evaluate = open(EvaluateActivity.class, review);
         ((EditText) evaluate.findViewById(R.id.et_content)).setText("很好喝");
         click(evaluate, R.id.tv_submit);
-        JSONObject saved = StandIn.records("evaluates").get(0);
+        List<JSONObject> reviews = StandIn.records("evaluates");
+        JSONObject saved = reviews.get(reviews.size() - 1);
         assertEquals("100", saved.getString("order_id"));
         assertEquals("7", saved.getString("product_id"));
         assertEquals("很好喝", saved.getString("discuss_content"));
         assertEquals(5, saved.getIntValue("discuss_grade"));
         assertEquals(1, order().getIntValue("is_discuss"));
+        RecyclerView list = open(GoodsEvaluateListActivity.class, new Intent().putExtra("productId", "7")).findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("很好喝", ((TextView) list.getChildAt(reviews.size() - 1).findViewById(R.id.tv_content)).getText().toString());
     }
 }

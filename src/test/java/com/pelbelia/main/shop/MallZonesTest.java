@@ -66,7 +66,7 @@ public class MallZonesTest {
     @Test
     public void listAGoodsReviews() {
         GoodsInfoActivity goods = open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7"));
-        assertEquals("评价(1)", text(goods.getWindow().getDecorView(), R.id.tv_evaluate));
+        assertEquals("评价(2)", text(goods.getWindow().getDecorView(), R.id.tv_evaluate));
         click(goods, R.id.tv_all);
         GoodsEvaluateListActivity reviews = open(GoodsEvaluateListActivity.class, shadowOf(goods).getNextStartedActivity());
         LinearLayout chips = reviews.findViewById(R.id.ll_1);
@@ -86,7 +86,9 @@ public class MallZonesTest {
         assertEquals(1, list(mall).getAdapter().getItemCount());
         click(mall, R.id.gv_type);
         row(mall, 0).performClick();
-        assertEquals("9", shadowOf(mall).getNextStartedActivity().getStringExtra("productId"));
+        GoodsInfoActivity goods = open(GoodsInfoActivity.class, shadowOf(mall).getNextStartedActivity());
+        assertEquals("积分好礼 果篮", text(goods.getWindow().getDecorView(), R.id.textv_product_name));
+        assertEquals("200.0白积分 + ", text(goods.getWindow().getDecorView(), R.id.tv_points));
     }
 
     @Test
