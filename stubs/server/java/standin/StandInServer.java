@@ -204,7 +204,7 @@ public class StandInServer {
     }
 
     private synchronized JSONObject answer(String service, Map<String, Object> args) throws IOException {
-        Line line = mServices.get(service);
+        Line line = mServices.get(variant(service, args));
         if (line == null) {
             System.err.println("stand-in server: unknown service " + service);
             return result(1001, "unknown service " + service, null);
@@ -578,6 +578,21 @@ public class StandInServer {
     }
 
     /**
+     * The line for a call: Module.action?arg=value when the call's argument arg has that value, else Module.action.
+     */
+    private String variant(String service, Map<String, Object> args) {
+        for (String name : mServices.keySet()) {
+            int q = name.indexOf('?');
+            int eq = name.indexOf('=', q);
+            if (q > 0 && eq > q && name.substring(0, q).equals(service)
+                    && name.substring(eq + 1).equals(str(args.get(name.substring(q + 1, eq))))) {
+                return name;
+            }
+        }
+        return service;
+    }
+
+    /**
      * Passes each record that the line answers through its %step: a copy on a read, the stored record on an add.
      */
     private void step(Line line, JSONObject data, Map<String, Object> args) {
@@ -607,6 +622,10 @@ public class StandInServer {
                 row.put("discuss_sum", discuss(str(args.get("product_id"))).get("discuss_arr"));
                 return row;
             }
+            case "payinfo":
+                return payInfo(row, args);
+            case "order":
+                return priced(row, args);
             default:
                 throw new IllegalArgumentException("services.txt: unknown step " + name);
         }
@@ -700,6 +719,93 @@ public class StandInServer {
         view.put("product", str(row.get("sku_name")));
         view.put("pic_url", new JSONArray());
         return view;
+    }
+
+    /**
+     * The checkout of num of the sku: the line, its total (price x num; the freight apart, as the freight
+     * quote gives it), the points, the user's points and default address.
+     */
+    private JSONObject payInfo(JSONObject sku, Map<String, Object> args) {
+        int num = toInt(args.get("num"), 1);
+        JSONObject item = item(sku, num);
+        JSONObject user = me(table("users"), args);
+        JSONObject address = new JSONObject();
+        address.put("address_id", "");
+        for (JSONObject row : table("address")) {
+            if (user != null && user.getString("id").equals(row.getString("uid")) && "1".equals(str(row.get("is_default")))) {
+                address.putAll(row);
+                address.put("consignee", row.getString("name"));
+                address.put("proince_name", row.getString("province_name"));
+            }
+        }
+        JSONObject info = new JSONObject();
+        info.put("adress", address);
+        info.put("goods", new JSONArray(Collections.<Object>singletonList(item)));
+        info.put("total_amount", times(item.getString("price"), num));
+        info.put("freight_monye", freight());
+        info.put("is_distribution", quote().getIntValue("is_distribution"));
+        info.put("is_integral", item.getDoubleValue("integral") > 0 ? 1 : 0);
+        info.put("integral", item.getDoubleValue("integral") * num);
+        info.put("users_integral", user == null ? 0 : user.getDoubleValue("integral"));
+        return info;
+    }
+
+    /**
+     * Prices a new order of num of its SKU: its line, order_money = price x num + freight, and the
+     * seller (the good's uid) with its shop.
+     */
+    private JSONObject priced(JSONObject order, Map<String, Object> args) {
+        int num = toInt(args.get("num"), 1);
+        JSONObject item = item(order, num);
+        JSONObject good = first(table("goods"), "product_id", item.getString("product_id"));
+        JSONObject shop = good == null ? null : first(table("shops"), "room_number_id", str(good.get("room_number_id")));
+        String money = times(item.getString("price"), num);
+        String total = new java.math.BigDecimal(money).add(new java.math.BigDecimal(freight())).toPlainString();
+        order.putAll(item);
+        order.put("product_list", new JSONArray(Collections.<Object>singletonList(item)));
+        order.put("integral", item.getDoubleValue("integral") * num);
+        order.put("freight_monye", freight());
+        order.put("order_money", total);
+        order.put("payment_data_one", "共" + num + "件商品 合计¥" + money);
+        order.put("payment_data_tow", "¥" + total);
+        order.put("seller", good == null ? "" : good.getString("uid"));
+        order.put("room_number_id", shop == null ? "" : shop.getString("room_number_id"));
+        order.put("room_autograph", shop == null ? "" : shop.getString("room_autograph"));
+        return order;
+    }
+
+    /**
+     * One line of a checkout or an order: num of the SKU with its good's name, picture and points, under
+     * both the order's names and the checkout's (img, norms_name, price).
+     */
+    private JSONObject item(JSONObject sku, int num) {
+        JSONObject good = first(table("goods"), "product_id", str(sku.get("product_id")));
+        JSONObject item = new JSONObject();
+        item.put("product_id", str(sku.get("product_id")));
+        item.put("product_name", good == null ? "" : good.getString("product_name"));
+        item.put("product", str(sku.get("sku_name")));
+        item.put("norms_name", str(sku.get("sku_name")));
+        item.put("pic_url", isEmpty(sku.getString("img")) && good != null ? str(good.get("pic_url")) : str(sku.get("img")));
+        item.put("img", item.getString("pic_url"));
+        item.put("product_cnt", String.valueOf(num));
+        item.put("product_price", str(sku.get("price")));
+        item.put("price", str(sku.get("price")));
+        item.put("integral", good == null ? 0 : toDouble(good.get("integral")));
+        return item;
+    }
+
+    private JSONObject quote() {
+        List<JSONObject> quotes = table("freight_quote");
+        return quotes.isEmpty() ? new JSONObject() : quotes.get(0);
+    }
+
+    private String freight() {
+        return isEmpty(quote().getString("freight_monye")) ? "0" : quote().getString("freight_monye");
+    }
+
+    private static String times(String price, int num) {
+        return new java.math.BigDecimal(isEmpty(price) ? "0" : price).multiply(java.math.BigDecimal.valueOf(num))
+                .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     private static double toDouble(Object o) {

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MyOrderActivity;
 import com.pelbelia.main.live.goods.GoodsOrderActivity;
 import com.pelbelia.main.evaluate.EvaluateActivity;
 import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
@@ -68,19 +70,23 @@ public class MallOrderTest {
         return ((CommonRefreshView) a.findViewById(R.id.refreshView)).getRecyclerView();
     }
 
-    /** Opens product 7, buys one of its first SKU, picks an address and submits; returns the pay screen. */
-    static OrderPayActivity checkout() {
+    /** Opens product 7, buys num of its first SKU, picks an address and submits; returns the pay screen. */
+    static OrderPayActivity checkout(int num) {
         GoodsInfoActivity goods = open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7"));
         assertEquals("高山绿茶 250g", ((TextView) goods.findViewById(R.id.textv_product_name)).getText().toString());
         click(goods, R.id.tv_buy);
         Dialog sku = ShadowDialog.getLatestDialog();
         ((ViewGroup) sku.findViewById(R.id.ll_sku)).getChildAt(0).performClick();
+        for (int i = 1; i < num; i++) {
+            sku.findViewById(R.id.btn_plus).performClick();
+        }
         sku.findViewById(R.id.btn_submit).performClick();
         Intent payInfo = shadowOf(goods).getNextStartedActivity();
         assertEquals(GoodsPayInfoActivity.class.getName(), payInfo.getComponent().getClassName());
         assertEquals("11", payInfo.getStringExtra("productId"));
 
         GoodsPayInfoActivity checkout = open(GoodsPayInfoActivity.class, payInfo);
+        assertEquals(String.format("¥%.2f", 99.0 * num), ((TextView) checkout.findViewById(R.id.tv_pay_money)).getText().toString());
         click(checkout, R.id.rl_address);
         Intent addAddress = shadowOf(checkout).getNextStartedActivity();
         shadowOf(checkout).receiveResult(addAddress, Activity.RESULT_OK, new Intent().putExtra("AddressId", "5")
@@ -100,7 +106,7 @@ public class MallOrderTest {
 
     @Test
     public void buyWithTheBalanceAndSeeTheOrderToSend() {
-        OrderPayActivity pay = checkout();
+        OrderPayActivity pay = checkout(1);
         assertEquals("¥99.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         click(pay, R.id.tv_pay);
         Intent success = shadowOf(pay).getNextStartedActivity();
@@ -115,7 +121,8 @@ public class MallOrderTest {
 
     @Test
     public void aThirdPartyPaymentLeavesTheOrderUnpaid() {
-        OrderPayActivity pay = checkout();
+        OrderPayActivity pay = checkout(2);
+        assertEquals("¥198.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         click(pay, R.id.tv_pay_ali);
         click(pay, R.id.tv_pay);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("支付未完成"));
@@ -199,5 +206,18 @@ public class MallOrderTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("很好喝", ((TextView) list.getChildAt(reviews.size() - 1).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theSellersListShowsTheOrdersForTheGoodsItSells() {
+        JSONObject buyer = StandIn.records("users").get(1);
+        CommonAppConfig.getInstance().setLoginInfo(buyer.getString("id"), buyer.getString("token"), true);
+        checkout(1); // user 2 buys product 7, which the seed user sells
+        StandIn.login();
+        MyOrderActivity sales = open(MyOrderActivity.class, new Intent().putExtra("userType", 1).putExtra("O2oOrderType", -1));
+        View page = ((ViewGroup) sales.findViewById(R.id.viewPager)).getChildAt(0);
+        assertEquals(1, ((CommonRefreshView) page.findViewById(R.id.refreshView)).getRecyclerView().getAdapter().getItemCount());
+        GoodsOrderActivity bought = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 0));
+        assertEquals(0, list(bought).getAdapter().getItemCount());
     }
 }
