@@ -237,7 +237,7 @@ public class StandInServer {
         switch (line.op) {
             case "list": {
                 int page = Math.max(1, toInt(args.get("p"), 1));
-                List<JSONObject> found = page(find(rows, line.maps, args), args);
+                List<JSONObject> found = page(sorted(line, find(rows, line.maps, args), args), args);
                 for (JSONObject row : found) {
                     info.add(line.named ? str(row.get(line.wrapName)) : row);
                 }
@@ -593,6 +593,18 @@ public class StandInServer {
     }
 
     /**
+     * A list line's sorts^sort: ordered by the field that the argument sorts names, descending when sort is desc.
+     */
+    private static List<JSONObject> sorted(Line line, List<JSONObject> found, Map<String, Object> args) {
+        String field = line.sort == null ? "" : str(args.get(line.sort[0]));
+        if (!isEmpty(field)) {
+            java.util.Comparator<JSONObject> order = java.util.Comparator.comparingDouble(row -> toDouble(row.get(field)));
+            found.sort("desc".equals(args.get(line.sort[1])) ? order.reversed() : order);
+        }
+        return found;
+    }
+
+    /**
      * Passes each record that the line answers through its %step: a copy on a read, the stored record on an add.
      */
     private void step(Line line, JSONObject data, Map<String, Object> args) {
@@ -613,6 +625,9 @@ public class StandInServer {
         switch (name) {
             case "detail":
                 return detail(row);
+            case "shop":
+                row.put("count", String.valueOf(onSale(row.getString("room_number_id"))));
+                return row;
             case "discuss": {
                 JSONArray data = new JSONArray();
                 for (Object review : (List<?>) row.get("data")) {
@@ -976,6 +991,7 @@ public class StandInServer {
         boolean withMe;
         final List<String[]> copies = new ArrayList<>();
         String step;
+        String[] sort;
 
         Line(String[] words) {
             op = words[1];
@@ -988,6 +1004,8 @@ public class StandInServer {
                     withMe = true;
                 } else if (words[i].startsWith("%")) {
                     step = words[i].substring(1);
+                } else if (words[i].contains("^")) {
+                    sort = words[i].split("\\^");
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');

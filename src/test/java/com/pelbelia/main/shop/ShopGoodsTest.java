@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.main.R;
+import com.pelbelia.main.live.GoodsInfoActivity;
+import com.pelbelia.main.live.LiveShopActivity;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -96,6 +99,26 @@ public class ShopGoodsTest {
         click(shop, R.id.tv_type_3);
         assertEquals(1, list(shop).getAdapter().getItemCount());
         assertEquals("云南普洱", ((TextView) row(shop, 0).findViewById(R.id.tv_name)).getText().toString());
+
+        // The platform approves it: its page shows its picture and its shop, whose storefront sorts and searches it.
+        StandIn.set("goods", saved.getString("id"), "{\"audit_status\":1,\"status\":1}");
+        click(shop, R.id.tv_type_1);
+        Thread.sleep(510); // canClick lets one click through every 500 ms
+        row(shop, 1).performClick();
+        GoodsInfoActivity page = open(GoodsInfoActivity.class, shadowOf(shop).getNextStartedActivity());
+        assertEquals("云南普洱", ((TextView) page.findViewById(R.id.textv_product_name)).getText().toString());
+        assertEquals("在售 2", ((TextView) page.findViewById(R.id.tv_shop_num)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
+        click(page, R.id.ll_shop);
+        LiveShopActivity store = open(LiveShopActivity.class, shadowOf(page).getNextStartedActivity());
+        assertEquals("店铺在售2件商品", ((TextView) store.findViewById(R.id.tv_num_1)).getText().toString());
+        click(store, R.id.rl_price);
+        assertEquals("云南普洱", ((TextView) row(store, 0).findViewById(R.id.tv_name)).getText().toString());
+        click(store, R.id.tv_search);
+        shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Search", "绿茶"));
+        StandIn.idle();
+        assertEquals(1, list(store).getAdapter().getItemCount());
+        assertEquals("高山绿茶 250g", ((TextView) row(store, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
