@@ -186,7 +186,7 @@ public class StandInServer {
             if (path.startsWith("/index.php")) {
                 if ("GET".equals(exchange.getRequestMethod())) {
                     String page = "<html><head><meta charset=\"utf-8\"><title>" + args.get("a") + "</title></head><body><h3>"
-                            + args.get("m") + " / " + args.get("a") + "</h3><p>" + exchange.getRequestURI().getRawQuery() + "</p></body></html>";
+                            + args.get("m") + " / " + args.get("a") + "</h3><p>" + exchange.getRequestURI().getRawQuery() + "</p>" + goodsLinks(args) + "</body></html>";
                     send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
@@ -821,6 +821,22 @@ public class StandInServer {
     private static String times(String price, int num) {
         return new java.math.BigDecimal(isEmpty(price) ? "0" : price).multiply(java.math.BigDecimal.valueOf(num))
                 .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The mall search page (m=Shoppings, a=search) lists the goods on sale whose names hold the keywords, as
+     * links of the form that the cart page's links take (m=PreferredShop&a=detail&id=, opened by ShopCarActivity).
+     */
+    private synchronized String goodsLinks(Map<String, Object> args) {
+        if (!"Shoppings".equals(args.get("m")) || !"search".equals(args.get("a")) || !args.containsKey("keywords")) {
+            return "";
+        }
+        StringBuilder links = new StringBuilder("<ul>");
+        for (JSONObject good : find(table("goods"), java.util.Arrays.asList(new Map1("keywords~product_name"), new Map1("status:=1")), args)) {
+            links.append("<li><a href=\"").append(getUrl()).append("/index.php?g=Appapi&m=PreferredShop&a=detail&id=")
+                    .append(good.getString("product_id")).append("\">").append(good.getString("product_name")).append("</a></li>");
+        }
+        return links.append("</ul>").toString();
     }
 
     private static double toDouble(Object o) {

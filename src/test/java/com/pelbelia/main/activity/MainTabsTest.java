@@ -27,6 +27,7 @@ import com.pelbelia.common.HtmlConfig;
 import com.pelbelia.common.activity.WebViewActivity;
 import com.pelbelia.common.event.LocationEvent;
 import com.pelbelia.common.event.LocationFailEvent;
+import com.pelbelia.common.http.HttpClient;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.union.MerchantInfoActivity;
 import com.pelbelia.main.live.LiveSearchActivity;
@@ -47,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * The launcher's tabs as a user runs them: home and category goods, nearby search, the "me"
@@ -119,7 +122,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeSearchOpensTheMallSearchPageForTheWords() {
+    public void homeSearchOpensTheMallSearchPageForTheWords() throws Exception {
         MainActivity activity = open().get();
         activity.findViewById(R.id.rl_search).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -129,6 +132,9 @@ public class MainTabsTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(HtmlConfig.SHOPPING_MALL_SEARCH + "&keywords=" + Uri.encode("绿茶"), web.getStringExtra("url"));
+        String page = HttpClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(web.getStringExtra("url")).build()).execute().body().string();
+        assertTrue(page.contains("m=PreferredShop&a=detail&id=7\">高山绿茶 250g</a>"));
+        assertFalse(page.contains("红茶礼盒"));
     }
 
     @Test
