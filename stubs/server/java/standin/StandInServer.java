@@ -190,7 +190,7 @@ public class StandInServer {
             if (path.startsWith("/index.php")) {
                 if ("GET".equals(exchange.getRequestMethod())) {
                     String page = "<html><head><meta charset=\"utf-8\"><title>" + args.get("a") + "</title></head><body><h3>"
-                            + args.get("m") + " / " + args.get("a") + "</h3><p>" + exchange.getRequestURI().getRawQuery() + "</p></body></html>";
+                            + args.get("m") + " / " + args.get("a") + "</h3><p>" + exchange.getRequestURI().getRawQuery() + "</p>" + goodsLinks(args) + "</body></html>";
                     send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
@@ -208,12 +208,13 @@ public class StandInServer {
     }
 
     private synchronized JSONObject answer(String service, Map<String, Object> args) throws IOException {
-        Line line = mServices.get(service);
+        Line line = mServices.get(variant(service, args));
         if (line == null) {
             System.err.println("stand-in server: unknown service " + service);
             return result(1001, "unknown service " + service, null);
         }
         JSONObject data = answer(line, args);
+        step(line, data, args);
         // A line named "Module.action+" also runs after a successful Module.action (its answer unused),
         // for a service that changes two tables.
         Line also = mServices.get(service + "+");
@@ -240,7 +241,7 @@ public class StandInServer {
         switch (line.op) {
             case "list": {
                 int page = Math.max(1, toInt(args.get("p"), 1));
-                List<JSONObject> found = page(find(rows, line.maps, args), args);
+                List<JSONObject> found = page(sorted(line, find(rows, line.maps, args), args), args);
                 for (JSONObject row : found) {
                     info.add(line.named ? str(row.get(line.wrapName)) : joined(line, row));
                 }
@@ -257,7 +258,7 @@ public class StandInServer {
             case "get":
             case "obj": {
                 List<JSONObject> found = find(rows, line.maps, args);
-                if (found.isEmpty()) {
+                if (found.isEmpty() || !line.maps.isEmpty() && isEmpty(line.maps.get(0).value(args, null))) {
                     return result(1001, "数据不存在", null);
                 }
                 if (line.op.equals("obj")) {
@@ -643,6 +644,10 @@ public class StandInServer {
         return copy;
     }
 
+    private static String date(String pattern, long seconds) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
     private static void dated(Line line, Object node) {
         if (node instanceof JSONArray) {
             for (Object item : (JSONArray) node) {
@@ -652,12 +657,281 @@ public class StandInServer {
             for (Map.Entry<String, Object> field : ((JSONObject) node).entrySet()) {
                 String pattern = line.dates.get(field.getKey());
                 if (pattern != null && str(field.getValue()).matches("[1-9][0-9]*")) {
-                    long millis = Long.parseLong(str(field.getValue())) * 1000;
-                    field.setValue(new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(millis)));
+                    field.setValue(date(pattern, Long.parseLong(str(field.getValue()))));
                 } else {
                     dated(line, field.getValue());
                 }
             }
+        }
+    }
+
+    /**
+     * The line for a call: Module.action?arg=value when the call's argument arg has that value, else Module.action.
+     */
+    private String variant(String service, Map<String, Object> args) {
+        for (String name : mServices.keySet()) {
+            int q = name.indexOf('?');
+            int eq = name.indexOf('=', q);
+            if (q > 0 && eq > q && name.substring(0, q).equals(service)
+                    && name.substring(eq + 1).equals(str(args.get(name.substring(q + 1, eq))))) {
+                return name;
+            }
+        }
+        return service;
+    }
+
+    /**
+     * A list line's sorts^sort: ordered by the field that the argument sorts names, descending when sort is desc.
+     */
+    private static List<JSONObject> sorted(Line line, List<JSONObject> found, Map<String, Object> args) {
+        String field = line.sort == null ? "" : str(args.get(line.sort[0]));
+        if (!isEmpty(field)) {
+            java.util.Comparator<JSONObject> order = java.util.Comparator.comparingDouble(row -> toDouble(row.get(field)));
+            found.sort("desc".equals(args.get(line.sort[1])) ? order.reversed() : order);
+        }
+        return found;
+    }
+
+    /**
+     * Passes each record that the line answers through its %step: a copy on a read, the stored record on an add.
+     */
+    private void step(Line line, JSONObject data, Map<String, Object> args) {
+        if (line.step == null || data.getIntValue("code") != 0) {
+            return;
+        }
+        if (!(data.get("info") instanceof JSONArray)) {
+            data.put("info", step(line.step, data.getJSONObject("info"), args));
+            return;
+        }
+        JSONArray rows = data.getJSONArray("info");
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, step(line.step, line.op.equals("add") ? rows.getJSONObject(i) : (JSONObject) rows.getJSONObject(i).clone(), args));
+        }
+    }
+
+    private JSONObject step(String name, JSONObject row, Map<String, Object> args) {
+        switch (name) {
+            case "detail":
+                return detail(row);
+            case "shop":
+                row.put("count", String.valueOf(onSale(row.getString("room_number_id"))));
+                return row;
+            case "discuss": {
+                JSONArray data = new JSONArray();
+                for (Object review : (List<?>) row.get("data")) {
+                    data.add(review((JSONObject) review));
+                }
+                row.put("data", data);
+                row.put("discuss_sum", discuss(str(args.get("product_id"))).get("discuss_arr"));
+                return row;
+            }
+            case "payinfo":
+                return payInfo(row, args);
+            case "order":
+                return priced(row, args);
+            default:
+                throw new IllegalArgumentException("services.txt: unknown step " + name);
+        }
+    }
+
+    /**
+     * The goods page's fields, from the good's own record: its shop and the shop's goods on sale, its
+     * pictures (img, else pic_url; detail_img), points and zone, its freight template's name, its reviews.
+     */
+    private JSONObject detail(JSONObject good) {
+        JSONObject shop = first(table("shops"), "room_number_id", str(good.get("room_number_id")));
+        good.put("room_autograph", shop == null ? "" : shop.getString("room_autograph"));
+        good.put("room_img", shop == null ? "" : shop.getString("room_img"));
+        good.put("counts", String.valueOf(onSale(good.getString("room_number_id"))));
+        good.put("publish_status", "1".equals(good.getString("status")) ? 1 : 0);
+        good.put("is_integral", toDouble(good.get("integral")) > 0 ? 1 : 0);
+        good.put("is_diamonds", "diamonds".equals(good.getString("zone")) ? 1 : 0);
+        good.put("is_happy", "happy".equals(good.getString("zone")) ? 1 : 0);
+        good.put("product_pic_info", pictures(isEmpty(good.getString("img")) ? good.getString("pic_url") : good.getString("img")));
+        good.put("sub_graph_pic", pictures(good.getString("detail_img")));
+        JSONObject freight = first(table("freight"), "id", str(good.get("freight_id")));
+        if (freight != null) {
+            good.put("express_name", freight.getString("name"));
+        }
+        good.put("discuss_arr", discuss(str(good.get("product_id"))));
+        return good;
+    }
+
+    /**
+     * How many goods of the shop (by its room) are on sale (status 1).
+     */
+    private int onSale(String room) {
+        return isEmpty(room) ? 0 : find(table("goods"), java.util.Arrays.asList(new Map1("room_number_id:=" + room), new Map1("status:=1")), new HashMap<>()).size();
+    }
+
+    private static JSONArray pictures(String urls) {
+        JSONArray list = new JSONArray();
+        for (String url : str(urls).split(",")) {
+            if (!url.isEmpty()) {
+                JSONObject picture = new JSONObject();
+                picture.put("product_pic_id", String.valueOf(list.size() + 1));
+                picture.put("pic_url", url);
+                list.add(picture);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A good's reviews (table evaluates) as the goods page shows them: the count of each group that has any
+     * (discuss_number 0 good: grade 4 and 5, 1 neutral: 3, 2 bad: 1 and 2), and the latest review.
+     */
+    private JSONObject discuss(String productId) {
+        int[] sums = new int[3];
+        JSONObject latest = new JSONObject();
+        for (JSONObject row : table("evaluates")) {
+            if (productId.equals(row.getString("product_id"))) {
+                int grade = row.getIntValue("discuss_grade");
+                sums[grade >= 4 ? 0 : grade == 3 ? 1 : 2]++;
+                latest = review(row);
+            }
+        }
+        JSONArray groups = new JSONArray();
+        for (int i = 0; i < sums.length; i++) {
+            if (sums[i] > 0) {
+                JSONObject group = new JSONObject();
+                group.put("discuss_number", i);
+                group.put("sum", sums[i]);
+                groups.add(group);
+            }
+        }
+        JSONObject summary = new JSONObject();
+        summary.put("discuss_arr", groups);
+        summary.put("discuss_user", latest);
+        summary.put("product_discuss", latest);
+        summary.put("pic_url_arr", new JSONArray());
+        return summary;
+    }
+
+    /**
+     * A review as the screens show it: its writer's name and avatar, its date, the SKU's name; no pictures.
+     */
+    private JSONObject review(JSONObject row) {
+        JSONObject user = first(table("users"), "id", str(row.get("uid")));
+        JSONObject view = new JSONObject();
+        view.put("avatar", user == null ? "" : user.getString("avatar"));
+        view.put("user_nicename", user == null ? "" : user.getString("user_nicename"));
+        view.put("addtime", date("yyyy-MM-dd", row.getLongValue("addtime")));
+        view.put("discuss_content", row.getString("discuss_content"));
+        view.put("discuss_grade", row.getIntValue("discuss_grade"));
+        view.put("product", str(row.get("sku_name")));
+        view.put("pic_url", new JSONArray());
+        return view;
+    }
+
+    /**
+     * The checkout of num of the sku: the line, its total (price x num; the freight apart, as the freight
+     * quote gives it), the points, the user's points and default address.
+     */
+    private JSONObject payInfo(JSONObject sku, Map<String, Object> args) {
+        int num = toInt(args.get("num"), 1);
+        JSONObject item = item(sku, num);
+        JSONObject user = me(table("users"), args);
+        JSONObject address = new JSONObject();
+        address.put("address_id", "");
+        for (JSONObject row : table("address")) {
+            if (user != null && user.getString("id").equals(row.getString("uid")) && "1".equals(str(row.get("is_default")))) {
+                address.putAll(row);
+                address.put("consignee", row.getString("name"));
+                address.put("proince_name", row.getString("province_name"));
+            }
+        }
+        JSONObject info = new JSONObject();
+        info.put("adress", address);
+        info.put("goods", new JSONArray(Collections.<Object>singletonList(item)));
+        info.put("total_amount", times(item.getString("price"), num));
+        info.put("freight_monye", freight());
+        info.put("is_distribution", quote().getIntValue("is_distribution"));
+        info.put("is_integral", item.getDoubleValue("integral") > 0 ? 1 : 0);
+        info.put("integral", item.getDoubleValue("integral") * num);
+        info.put("users_integral", user == null ? 0 : user.getDoubleValue("integral"));
+        return info;
+    }
+
+    /**
+     * Prices a new order of num of its SKU: its line, order_money = price x num + freight, and the
+     * seller (the good's uid) with its shop.
+     */
+    private JSONObject priced(JSONObject order, Map<String, Object> args) {
+        int num = toInt(args.get("num"), 1);
+        JSONObject item = item(order, num);
+        JSONObject good = first(table("goods"), "product_id", item.getString("product_id"));
+        JSONObject shop = good == null ? null : first(table("shops"), "room_number_id", str(good.get("room_number_id")));
+        String money = times(item.getString("price"), num);
+        String total = new java.math.BigDecimal(money).add(new java.math.BigDecimal(freight())).toPlainString();
+        order.putAll(item);
+        order.put("product_list", new JSONArray(Collections.<Object>singletonList(item)));
+        order.put("integral", item.getDoubleValue("integral") * num);
+        order.put("freight_monye", freight());
+        order.put("order_money", total);
+        order.put("payment_data_one", "共" + num + "件商品 合计¥" + money);
+        order.put("payment_data_tow", "¥" + total);
+        order.put("seller", good == null ? "" : good.getString("uid"));
+        order.put("room_number_id", shop == null ? "" : shop.getString("room_number_id"));
+        order.put("room_autograph", shop == null ? "" : shop.getString("room_autograph"));
+        return order;
+    }
+
+    /**
+     * One line of a checkout or an order: num of the SKU with its good's name, picture and points, under
+     * both the order's names and the checkout's (img, norms_name, price).
+     */
+    private JSONObject item(JSONObject sku, int num) {
+        JSONObject good = first(table("goods"), "product_id", str(sku.get("product_id")));
+        JSONObject item = new JSONObject();
+        item.put("product_id", str(sku.get("product_id")));
+        item.put("product_name", good == null ? "" : good.getString("product_name"));
+        item.put("product", str(sku.get("sku_name")));
+        item.put("norms_name", str(sku.get("sku_name")));
+        item.put("pic_url", isEmpty(sku.getString("img")) && good != null ? str(good.get("pic_url")) : str(sku.get("img")));
+        item.put("img", item.getString("pic_url"));
+        item.put("product_cnt", String.valueOf(num));
+        item.put("product_price", str(sku.get("price")));
+        item.put("price", str(sku.get("price")));
+        item.put("integral", good == null ? 0 : toDouble(good.get("integral")));
+        return item;
+    }
+
+    private JSONObject quote() {
+        List<JSONObject> quotes = table("freight_quote");
+        return quotes.isEmpty() ? new JSONObject() : quotes.get(0);
+    }
+
+    private String freight() {
+        return isEmpty(quote().getString("freight_monye")) ? "0" : quote().getString("freight_monye");
+    }
+
+    private static String times(String price, int num) {
+        return new java.math.BigDecimal(isEmpty(price) ? "0" : price).multiply(java.math.BigDecimal.valueOf(num))
+                .setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The mall search page (m=Shoppings, a=search) lists the goods on sale whose names hold the keywords, as
+     * links of the form that the cart page's links take (m=PreferredShop&a=detail&id=, opened by ShopCarActivity).
+     */
+    private synchronized String goodsLinks(Map<String, Object> args) {
+        if (!"Shoppings".equals(args.get("m")) || !"search".equals(args.get("a")) || !args.containsKey("keywords")) {
+            return "";
+        }
+        StringBuilder links = new StringBuilder("<ul>");
+        for (JSONObject good : find(table("goods"), java.util.Arrays.asList(new Map1("keywords~product_name"), new Map1("status:=1")), args)) {
+            links.append("<li><a href=\"").append(getUrl()).append("/index.php?g=Appapi&m=PreferredShop&a=detail&id=")
+                    .append(good.getString("product_id")).append("\">").append(good.getString("product_name")).append("</a></li>");
+        }
+        return links.append("</ul>").toString();
+    }
+
+    private static double toDouble(Object o) {
+        try {
+            return Double.parseDouble(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -956,6 +1230,8 @@ public class StandInServer {
         final List<String[]> charges = new ArrayList<>();
         final Map<String, String> dates = new HashMap<>();
         final List<String[]> joins = new ArrayList<>();
+        String step;
+        String[] sort;
 
         Line(String[] words) {
             op = words[1];
@@ -977,6 +1253,10 @@ public class StandInServer {
                     charges.add(new String[]{charge[0], charge[1], charge.length > 2 ? charge[2] : "余额不足"});
                 } else if (words[i].indexOf('<') > 0) {
                     joins.add(words[i].split("<", 2));
+                } else if (words[i].startsWith("*")) {
+                    step = words[i].substring(1);
+                } else if (words[i].contains("^")) {
+                    sort = words[i].split("\\^");
                 } else if (words[i].startsWith("<")) {
                     // <table.field=arg: an add starts from a copy of that table's record whose field is the argument
                     int dot = words[i].indexOf('.');
