@@ -123,7 +123,7 @@ public class MallOrderTest {
     @Test
     public void aBalanceShortOfTheOrderIsRefused() {
         StandIn.set("users", "1", "{\"account_money\":\"50.00\"}");
-        OrderPayActivity pay = checkout();
+        OrderPayActivity pay = checkout(1);
         click(pay, R.id.tv_pay);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order().getIntValue("type"));
