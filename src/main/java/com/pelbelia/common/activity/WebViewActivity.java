@@ -67,7 +67,17 @@ public class WebViewActivity extends AbsActivity {
         mWebView = (WebView) findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A mall page's goods link opens the goods page, as the cart page's links do.
+                if (!url.contains("m=PreferredShop&a=detail")) {
+                    return false;
+                }
+                startActivity(new Intent("com.taishihui.tsh.live.goods.details").putExtra("productId", url.substring(url.lastIndexOf("=") + 1)));
+                return true;
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

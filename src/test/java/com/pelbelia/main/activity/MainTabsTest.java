@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -141,6 +142,12 @@ public class MainTabsTest {
         String page = HttpClient.getInstance().getOkHttpClient().newCall(new Request.Builder().url(web.getStringExtra("url")).build()).execute().body().string();
         assertTrue(page.contains("m=PreferredShop&a=detail&id=7\">高山绿茶 250g</a>"));
         assertFalse(page.contains("红茶礼盒"));
+        // A tap on the good's link opens its goods page.
+        String link = page.substring(page.lastIndexOf("href=\"", page.indexOf("\">高山绿茶")) + 6, page.indexOf("\">高山绿茶"));
+        WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = shown.findViewById(R.id.webView);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertEquals("7", shadowOf(shown).getNextStartedActivity().getStringExtra("productId"));
     }
 
     @Test
