@@ -70,10 +70,18 @@ public class MallOrderTest {
         return ((CommonRefreshView) a.findViewById(R.id.refreshView)).getRecyclerView();
     }
 
-    /** Opens product 7, buys num of its first SKU, picks an address and submits; returns the pay screen. */
+    /** Opens product 7, buys num of its first SKU and submits the checkout; returns the pay screen. */
     static OrderPayActivity checkout(int num) {
         GoodsInfoActivity goods = open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7"));
         assertEquals("高山绿茶 250g", ((TextView) goods.findViewById(R.id.textv_product_name)).getText().toString());
+        GoodsPayInfoActivity checkout = buy(goods, num);
+        assertEquals("11", checkout.getIntent().getStringExtra("productId"));
+        assertEquals(String.format("¥%.2f", 99.0 * num), ((TextView) checkout.findViewById(R.id.tv_pay_money)).getText().toString());
+        return submit(checkout);
+    }
+
+    /** Buys num of the good's first SKU; returns the checkout screen. */
+    public static GoodsPayInfoActivity buy(GoodsInfoActivity goods, int num) {
         click(goods, R.id.tv_buy);
         Dialog sku = ShadowDialog.getLatestDialog();
         ((ViewGroup) sku.findViewById(R.id.ll_sku)).getChildAt(0).performClick();
@@ -83,10 +91,11 @@ public class MallOrderTest {
         sku.findViewById(R.id.btn_submit).performClick();
         Intent payInfo = shadowOf(goods).getNextStartedActivity();
         assertEquals(GoodsPayInfoActivity.class.getName(), payInfo.getComponent().getClassName());
-        assertEquals("11", payInfo.getStringExtra("productId"));
+        return open(GoodsPayInfoActivity.class, payInfo);
+    }
 
-        GoodsPayInfoActivity checkout = open(GoodsPayInfoActivity.class, payInfo);
-        assertEquals(String.format("¥%.2f", 99.0 * num), ((TextView) checkout.findViewById(R.id.tv_pay_money)).getText().toString());
+    /** Picks an address on the checkout and submits it; returns the pay screen. */
+    public static OrderPayActivity submit(GoodsPayInfoActivity checkout) {
         click(checkout, R.id.rl_address);
         Intent addAddress = shadowOf(checkout).getNextStartedActivity();
         shadowOf(checkout).receiveResult(addAddress, Activity.RESULT_OK, new Intent().putExtra("AddressId", "5")

@@ -12,6 +12,8 @@ import com.pelbelia.main.R;
 import com.pelbelia.main.live.DiamondsActivity;
 import com.pelbelia.main.live.DiamondsRightsActivity;
 import com.pelbelia.main.live.GoodsInfoActivity;
+import com.pelbelia.main.live.MallOrderTest;
+import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
 import com.pelbelia.main.marketing.SecKillActivity;
 import com.pelbelia.test.StandIn;
 
@@ -89,6 +91,13 @@ public class MallZonesTest {
         GoodsInfoActivity goods = open(GoodsInfoActivity.class, shadowOf(mall).getNextStartedActivity());
         assertEquals("积分好礼 果篮", text(goods.getWindow().getDecorView(), R.id.textv_product_name));
         assertEquals("200.0白积分 + ", text(goods.getWindow().getDecorView(), R.id.tv_points));
+        // Bought with 200 of the user's 300 points and ¥10 from the balance.
+        StandIn.set("users", "1", "{\"integral\":\"300\"}");
+        GoodsPayInfoActivity checkout = MallOrderTest.buy(goods, 1);
+        assertEquals("200.0白积分 + ¥10.0", text(checkout.getWindow().getDecorView(), R.id.tv_count_money));
+        click(MallOrderTest.submit(checkout), R.id.tv_pay);
+        assertEquals("100.0", StandIn.records("users").get(0).getString("integral"));
+        assertEquals("90.00", StandIn.records("users").get(0).getString("account_money"));
     }
 
     @Test
