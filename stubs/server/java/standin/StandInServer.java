@@ -729,6 +729,8 @@ public class StandInServer {
                 return payInfo(row, args);
             case "order":
                 return priced(row, args);
+            case "agent":
+                return agent(row, args);
             default:
                 throw new IllegalArgumentException("services.txt: unknown step " + name);
         }
@@ -755,6 +757,26 @@ public class StandInServer {
         }
         good.put("discuss_arr", discuss(str(good.get("product_id"))));
         return good;
+    }
+
+    /**
+     * The user found as the calling merchant's agent: its touid, whether the merchant has opened it (type 1,
+     * with the time) and for how many merchants it is an agent.
+     */
+    private JSONObject agent(JSONObject user, Map<String, Object> args) {
+        JSONObject opened = null;
+        int sum = 0;
+        for (JSONObject agent : table("agents")) {
+            if (user.getString("id").equals(str(agent.get("touid")))) {
+                sum++;
+                opened = str(args.get("uid")).equals(str(agent.get("uid"))) ? agent : opened;
+            }
+        }
+        user.put("touid", user.getString("id"));
+        user.put("type", opened == null ? 0 : 1);
+        user.put("agent_time", opened == null ? "" : date("yyyy-MM-dd HH:mm", opened.getLongValue("agent_time")));
+        user.put("agent_sum", String.valueOf(sum));
+        return user;
     }
 
     /**
