@@ -693,7 +693,7 @@ public class StandInServer {
     }
 
     /**
-     * Passes each record that the line answers through its %step: a copy on a read, the stored record on an add.
+     * Passes each record that the line answers through its *step: a copy on a read, the stored record on an add.
      */
     private void step(Line line, JSONObject data, Map<String, Object> args) {
         if (line.step == null || data.getIntValue("code") != 0) {
@@ -925,7 +925,7 @@ public class StandInServer {
     }
 
     private String freight() {
-        return isEmpty(quote().getString("freight_monye")) ? "0" : quote().getString("freight_monye");
+        return amount(quote(), "freight_monye").toPlainString();
     }
 
     private static String times(String price, int num) {
@@ -935,7 +935,8 @@ public class StandInServer {
 
     /**
      * The mall search page (m=Shoppings, a=search) lists the goods on sale whose names hold the keywords, as
-     * links of the form that the cart page's links take (m=PreferredShop&a=detail&id=, opened by ShopCarActivity).
+     * links of the form that the cart page's links take (m=PreferredShop&a=detail&id=, which WebViewActivity opens
+     * as the goods page).
      */
     private synchronized String goodsLinks(Map<String, Object> args) {
         if (!"Shoppings".equals(args.get("m")) || !"search".equals(args.get("a")) || !args.containsKey("keywords")) {
