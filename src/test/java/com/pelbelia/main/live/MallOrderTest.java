@@ -82,7 +82,12 @@ public class MallOrderTest {
 
     /** Buys num of the good's first SKU; returns the checkout screen. */
     public static GoodsPayInfoActivity buy(GoodsInfoActivity goods, int num) {
-        click(goods, R.id.tv_buy);
+        return buy(goods, R.id.tv_buy, num);
+    }
+
+    /** Taps the screen's buy button and buys num of the first SKU of its dialog; returns the checkout screen. */
+    public static GoodsPayInfoActivity buy(Activity goods, int button, int num) {
+        click(goods, button);
         Dialog sku = ShadowDialog.getLatestDialog();
         ((ViewGroup) sku.findViewById(R.id.ll_sku)).getChildAt(0).performClick();
         for (int i = 1; i < num; i++) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelbelia.common.AppTypeConfig;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.WineRegionActivity;
 import com.pelbelia.main.live.DiamondsActivity;
 import com.pelbelia.main.live.DiamondsRightsActivity;
 import com.pelbelia.main.live.GoodsInfoActivity;
@@ -98,6 +99,19 @@ public class MallZonesTest {
         click(MallOrderTest.submit(checkout), R.id.tv_pay);
         assertEquals("100.0", StandIn.records("users").get(0).getString("integral"));
         assertEquals("90.00", StandIn.records("users").get(0).getString("account_money"));
+    }
+
+    @Test
+    public void theWineZoneShowsItsGoodAndSellsIt() {
+        WineRegionActivity wine = open(WineRegionActivity.class, new Intent());
+        assertEquals("贺兰山赤霞珠干红 750ml", text(wine.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(android.view.View.VISIBLE, wine.findViewById(R.id.banner).getVisibility());
+        GoodsPayInfoActivity checkout = MallOrderTest.buy(wine, R.id.v_add, 1);
+        assertEquals("¥88.00", text(checkout.getWindow().getDecorView(), R.id.tv_pay_money));
+        click(MallOrderTest.submit(checkout), R.id.tv_pay);
+        assertEquals("16", MallOrderTest.order().getString("product_id"));
+        assertEquals(1, MallOrderTest.order().getIntValue("type"));
+        assertEquals("12.00", StandIn.records("users").get(0).getString("account_money"));
     }
 
     @Test
