@@ -847,8 +847,9 @@ public class StandInServer {
     }
 
     /**
-     * The checkout of num of the sku: the line, its total (price x num; the freight apart, as the freight
-     * quote gives it), the points, the user's points and default address.
+     * The checkout of num of the sku: the line, its total (price x num, and the points the user lacks at one
+     * yuan a point; the freight apart, as the freight quote gives it), the points, the user's points and
+     * default address.
      */
     private JSONObject payInfo(JSONObject sku, Map<String, Object> args) {
         int num = toInt(args.get("num"), 1);
@@ -866,7 +867,8 @@ public class StandInServer {
         JSONObject info = new JSONObject();
         info.put("adress", address);
         info.put("goods", new JSONArray(Collections.<Object>singletonList(item)));
-        info.put("total_amount", times(item.getString("price"), num));
+        info.put("total_amount", new java.math.BigDecimal(times(item.getString("price"), num))
+                .add(lacking(user, item.getDoubleValue("integral") * num)).toPlainString());
         info.put("freight_monye", freight());
         info.put("is_distribution", quote().getIntValue("is_distribution"));
         info.put("is_integral", item.getDoubleValue("integral") > 0 ? 1 : 0);
@@ -876,8 +878,9 @@ public class StandInServer {
     }
 
     /**
-     * Prices a new order of num of its SKU: its line, order_money = price x num + freight, and the
-     * seller (the good's uid) with its shop.
+     * Prices a new order of num of its SKU: its line, its points (at most the buyer's; the points lacking
+     * are paid in cash, one yuan a point), order_money = price x num + the points lacking + freight, and
+     * the seller (the good's uid) with its shop.
      */
     private JSONObject priced(JSONObject order, Map<String, Object> args) {
         int num = toInt(args.get("num"), 1);
@@ -885,10 +888,11 @@ public class StandInServer {
         JSONObject good = first(table("goods"), "product_id", item.getString("product_id"));
         JSONObject shop = good == null ? null : first(table("shops"), "room_number_id", str(good.get("room_number_id")));
         String money = times(item.getString("price"), num);
-        String total = new java.math.BigDecimal(money).add(new java.math.BigDecimal(freight())).toPlainString();
+        java.math.BigDecimal lacking = lacking(me(table("users"), args), item.getDoubleValue("integral") * num);
+        String total = new java.math.BigDecimal(money).add(lacking).add(new java.math.BigDecimal(freight())).toPlainString();
         order.putAll(item);
         order.put("product_list", new JSONArray(Collections.<Object>singletonList(item)));
-        order.put("integral", item.getDoubleValue("integral") * num);
+        order.put("integral", item.getDoubleValue("integral") * num - lacking.doubleValue());
         order.put("freight_monye", freight());
         order.put("order_money", total);
         order.put("payment_data_one", "共" + num + "件商品 合计¥" + money);
@@ -897,6 +901,13 @@ public class StandInServer {
         order.put("room_number_id", shop == null ? "" : shop.getString("room_number_id"));
         order.put("room_autograph", shop == null ? "" : shop.getString("room_autograph"));
         return order;
+    }
+
+    /**
+     * The points of the needed that the user lacks (all of them without a user).
+     */
+    private static java.math.BigDecimal lacking(JSONObject user, double points) {
+        return java.math.BigDecimal.valueOf(Math.max(0, points - (user == null ? 0 : user.getDoubleValue("integral"))));
     }
 
     /**

@@ -15,6 +15,7 @@ import com.pelbelia.main.live.DiamondsRightsActivity;
 import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.live.MallOrderTest;
 import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
+import com.pelbelia.main.live.goods.OrderPayActivity;
 import com.pelbelia.main.marketing.SecKillActivity;
 import com.pelbelia.test.StandIn;
 
@@ -99,6 +100,20 @@ public class MallZonesTest {
         click(MallOrderTest.submit(checkout), R.id.tv_pay);
         assertEquals("100.0", StandIn.records("users").get(0).getString("integral"));
         assertEquals("90.00", StandIn.records("users").get(0).getString("account_money"));
+    }
+
+    @Test
+    public void tooFewPointsAreAllSpentAndTheRestPaidInCash() {
+        StandIn.set("users", "1", "{\"account_money\":\"200.00\"}");
+        GoodsPayInfoActivity checkout = MallOrderTest.buy(open(GoodsInfoActivity.class, new Intent().putExtra("productId", "9")), 1);
+        assertEquals("50.0白积分 + ¥160.00", text(checkout.getWindow().getDecorView(), R.id.tv_count_pay));
+        assertTrue(checkout.findViewById(R.id.tv_hint).isShown());
+        assertEquals("您的白积分不足！商品所需白积分200.0，剩余150.00白积分将使用现金等额抵扣", text(checkout.getWindow().getDecorView(), R.id.tv_hint));
+        OrderPayActivity pay = MallOrderTest.submit(checkout);
+        assertEquals("¥160.00", text(pay.getWindow().getDecorView(), R.id.tv_money));
+        click(pay, R.id.tv_pay);
+        assertEquals("0.0", StandIn.records("users").get(0).getString("integral"));
+        assertEquals("40.00", StandIn.records("users").get(0).getString("account_money"));
     }
 
     @Test
