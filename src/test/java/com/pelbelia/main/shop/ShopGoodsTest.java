@@ -14,6 +14,7 @@ import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.main.R;
 import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.live.LiveShopActivity;
+import com.pelbelia.main.live.MallOrderTest;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -109,6 +110,8 @@ public class ShopGoodsTest {
         assertEquals("云南普洱", ((TextView) page.findViewById(R.id.textv_product_name)).getText().toString());
         assertEquals("在售 2", ((TextView) page.findViewById(R.id.tv_shop_num)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.banner).getVisibility());
+        // Its own SKU (the upload's price and stock) gets it past the buy dialog.
+        assertEquals("¥128.00", ((TextView) MallOrderTest.buy(page, 1).findViewById(R.id.tv_pay_money)).getText().toString());
         click(page, R.id.ll_shop);
         LiveShopActivity store = open(LiveShopActivity.class, shadowOf(page).getNextStartedActivity());
         assertEquals("店铺在售2件商品", ((TextView) store.findViewById(R.id.tv_num_1)).getText().toString());
