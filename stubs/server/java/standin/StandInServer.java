@@ -729,6 +729,12 @@ public class StandInServer {
                 return payInfo(row, args);
             case "order":
                 return priced(row, args);
+            case "freight":
+                row.put("freight_monye", freight(str(args.get("product_id")), str(args.get("address_id")), toInt(args.get("num"), 1)));
+                return row;
+            case "withdrawn":
+                withdrawn(row);
+                return row;
             case "agent":
                 return agent(row, args);
             default:
@@ -847,8 +853,8 @@ public class StandInServer {
     }
 
     /**
-     * The checkout of num of the sku: the line, its total (price x num; the freight apart, as the freight
-     * quote gives it), the points, the user's points and default address.
+     * The checkout of num of the sku: the line, its total (price x num; the freight apart, priced to the
+     * default address), the points, the user's points and default address.
      */
     private JSONObject payInfo(JSONObject sku, Map<String, Object> args) {
         int num = toInt(args.get("num"), 1);
@@ -867,7 +873,7 @@ public class StandInServer {
         info.put("adress", address);
         info.put("goods", new JSONArray(Collections.<Object>singletonList(item)));
         info.put("total_amount", times(item.getString("price"), num));
-        info.put("freight_monye", freight());
+        info.put("freight_monye", freight(str(sku.get("product_id")), address.getString("address_id"), num));
         info.put("is_distribution", quote().getIntValue("is_distribution"));
         info.put("is_integral", item.getDoubleValue("integral") > 0 ? 1 : 0);
         info.put("integral", item.getDoubleValue("integral") * num);
@@ -885,11 +891,12 @@ public class StandInServer {
         JSONObject good = first(table("goods"), "product_id", item.getString("product_id"));
         JSONObject shop = good == null ? null : first(table("shops"), "room_number_id", str(good.get("room_number_id")));
         String money = times(item.getString("price"), num);
-        String total = new java.math.BigDecimal(money).add(new java.math.BigDecimal(freight())).toPlainString();
+        String freight = freight(item.getString("product_id"), str(args.get("address_id")), num);
+        String total = new java.math.BigDecimal(money).add(new java.math.BigDecimal(freight)).toPlainString();
         order.putAll(item);
         order.put("product_list", new JSONArray(Collections.<Object>singletonList(item)));
         order.put("integral", item.getDoubleValue("integral") * num);
-        order.put("freight_monye", freight());
+        order.put("freight_monye", freight);
         order.put("order_money", total);
         order.put("payment_data_one", "共" + num + "件商品 合计¥" + money);
         order.put("payment_data_tow", "¥" + total);
@@ -924,8 +931,42 @@ public class StandInServer {
         return quotes.isEmpty() ? new JSONObject() : quotes.get(0);
     }
 
-    private String freight() {
-        return amount(quote(), "freight_monye").toPlainString();
+    /**
+     * The freight of num of the good to the address, from the good's template (table freight): def_money for the
+     * first def_num, and add_money for each add_num begun beyond them; to a province (id) in region1 (is_express 1)
+     * first_fee for the first first, and extra_fee for each extra begun beyond; none to a province in region2
+     * (spec 1) from free_num on. A good without a template pays the freight quote's.
+     */
+    private String freight(String productId, String addressId, int num) {
+        JSONObject good = first(table("goods"), "product_id", productId);
+        JSONObject template = good == null ? null : first(table("freight"), "id", str(good.get("freight_id")));
+        if (template == null) {
+            return amount(quote(), "freight_monye").toPlainString();
+        }
+        JSONObject address = first(table("address"), "address_id", addressId);
+        if ("1".equals(str(template.get("spec"))) && in(template.get("region2"), address) && num >= toInt(template.get("free_num"), 0)) {
+            return "0";
+        }
+        boolean region = "1".equals(str(template.get("is_express"))) && in(template.get("region1"), address);
+        String[] f = region ? new String[]{"first", "first_fee", "extra", "extra_fee"} : new String[]{"def_num", "def_money", "add_num", "add_money"};
+        int step = Math.max(1, toInt(template.get(f[2]), 1));
+        int more = (Math.max(0, num - toInt(template.get(f[0]), 1)) + step - 1) / step;
+        return amount(template, f[1]).add(amount(template, f[3]).multiply(java.math.BigDecimal.valueOf(more))).toPlainString();
+    }
+
+    private static boolean in(Object regions, JSONObject address) {
+        return address != null && java.util.Arrays.asList(str(regions).split(",")).contains(str(address.get("province")));
+    }
+
+    /**
+     * A withdrawal lowers what its user may still withdraw (money_same_day) in its mode by its amount.
+     */
+    private void withdrawn(JSONObject withdrawal) {
+        for (JSONObject info : table("withdrawal_info")) {
+            if (str(withdrawal.get("uid")).equals(str(info.get("uid"))) && str(withdrawal.get("mode")).equals(str(info.get("mode")))) {
+                info.put("money_same_day", amount(info, "money_same_day").subtract(amount(withdrawal, "amount")).toPlainString());
+            }
+        }
     }
 
     private static String times(String price, int num) {

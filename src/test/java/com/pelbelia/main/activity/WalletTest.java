@@ -89,6 +89,9 @@ public class WalletTest {
         CashWithdrawalActivity a = withdraw("200");
         assertEquals("支付宝", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
         pay(a);
+        CashWithdrawalActivity again = withdraw("900"); // 1000 could be withdrawn, 800 are left
+        assertTrue(((TextView) again.findViewById(R.id.tv_haveMoney)).getText().toString().endsWith("800元"));
+        assertEquals("不能超过可提现金额且为100的整数倍", ((EditText) again.findViewById(R.id.et_input)).getError().toString());
         CashListActivity records = open(CashListActivity.class, new Intent().putExtra("Mode", 0));
         java.util.List<CashListBean> rows = ((CashListAdapter) list(records).getAdapter()).getList();
         assertEquals(1, rows.size());

@@ -14,6 +14,8 @@ import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.main.R;
 import com.pelbelia.main.live.GoodsInfoActivity;
 import com.pelbelia.main.live.LiveShopActivity;
+import com.pelbelia.main.live.goods.GoodsPayInfoActivity;
+import com.pelbelia.main.live.goods.OrderPayActivity;
 import com.pelbelia.test.StandIn;
 
 import org.junit.Before;
@@ -27,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.pelbelia.main.live.MallOrderTest.buy;
 import static com.pelbelia.main.live.MallOrderTest.click;
 import static com.pelbelia.main.live.MallOrderTest.list;
 import static com.pelbelia.main.live.MallOrderTest.open;
 import static com.pelbelia.main.live.MallOrderTest.row;
+import static com.pelbelia.main.live.MallOrderTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +154,7 @@ public class ShopGoodsTest {
     }
 
     @Test
-    public void addAFreightTemplateAndPickIt() {
+    public void addAFreightTemplatePickItAndBuyUnderIt() {
         FreightTemplateActivity templates = open(FreightTemplateActivity.class, new Intent());
         click(templates, R.id.tv_add);
         AddFreightActivity add = open(AddFreightActivity.class, shadowOf(templates).getNextStartedActivity());
@@ -183,5 +187,15 @@ public class ShopGoodsTest {
         Intent result = shadowOf(templates).getResultIntent();
         assertEquals("江浙沪包邮", result.getStringExtra("FreeName"));
         assertEquals(StandIn.records("freight").get(1).getString("id"), result.getStringExtra("FreeId"));
+
+        // Product 7 ships under it: 8 for the first, 2 for each more; free to Beijing (province 1) from 2 on.
+        StandIn.set("goods", "7", "{\"freight_id\":\"" + result.getStringExtra("FreeId") + "\"}");
+        StandIn.add("address", "{\"uid\":\"1\",\"address_id\":\"5\",\"province\":\"1\",\"name\":\"张三\",\"is_default\":0}");
+        GoodsPayInfoActivity checkout = buy(open(GoodsInfoActivity.class, new Intent().putExtra("productId", "7")), 3);
+        assertEquals("12", ((TextView) checkout.findViewById(R.id.tv_freight)).getText().toString()); // no address yet
+        assertEquals("¥309.00", ((TextView) checkout.findViewById(R.id.tv_pay_money)).getText().toString());
+        OrderPayActivity pay = submit(checkout); // to address 5, in Beijing
+        assertEquals("0", ((TextView) checkout.findViewById(R.id.tv_freight)).getText().toString());
+        assertEquals("¥297.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
     }
 }
