@@ -143,12 +143,13 @@ public class UnionMerchantTest {
     public void consumeCodeIsRedeemedOnce() {
         String id = StandIn.add("union_orders", "{\"order_sn\":\"77\",\"shop_id\":\"1\",\"product_name\":\"双人套餐\",\"mobile\":\"13800000000\","
                 + "\"order_money\":\"29.90\",\"payment_money\":\"29.90\",\"actual_integral\":\"0\",\"product_cnt\":\"1\","
-                + "\"order_status\":0,\"consume_code\":\"8088000000000077\"}");
+                + "\"order_status\":0,\"consume_code\":\"8088000000000077\",\"create_time\":\"1765700000\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
                 .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", "8088000000000077");
         CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
         StandIn.idle();
         assertEquals("双人套餐", ((TextView) writeOff.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(com.pelbelia.common.custom.DateFormatUtils.long2Str(1765700000000L, true), ((TextView) writeOff.findViewById(R.id.tv_pay_time)).getText().toString());
         click(writeOff, R.id.tv_submit);
         for (JSONObject order : StandIn.records("union_orders")) {
             if (order.getString("id").equals(id)) {
