@@ -707,6 +707,9 @@ public class StandInServer {
         for (int i = 0; i < rows.size(); i++) {
             rows.set(i, step(line.step, line.op.equals("add") ? rows.getJSONObject(i) : (JSONObject) rows.getJSONObject(i).clone(), args));
         }
+        if (rows.contains(null)) {
+            data.putAll(result(1001, "数据不存在", null)); // a step that answers no record finds nothing
+        }
     }
 
     private JSONObject step(String name, JSONObject row, Map<String, Object> args) {
@@ -731,6 +734,10 @@ public class StandInServer {
                 return priced(row, args);
             case "agent":
                 return agent(row, args);
+            case "item":
+                return cardItem(row, args);
+            case "use":
+                return use(row, args);
             default:
                 throw new IllegalArgumentException("services.txt: unknown step " + name);
         }
@@ -777,6 +784,62 @@ public class StandInServer {
         user.put("agent_time", opened == null ? "" : date("yyyy-MM-dd HH:mm", opened.getLongValue("agent_time")));
         user.put("agent_sum", String.valueOf(sum));
         return user;
+    }
+
+    /**
+     * The card order's item whose code the call sends, over the order's fields (its descript); none once it has ended.
+     */
+    private JSONObject cardItem(JSONObject order, Map<String, Object> args) {
+        JSONObject item = listed(order.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
+        if (item.getIntValue("type") != 0) {
+            return null;
+        }
+        order.putAll(item);
+        return order;
+    }
+
+    /**
+     * A card item's write-off: its uses (destruction_sn) grow by num, and it ends (type 1) when none of its current_cnt
+     * remain or it is limited; the order is used (order_status 1) once all its items have ended. Table card_goods
+     * keeps the goods used (destruction_sn: the code; up_time).
+     */
+    private JSONObject use(JSONObject order, Map<String, Object> args) {
+        JSONObject stored = first(table("union_orders"), "id", order.getString("id"));
+        JSONObject item = listed(stored.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
+        int num = toInt(args.get("num"), 1);
+        item.put("destruction_sn", item.getIntValue("destruction_sn") + num);
+        if (item.getIntValue("destruction_sn") >= item.getIntValue("current_cnt") || item.getIntValue("is_limited") == 1) {
+            item.put("type", "1");
+        }
+        boolean ended = true;
+        for (Object other : stored.getJSONArray("shop_vip_sku_info")) {
+            ended &= ((JSONObject) other).getIntValue("type") != 0;
+        }
+        if (ended) {
+            stored.put("order_status", "1");
+        }
+        JSONObject used = new JSONObject();
+        used.put("id", nextId(table("card_goods")));
+        used.put("shop_id", stored.getString("shop_id"));
+        used.put("uid", stored.getString("uid"));
+        used.put("product_name", item.getString("product_name"));
+        used.put("destruction_sn", item.getString("consume_code"));
+        used.put("num", String.valueOf(num));
+        used.put("up_time", String.valueOf(System.currentTimeMillis() / 1000));
+        table("card_goods").add(used);
+        return stored;
+    }
+
+    /**
+     * The first record of the list whose field equals the value, or null.
+     */
+    private static JSONObject listed(JSONArray list, String field, String value) {
+        for (Object item : list) {
+            if (value.equals(str(((JSONObject) item).get(field)))) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -1067,11 +1130,15 @@ public class StandInServer {
 
     /**
      * Whether a record passes a filter: arg~field contains the value, !field:=literal differs from
-     * it, any other equals it.
+     * it, a.b of a list a is b of one of its records, any other equals it.
      */
     private static boolean matches(Map1 map, JSONObject row, String value) {
         if (map.field.startsWith("!")) {
             return !value.equals(str(row.get(map.field.substring(1))));
+        }
+        int dot = map.field.indexOf('.');
+        if (dot > 0 && row.get(map.field.substring(0, dot)) instanceof JSONArray) {
+            return listed(row.getJSONArray(map.field.substring(0, dot)), map.field.substring(dot + 1), value) != null;
         }
         return map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field)));
     }
@@ -1101,7 +1168,7 @@ public class StandInServer {
 
     /**
      * Sets one field: a.b sets b in each record of the list a (on copies, as a copied list is
-     * shared), and field[key] makes the comma-separated value a list of {key: part}.
+     * shared; @n in the value is the record's place, 1, 2...), and field[key] makes the comma-separated value a list of {key: part}.
      */
     private static void put(JSONObject row, String field, String value) {
         int dot = field.indexOf('.');
@@ -1118,7 +1185,7 @@ public class StandInServer {
             JSONArray list = new JSONArray();
             for (Object item : row.getJSONArray(field.substring(0, dot))) {
                 JSONObject copy = (JSONObject) ((JSONObject) item).clone();
-                copy.put(field.substring(dot + 1), value);
+                copy.put(field.substring(dot + 1), value == null ? null : value.replace("@n", String.valueOf(list.size() + 1)));
                 list.add(copy);
             }
             row.put(field.substring(0, dot), list);

@@ -108,7 +108,7 @@ public class UnionMerchantTest {
     }
 
     @Test
-    public void boughtCardIsInMyCards() {
+    public void boughtCardIsInMyCardsAndItsItemIsWrittenOffTwice() {
         ShopCardDetailsActivity details = open(ShopCardDetailsActivity.class, "CardId", "1", "CardName", "十次面卡");
         click(details, R.id.tv_buy);
         UnionPayActivity pay = next(details, UnionPayActivity.class);
@@ -125,18 +125,32 @@ public class UnionMerchantTest {
         ShopCardDetailsActivity card = next(mine, ShopCardDetailsActivity.class);
         assertEquals(1, ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildCount());
         ((android.widget.LinearLayout) card.findViewById(R.id.ll_card)).getChildAt(0).findViewById(R.id.rl_right).performClick();
-        String code = StandIn.records("union_orders").get(0).getString("consume_code");
+        String code = StandIn.records("union_orders").get(0).getJSONArray("shop_vip_sku_info").getJSONObject(0).getString("consume_code");
         assertEquals(code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_code)).getText().toString().replace(" ", ""));
+        assertTrue(code.startsWith("8089"));
 
+        // the merchant writes the item off twice: 4 of its 10 uses, then the 6 left, which ends it
         click(mine, R.id.tv_use);
         assertEquals(0, rows(mine, R.id.refreshView));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
-                .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
-        CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
-        StandIn.idle();
-        click(writeOff, R.id.tv_submit);
+        for (String[] use : new String[][]{{"x10", "4"}, {"x6", "6"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
+                    .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
+            CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+            StandIn.idle();
+            assertEquals("招牌面", ((TextView) writeOff.findViewById(R.id.tv_goodsName)).getText().toString());
+            assertEquals(use[0], ((TextView) writeOff.findViewById(R.id.tv_goodsNum)).getText().toString());
+            click(writeOff, R.id.tv_submit);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText(use[1]);
+            confirmDialog();
+            assertEquals("返回", ((TextView) writeOff.findViewById(R.id.tv_submit)).getText().toString());
+        }
         click(mine, R.id.tv_use);
         assertEquals(1, rows(mine, R.id.refreshView));
+        MerchantInfoActivity centre = open(MerchantInfoActivity.class, "merchantId", "1");
+        click(centre, R.id.rl_card_goods);
+        UsedCardGoodsActivity used = next(centre, UsedCardGoodsActivity.class);
+        assertEquals(2, rows(used, R.id.refreshView));
+        assertEquals("券码：" + code, ((TextView) row(used, R.id.refreshView, 1).findViewById(R.id.tv_code)).getText().toString());
     }
 
     @Test
