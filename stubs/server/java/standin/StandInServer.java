@@ -1351,7 +1351,10 @@ public class StandInServer {
                 return args.get(arg) == null ? null : String.valueOf(args.get(arg));
             }
             if (literal.contains("@id")) {
-                return literal.replace("@id", String.valueOf(id));
+                // the id takes the place of as many zeros before it, so a code keeps its length
+                String head = literal.substring(0, literal.indexOf("@id"));
+                int zeros = head.length() - head.replaceAll("0+$", "").length();
+                return head.substring(0, head.length() - Math.min(zeros, String.valueOf(id).length())) + literal.substring(head.length()).replace("@id", String.valueOf(id));
             }
             return literal.equals("@now") ? String.valueOf(System.currentTimeMillis() / 1000) : literal;
         }
