@@ -242,6 +242,9 @@ public class StandInServer {
             case "list": {
                 int page = Math.max(1, toInt(args.get("p"), 1));
                 List<JSONObject> found = page(sorted(line, find(rows, line.maps, args), args), args);
+                if (found.isEmpty() && line.none) {
+                    return result(1001, "数据不存在", null);
+                }
                 for (JSONObject row : found) {
                     info.add(line.named ? str(row.get(line.wrapName)) : joined(line, row));
                 }
@@ -514,7 +517,7 @@ public class StandInServer {
         for (JSONObject row : rows) {
             boolean match = true;
             for (Map1 map : maps) {
-                String value = map.value(args, null);
+                String value = via(map, map.value(args, null));
                 if (!isEmpty(value) && !matches(map, row, value)) {
                     match = false;
                 }
@@ -524,6 +527,17 @@ public class StandInServer {
             }
         }
         return found;
+    }
+
+    /**
+     * A filter's value through its @table.key: the id of that table's record whose key is the value, -1 without one.
+     */
+    private String via(Map1 map, String value) {
+        if (map.via == null || isEmpty(value)) {
+            return value;
+        }
+        JSONObject from = first(table(map.via[0]), map.via[1], value);
+        return from == null ? "-1" : from.getString("id");
     }
 
     private void set(JSONObject row, List<Map1> maps, Map<String, Object> args, String id) {
@@ -1191,7 +1205,8 @@ public class StandInServer {
     /**
      * One mapping of a service line: arg (arg <-> field arg), arg=field, or field:=literal.
      * Literals @id and @now stand for the record's id (also inside a text) and the time in seconds;
-     * arg~field matches a field that contains the argument; arg=field|v: the argument v filters nothing.
+     * arg~field matches a field that contains the argument; arg=field|v: the argument v filters nothing;
+     * arg=field@table.key: the field equals the id of the table's record whose key is the argument.
      */
     private static class Map1 {
         String arg;
@@ -1199,12 +1214,18 @@ public class StandInServer {
         String literal;
         boolean contains;
         String any;
+        String[] via;
 
         Map1(String word) {
             int bar = word.indexOf('|');
             if (bar > 0) {
                 any = word.substring(bar + 1);
                 word = word.substring(0, bar);
+            }
+            int at = word.indexOf('@');
+            if (at > 0 && !word.contains(":=")) {
+                via = word.substring(at + 1).split("\\.");
+                word = word.substring(0, at);
             }
             int lit = word.indexOf(":=");
             int eq = word.indexOf('=');
@@ -1248,6 +1269,7 @@ public class StandInServer {
         String wrapName = "list";
         boolean named;
         boolean withMe;
+        boolean none;
         final List<String[]> copies = new ArrayList<>();
         boolean pwd;
         final List<String[]> charges = new ArrayList<>();
@@ -1267,6 +1289,8 @@ public class StandInServer {
                     withMe = true;
                 } else if (words[i].equals("+pwd")) {
                     pwd = true;
+                } else if (words[i].equals("+none")) {
+                    none = true;
                 } else if (words[i].startsWith("%")) {
                     boolean time = words[i].startsWith("%%");
                     dates.put(words[i].substring(time ? 2 : 1), time ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");

@@ -1,14 +1,17 @@
 package com.pelbelia.main.activity.union;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +110,13 @@ public class UnionMerchantTest {
         row(manage, R.id.refreshView, 1).findViewById(R.id.tv_btn).performClick();
         StandIn.idle();
         assertEquals(1, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
+
+        AddShopCardActivity edit = open(AddShopCardActivity.class, "Edit", "1", "CardId", "1");
+        edit.findViewById(R.id.switch_card).performClick();
+        ((EditText) edit.findViewById(R.id.et_bonusMoney)).setText("6");
+        click(edit, R.id.tv_submit);
+        assertEquals("1", StandIn.records("cards").get(0).getString("is_long_term"));
+        assertEquals("6", StandIn.records("cards").get(0).getString("sharemoney"));
     }
 
     @Test
@@ -202,6 +214,8 @@ public class UnionMerchantTest {
 
     @Test
     public void agentSeesTheMerchantsWhoOpenedHim() throws InterruptedException {
+        open(AgentMerchantActivity.class);
+        assertEquals("您还没有成为商家经纪人，赶快联系商家加入吧！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ActivityController<MerchantAgentListActivity> list = Robolectric.buildActivity(MerchantAgentListActivity.class).setup();
         StandIn.idle();
         assertEquals(0, rows(list.get(), R.id.refreshView));
@@ -237,20 +251,28 @@ public class UnionMerchantTest {
         row(agent, R.id.refreshView, 0).performClick();
         ShopCardDetailsActivity card = next(agent, ShopCardDetailsActivity.class);
         tap(card, R.id.tv_buy);
-        assertTrue(card.getSupportFragmentManager().findFragmentByTag("ShopCardShareDialog") instanceof ShopCardShareDialog);
+        ShopCardShareDialog share = (ShopCardShareDialog) card.getSupportFragmentManager().findFragmentByTag("ShopCardShareDialog");
+        assertEquals(StandIn.records("cards").get(0).getString("url"), ReflectionHelpers.getField(share, "shareImg"));
     }
 
     @Test
-    public void settleInNeedsProtocolAndShopPictureThenIsPending() throws Exception {
+    public void settleInNeedsProtocolCategoryAndShopPictureThenIsPending() throws Exception {
         CommonAppConfig.getInstance().setLoginInfo("2", "seedtoken0002", true);
         AppTypeConfig.writeMerchantInfo("{\"type\":0,\"shop_name\":\"小李烧烤\",\"shop_mobile\":\"13900000002\","
-                + "\"shop_address\":\"西湖大道8号\",\"area\":\"330106\",\"business_category_id\":\"1\","
-                + "\"managementType1\":\"美食\",\"managementType2\":\"烧烤\"}");
+                + "\"shop_address\":\"西湖大道8号\",\"area\":\"330106\"}");
         MerchantJoinActivity join = open(MerchantJoinActivity.class);
         tap(join, R.id.img_check);
         tap(join, R.id.tv_submit);
         assertEquals("请同意商家入驻协议", ShadowToast.getTextOfLatestToast());
         tap(join, R.id.img_check);
+        tap(join, R.id.tv_submit);
+        assertEquals("请选择经营分类", ShadowToast.getTextOfLatestToast());
+        tap(join, R.id.rl_type);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1)).setValue(1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.idle();
+        assertEquals("美食 烧烤 ", ((TextView) join.findViewById(R.id.tv_type)).getText().toString());
         tap(join, R.id.tv_submit);
         assertEquals("请上传门头图", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandIn.records("merchant_applies").size());
@@ -270,6 +292,7 @@ public class UnionMerchantTest {
         List<JSONObject> applies = StandIn.records("merchant_applies");
         assertEquals(1, applies.size());
         assertEquals("小李烧烤", applies.get(0).getString("shop_name"));
+        assertEquals("102", applies.get(0).getString("business_category_id"));
         assertEquals("0", applies.get(0).getString("status"));
         assertTrue(join.isFinishing());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.custom.CommonRefreshView;
+import com.pelbelia.common.custom.DateFormatUtils;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.MyOrderActivity;
 import com.pelbelia.main.live.MallOrderTest;
@@ -165,6 +166,8 @@ public class UnionNearbyTest {
         assertEquals(code, ((TextView) info.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("¥ 20", ((TextView) info.findViewById(R.id.tv_pay_money)).getText().toString());
         assertEquals("138****0000", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(DateFormatUtils.long2Str(StandIn.records("union_orders").get(1).getLongValue("pay_time") * 1000, true),
+                ((TextView) info.findViewById(R.id.tv_pay_time)).getText().toString());
     }
 
     @Test
@@ -224,7 +227,7 @@ public class UnionNearbyTest {
     public void reviewOfAUsedOrderIsInTheShopsList() {
         StandIn.login();
         StandIn.add("union_orders", "{\"uid\":\"1\",\"order_id\":\"9\",\"shop_id\":\"1\",\"product_id\":\"1\",\"product_name\":\"双人套餐\","
-                + "\"price\":\"29.90\",\"market_selling\":\"59.80\",\"avg_cost\":\"45\",\"imgs\":[],\"create_time\":\"1765700000\",\"product_cnt\":\"1\",\"payment_money\":\"29.90\",\"actual_integral\":\"0\","
+                + "\"price\":\"29.90\",\"market_selling\":\"59.80\",\"avg_cost\":\"45\",\"imgs\":[],\"create_time\":\"1765700000\",\"product_cnt\":\"1\",\"payment_money\":\"29.90\",\"integral\":\"0\",\"actual_integral\":\"0\","
                 + "\"order_status\":1,\"is_discuss\":0,\"consume_code\":\"8088000000000009\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantOrderListActivity.class).putExtra("IsUser", 1);
         MerchantOrderListActivity orders = Robolectric.buildActivity(MerchantOrderListActivity.class, intent).setup().get();
@@ -237,6 +240,9 @@ public class UnionNearbyTest {
         UnionEvaListActivity shopList = open(UnionEvaListActivity.class, "UserType", "3", "ShopId", "1");
         assertEquals(1, rows(shopList, R.id.refreshView));
         assertEquals("味道不错", ((TextView) row(shopList, R.id.refreshView, 0).findViewById(R.id.tv_content)).getText().toString());
+        String date = DateFormatUtils.long2Str(StandIn.records("union_evaluates").get(0).getLongValue("addtime") * 1000, false);
+        assertEquals(date, ((TextView) row(shopList, R.id.refreshView, 0).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(date, ((TextView) row(open(UnionEvaActivity.class), R.id.refreshView, 1).findViewById(R.id.tv_time)).getText().toString());
 
         StandIn.add("union_evaluates", "{\"uid\":\"2\",\"shop_id\":\"1\",\"avg_cost\":\"45\",\"price\":\"9\",\"market_selling\":\"9\",\"imgs\":[]}");
         MyOrderActivity mine = MallOrderTest.open(MyOrderActivity.class, new Intent().putExtra("userType", 2));
@@ -249,6 +255,14 @@ public class UnionNearbyTest {
         click(shopOrders, R.id.tv_o2o);
         click(shopOrders, R.id.tv_right);
         assertEquals(2, rows(next(shopOrders, UnionEvaListActivity.class), R.id.refreshView));
+
+        StandIn.add("union_orders", "{\"uid\":\"2\",\"shop_id\":\"1\",\"user_nicename\":\"小李\",\"create_time\":\"1765800000\",\"product_cnt\":\"1\","
+                + "\"payment_money\":\"9\",\"actual_integral\":\"0\",\"order_status\":0}");
+        MerchantOrderListActivity shopSide = open(MerchantOrderListActivity.class);
+        assertEquals(2, rows(shopSide, R.id.refreshView));
+        assertEquals("小李", ((TextView) row(shopSide, R.id.refreshView, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("下单时间：" + DateFormatUtils.long2Str(1765800000000L, true),
+                ((TextView) row(shopSide, R.id.refreshView, 1).findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test
