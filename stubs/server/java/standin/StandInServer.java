@@ -1234,12 +1234,15 @@ public class StandInServer {
 
     /**
      * Sets one field: a.b sets b in each record of the list a (on copies, as a copied list is
-     * shared; @n in the value is the record's place, 1, 2...), and field[key] makes the comma-separated value a list of {key: part}.
+     * shared; @n in the value is the record's place, 1, 2...), field[key] makes the comma-separated value a list of {key: part},
+     * and field[] makes the JSON list text a list.
      */
     private static void put(JSONObject row, String field, String value) {
         int dot = field.indexOf('.');
         int bracket = field.indexOf('[');
-        if (bracket > 0) {
+        if (bracket > 0 && field.endsWith("[]")) {
+            row.put(field.substring(0, bracket), JSON.parseArray(value));
+        } else if (bracket > 0) {
             JSONArray list = new JSONArray();
             for (String part : str(value).split(",")) {
                 if (!part.isEmpty()) {

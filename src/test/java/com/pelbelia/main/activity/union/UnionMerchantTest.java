@@ -111,12 +111,16 @@ public class UnionMerchantTest {
         StandIn.idle();
         assertEquals(1, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
 
-        AddShopCardActivity edit = open(AddShopCardActivity.class, "Edit", "1", "CardId", "1");
+        AddShopCardActivity edit = open(AddShopCardActivity.class, "Edit", "1", "CardId", card.getString("vip_id"));
+        assertEquals("洗车", ((EditText) edit.findViewById(R.id.et_goodsName)).getText().toString());
         edit.findViewById(R.id.switch_card).performClick();
         ((EditText) edit.findViewById(R.id.et_bonusMoney)).setText("6");
+        ((EditText) edit.findViewById(R.id.et_num)).setText("6");
         click(edit, R.id.tv_submit);
-        assertEquals("1", StandIn.records("cards").get(0).getString("is_long_term"));
-        assertEquals("6", StandIn.records("cards").get(0).getString("sharemoney"));
+        assertEquals(1 - card.getIntValue("is_long_term"), StandIn.records("cards").get(1).getIntValue("is_long_term"));
+        card = StandIn.records("cards").get(1);
+        assertEquals("6", card.getString("sharemoney"));
+        assertEquals("6", card.getJSONArray("shop_vip_sku_info").getJSONObject(0).getString("current_cnt"));
     }
 
     @Test
