@@ -548,10 +548,13 @@ public class StandInServer {
         }
     }
 
-    private static JSONObject first(List<JSONObject> rows, String field, String value) {
-        for (JSONObject row : rows) {
-            if (value.equals(row.getString(field))) {
-                return row;
+    /**
+     * The first record of the rows (a table, or a record's list) whose field equals the value, or null.
+     */
+    private static JSONObject first(List<?> rows, String field, String value) {
+        for (Object row : rows) {
+            if (value.equals(((JSONObject) row).getString(field))) {
+                return (JSONObject) row;
             }
         }
         return null;
@@ -810,7 +813,7 @@ public class StandInServer {
      * The card order's item whose code the call sends, over the order's fields (its descript); none once it has ended.
      */
     private JSONObject cardItem(JSONObject order, Map<String, Object> args) {
-        JSONObject item = listed(order.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
+        JSONObject item = first(order.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
         if (item.getIntValue("type") != 0) {
             return null;
         }
@@ -825,7 +828,7 @@ public class StandInServer {
      */
     private JSONObject use(JSONObject order, Map<String, Object> args) {
         JSONObject stored = first(table("union_orders"), "id", order.getString("id"));
-        JSONObject item = listed(stored.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
+        JSONObject item = first(stored.getJSONArray("shop_vip_sku_info"), "consume_code", str(args.get("code")));
         int num = toInt(args.get("num"), 1);
         item.put("destruction_sn", item.getIntValue("destruction_sn") + num);
         if (item.getIntValue("destruction_sn") >= item.getIntValue("current_cnt") || item.getIntValue("is_limited") == 1) {
@@ -848,18 +851,6 @@ public class StandInServer {
         used.put("up_time", String.valueOf(System.currentTimeMillis() / 1000));
         table("card_goods").add(used);
         return stored;
-    }
-
-    /**
-     * The first record of the list whose field equals the value, or null.
-     */
-    private static JSONObject listed(JSONArray list, String field, String value) {
-        for (Object item : list) {
-            if (value.equals(str(((JSONObject) item).get(field)))) {
-                return (JSONObject) item;
-            }
-        }
-        return null;
     }
 
     /**
@@ -1204,7 +1195,7 @@ public class StandInServer {
         }
         int dot = map.field.indexOf('.');
         if (dot > 0 && row.get(map.field.substring(0, dot)) instanceof JSONArray) {
-            return listed(row.getJSONArray(map.field.substring(0, dot)), map.field.substring(dot + 1), value) != null;
+            return first(row.getJSONArray(map.field.substring(0, dot)), map.field.substring(dot + 1), value) != null;
         }
         return map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field)));
     }
