@@ -432,8 +432,8 @@ public class MainHttpUtil {
         post("Live.getOtherShopInfo", "otherStoreShopInfo", callback, "room_id", roomId);
     }
 
-    public static void getLiveGoods(int p, String roomId, int status, int type, HttpCallback callback) {
-        post("Live.getGoods", "getLiveGoods", callback, "p", p, "room_id", roomId, "status", status, "type", type);
+    public static void getLiveGoods(int p, String roomId, int status, int type, String search, HttpCallback callback) {
+        post("Live.getGoods", "getLiveGoods", callback, "p", p, "room_id", roomId, "status", status, "type", type, "search", search);
     }
 
     public static void userGetLiveGoods(int p, String roomId, String sorts, String sort, String search, HttpCallback callback) {

@@ -227,10 +227,10 @@ public class MyShopGoodsActivity extends AbsActivity implements OnItemClickListe
 
             @Override
             public void loadData(int p, HttpCallback callback) {
-                // Goods are queried by the shop's room id and the currently selected status tab.
+                // Goods are queried by the shop's room id, the currently selected status tab and the search keyword.
                 // mRoomId is null until storeShopInfo succeeds, so the first list load is
                 // triggered from initData rather than here.
-                MainHttpUtil.getLiveGoods(p, mRoomId, status, 0, callback);
+                MainHttpUtil.getLiveGoods(p, mRoomId, status, 0, search, callback);
             }
 
             @Override

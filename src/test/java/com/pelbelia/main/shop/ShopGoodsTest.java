@@ -146,10 +146,19 @@ public class ShopGoodsTest {
     }
 
     @Test
-    public void deleteAGoodOfTheCloudWarehouse() {
+    public void deleteAGoodOfTheCloudWarehouse() throws Exception {
         StandIn.add("goods", "{\"product_id\":\"30\",\"uid\":\"1\",\"status\":1,\"is_push\":1,\"product_name\":\"云仓好茶\",\"price\":\"50\"}");
         MyShopGoodsActivity shop = open(MyShopGoodsActivity.class, new Intent());
         assertEquals(2, list(shop).getAdapter().getItemCount());
+        // a keyword from the search screen lists only the tab's goods whose names hold it; clearing it lists them all
+        click(shop, R.id.tv_search);
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("Search", "绿茶"));
+        StandIn.idle();
+        assertEquals(1, list(shop).getAdapter().getItemCount());
+        assertEquals("高山绿茶 250g", ((TextView) row(shop, 0).findViewById(R.id.tv_name)).getText().toString());
+        click(shop, R.id.img_clear);
+        assertEquals(2, list(shop).getAdapter().getItemCount());
+        Thread.sleep(510); // canClick lets one click through every 500 ms
         row(shop, 1).findViewById(R.id.tv_button).performClick();
         StandIn.idle();
         assertEquals(null, goods("30"));

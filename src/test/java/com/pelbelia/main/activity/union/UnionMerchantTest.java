@@ -107,7 +107,7 @@ public class UnionMerchantTest {
         assertEquals("有效期：" + validity, ((TextView) row(manage, R.id.refreshView, 0).findViewById(R.id.tv_time)).getText().toString());
         assertEquals(2, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
         Thread.sleep(550);
-        row(manage, R.id.refreshView, 1).findViewById(R.id.tv_btn).performClick();
+        row(manage, R.id.refreshView, 0).findViewById(R.id.tv_btn).performClick();
         StandIn.idle();
         assertEquals(1, rows(open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆"), R.id.refreshView));
 
@@ -121,6 +121,28 @@ public class UnionMerchantTest {
         card = StandIn.records("cards").get(1);
         assertEquals("6", card.getString("sharemoney"));
         assertEquals("6", card.getJSONArray("shop_vip_sku_info").getJSONObject(0).getString("current_cnt"));
+
+        // a holder buys the edited card from the shop's list, and the merchant writes one use of its item off
+        ShopCardListActivity cards = open(ShopCardListActivity.class, "ShopId", "1", "ShopName", "老街面馆");
+        row(cards, R.id.refreshView, 0).performClick();
+        ShopCardDetailsActivity details = next(cards, ShopCardDetailsActivity.class);
+        click(details, R.id.tv_buy);
+        click(next(details, UnionPayActivity.class), R.id.tv_pay);
+        CodeWrieOffActivity writeOff = lookUp(StandIn.records("union_orders").get(0).getJSONArray("shop_vip_sku_info").getJSONObject(0).getString("consume_code"));
+        assertEquals("x6", ((TextView) writeOff.findViewById(R.id.tv_goodsNum)).getText().toString());
+        click(writeOff, R.id.tv_submit);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("1");
+        confirmDialog();
+        assertEquals(1, StandIn.records("union_orders").get(0).getJSONArray("shop_vip_sku_info").getJSONObject(0).getIntValue("destruction_sn"));
+    }
+
+    /** The merchant's write-off screen with a code looked up. */
+    private static CodeWrieOffActivity lookUp(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
+                .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
+        CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
+        StandIn.idle();
+        return writeOff;
     }
 
     @Test
@@ -149,10 +171,7 @@ public class UnionMerchantTest {
         click(mine, R.id.tv_use);
         assertEquals(0, rows(mine, R.id.refreshView));
         for (String[] use : new String[][]{{"x10", "4"}, {"x6", "6"}}) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWrieOffActivity.class)
-                    .putExtra("ShopId", "1").putExtra("ConsumptionType", 0).putExtra("ConsumptionCode", code);
-            CodeWrieOffActivity writeOff = Robolectric.buildActivity(CodeWrieOffActivity.class, intent).setup().get();
-            StandIn.idle();
+            CodeWrieOffActivity writeOff = lookUp(code);
             assertEquals("招牌面", ((TextView) writeOff.findViewById(R.id.tv_goodsName)).getText().toString());
             assertEquals(use[0], ((TextView) writeOff.findViewById(R.id.tv_goodsNum)).getText().toString());
             click(writeOff, R.id.tv_submit);
