@@ -90,6 +90,7 @@ public class StandInServer {
         }
         mTables.clear();
         loadSeed(new File(mDir, "seed"));
+        loadDistricts(new File(mDir, "../../src/main/assets/district.sql"));
         String other = System.getProperty("standin.seed");
         if (other != null) {
             loadSeed(new File(other));
@@ -110,6 +111,22 @@ public class StandInServer {
             }
             mTables.put(file.getName().substring(0, file.getName().length() - 5), rows);
         }
+    }
+
+    /**
+     * Table district (id, name): the regions of the app's own district data, the ones its picker offers.
+     */
+    private void loadDistricts(File sql) throws IOException {
+        List<JSONObject> rows = new ArrayList<>();
+        java.util.regex.Matcher values = java.util.regex.Pattern.compile("\\((\\d+),'([^']*)'")
+                .matcher(new String(Files.readAllBytes(sql.toPath()), StandardCharsets.UTF_8));
+        while (values.find()) {
+            JSONObject row = new JSONObject();
+            row.put("id", values.group(1));
+            row.put("name", values.group(2));
+            rows.add(row);
+        }
+        mTables.put("district", rows);
     }
 
     public synchronized List<JSONObject> records(String table) {
@@ -272,12 +289,7 @@ public class StandInServer {
             }
             case "add": {
                 JSONObject row = new JSONObject();
-                for (String[] copy : line.copies) {
-                    JSONObject from = first(table(copy[0]), copy[1], copyKey(copy[2], args, row));
-                    if (from != null) {
-                        copyFields(from, copy[2], row);
-                    }
-                }
+                copy(line, args, row);
                 String id = nextId(rows);
                 row.put("id", id);
                 set(row, line.maps, args, id);
@@ -303,6 +315,7 @@ public class StandInServer {
                     return refused;
                 }
                 for (JSONObject row : found) {
+                    copy(line, args, row);
                     set(row, line.maps.subList(1, line.maps.size()), args, row.getString("id"));
                 }
                 info.add(found.get(0));
@@ -1198,6 +1211,18 @@ public class StandInServer {
             return first(row.getJSONArray(map.field.substring(0, dot)), map.field.substring(dot + 1), value) != null;
         }
         return map.contains ? str(row.get(map.field)).contains(value) : value.equals(str(row.get(map.field)));
+    }
+
+    /**
+     * Copies onto the record the fields of the records that the line's <table.field=arg copies find.
+     */
+    private void copy(Line line, Map<String, Object> args, JSONObject row) {
+        for (String[] copy : line.copies) {
+            JSONObject from = first(table(copy[0]), copy[1], copyKey(copy[2], args, row));
+            if (from != null) {
+                copyFields(from, copy[2], row);
+            }
+        }
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.pelbelia.main.live;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,6 +50,19 @@ public class MallAddressTest {
         StandIn.idle();
     }
 
+    /** Picks the province at that place of the region picker (with its first city and district) and confirms it. */
+    private static void pickRegion(AddressActivity a, int province) {
+        click(a, R.id.tv_region);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(province);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idle();
+    }
+
+    private static String listed(AddressListActivity a) {
+        return ((TextView) row(a, 0).findViewById(R.id.tv_address)).getText().toString();
+    }
+
     @Test
     public void addEditSetDefaultAndDeleteAnAddress() {
         AddressListActivity addresses = open(AddressListActivity.class, new Intent());
@@ -55,25 +71,25 @@ public class MallAddressTest {
         ((EditText) add.findViewById(R.id.et_name)).setText("张三");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13911112222");
         ((EditText) add.findViewById(R.id.et_address)).setText("人民路1号");
-        click(add, R.id.tv_region);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.idle();
-        assertEquals("北京 北京 北京城区", ((TextView) add.findViewById(R.id.tv_region)).getText().toString());
+        pickRegion(add, 2);
+        assertEquals("上海 上海 上海城区", ((TextView) add.findViewById(R.id.tv_region)).getText().toString());
         click(add, R.id.tv_save);
         assertTrue(add.isFinishing());
-        assertEquals("北京城区", address().getString("district_name"));
         assertEquals(0, address().getIntValue("is_default"));
 
         addresses = open(AddressListActivity.class, new Intent());
+        assertEquals("上海 上海 上海城区 人民路1号", listed(addresses));
         row(addresses, 0).findViewById(R.id.tv_edit).performClick();
         AddressActivity edit = open(AddressActivity.class, shadowOf(addresses).getNextStartedActivity());
         assertEquals("编辑收货地址", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_name)).setText("李四");
+        pickRegion(edit, 10);
         click(edit, R.id.tv_save);
         assertEquals("李四", address().getString("name"));
         assertEquals(1, StandIn.records("address").size());
 
         addresses = open(AddressListActivity.class, new Intent());
+        assertEquals("江苏 南京 南京城区 人民路1号", listed(addresses));
         longClickRowAndChoose(addresses, R.id.btn_confirm);
         assertEquals(1, address().getIntValue("is_default"));
         assertEquals(View.VISIBLE, row(addresses, 0).findViewById(R.id.tv_default).getVisibility());

@@ -120,6 +120,8 @@ public class MallOrderTest {
 
     @Test
     public void buyWithTheBalanceAndSeeTheOrderToSend() {
+        StandIn.add("address", "{\"address_id\":\"5\",\"uid\":\"1\",\"name\":\"张三\",\"mobile\":\"13911112222\",\"address\":\"淮海中路1号\","
+                + "\"province_name\":\"上海\",\"city_name\":\"上海\",\"district_name\":\"上海城区\"}");
         OrderPayActivity pay = checkout(1);
         assertEquals("¥99.00", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         click(pay, R.id.tv_pay);
@@ -132,6 +134,8 @@ public class MallOrderTest {
         GoodsOrderActivity orders = open(GoodsOrderActivity.class, new Intent().putExtra("userType", 2).putExtra("orderType", 1));
         assertEquals(1, list(orders).getAdapter().getItemCount());
         assertEquals("待发货", ((TextView) row(orders, 0).findViewById(R.id.tv_order_status)).getText().toString());
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, new Intent().putExtra("userType", 2).putExtra("orderId", order().getString("order_id")));
+        assertEquals("上海上海上海城区淮海中路1号", ((TextView) details.findViewById(R.id.tv_address)).getText().toString());
     }
 
     @Test
