@@ -207,14 +207,14 @@ public class AppTypeConfig {
 	 */
 	public static int getUserAuth() {
 		// Returns -1 when nothing has been stored under the key.
-		return mConfigUtil.getInt("liveSearch", -1);
+		return mConfigUtil.getInt("UserAuth", -1);
 	}
 	
 	/**
 	 * 写入用户是否已进行实名认证
 	 */
 	public static boolean writeUserAuth(int right) {
-		return ifInit() && mConfigUtil.putInt("liveSearch", right);
+		return ifInit() && mConfigUtil.putInt("UserAuth", right);
 	}
 
 	/**
