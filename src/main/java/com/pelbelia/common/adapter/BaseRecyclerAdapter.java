@@ -34,13 +34,14 @@ public abstract class BaseRecyclerAdapter<T> extends BaseQuickAdapter<T, BaseRec
 
 
     /**
-     * A null list clears the current data without a refresh call; a non-null list replaces the
+     * A null list clears the current data and refreshes the list; a non-null list replaces the
      * reference, so later edits to it show up here.
      */
     public void setData(List<T> list) {
         if (list == null) {
             if (mData != null) {
                 mData.clear();
+                notifyDataSetChanged();
             }
         } else {
             mData = list;
