@@ -100,11 +100,12 @@ public class ListDataAdapter extends RecyclerView.Adapter<ListDataAdapter.Vh> {
                     img.setImageResource(R.mipmap.ic_select_red);
                     itemView.setOnClickListener(mOnClickListener);
                     break;
-                // A recycled holder keeps any click listener set for states 0 or 1, so a state-2
-                // row can still fire clicks after reuse.
+                // A recycled holder may carry a click listener set for states 0 or 1, so a state-2
+                // row clears it here.
                 case 2:
                     tv_content.setTextColor(mContext.getResources().getColor(R.color.color_99));
                     img.setImageResource(R.mipmap.ic_select_none);
+                    itemView.setOnClickListener(null);
                     break;
             }
 
