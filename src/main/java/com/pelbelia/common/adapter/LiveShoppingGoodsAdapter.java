@@ -115,10 +115,11 @@ public class LiveShoppingGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBe
                 tv_stock.setText("无货");
             }
 
-            // The sales text is only written when volume is above zero and is not reset otherwise,
-            // so a recycled row can keep an earlier item's text.
+            // The sales text is only written when volume is above zero and is cleared otherwise.
             if (shoppingBean.sales_volume != null && Double.valueOf(shoppingBean.sales_volume) > 0) {
                 tv_volume.setText("销量" + shoppingBean.sales_volume);
+            } else {
+                tv_volume.setText("");
             }
 
             // is_recommend of 1 wins over product_code; otherwise the code is shown with the type
