@@ -20,6 +20,8 @@ public class AttachView extends RelativeLayout {
 	private int mRootTopY = 0;
 	private float mLastRawX;
 	private float mLastRawY;
+	private float mDownRawX;
+	private float mDownRawY;
 	//是否设置随手指吸边
 	private boolean customIsAttach = true;
 	//是否可拖动
@@ -68,6 +70,8 @@ public class AttachView extends RelativeLayout {
 					isDrug = false;
 					mLastRawX = rawX;
 					mLastRawY = rawY;
+					mDownRawX = rawX;
+					mDownRawY = rawY;
 
 					// Parent size and window top are cached at touch down, used as the drag bounds
 					// for the rest of the gesture.
@@ -95,7 +99,9 @@ public class AttachView extends RelativeLayout {
 							if (!isDrug) {
 								// Movement under 2 px counts as a tap; once over, the gesture
 								// stays a drag until the next down.
-								if (Math.sqrt(deltaX * deltaX + deltaY * deltaY) < 2) {
+								float totalX = currentRawX - mDownRawX;
+								float totalY = currentRawY - mDownRawY;
+								if (Math.sqrt(totalX * totalX + totalY * totalY) < 2) {
 									isDrug = false;
 								} else {
 									isDrug = true;
