@@ -106,6 +106,7 @@ public class CustomDatePicker {
                 if (mCanShowPreciseTime) {
                     picked.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                     picked.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+                    picked.setTimeInMillis(Math.max(mBeginTime, Math.min(mEndTime, picked.getTimeInMillis())));
                 }
                 mDialog.dismiss();
                 mCallback.onTimeSelected(picked.getTimeInMillis());
