@@ -31,8 +31,7 @@ public class RecyclerViewBase extends RecyclerView {
     private GetView mGetView;
     private OnScrollListener mOnScrollListener;
     /**
-     * Visible range and total count from the last scroll callback. notifyDataSetChanged(int) uses
-     * mFirst and mLast to skip rows outside that range.
+     * Visible range and total count from the last scroll callback.
      */
     public int mFirst, mLast, mCount;
     private int mScrollState;
@@ -160,6 +159,11 @@ public class RecyclerViewBase extends RecyclerView {
             if (itemCount < 0) {
                 itemCount = adapter.getItemCount();
             }
+            // The top and bottom views stay in their on-screen rows while rows are measured here.
+            View top = v_top;
+            View bottom = v_bottom;
+            v_top = null;
+            v_bottom = null;
             for (int k = 0; k < itemCount; k++) {
                 viewHolder = adapter.onCreateViewHolder(this, adapter.getItemViewType(k));
                 adapter.onBindViewHolder(viewHolder, k);
@@ -170,6 +174,8 @@ public class RecyclerViewBase extends RecyclerView {
                 fl_root.measure(0, 0);
                 map.put(k, fl_root.getMeasuredHeight());
             }
+            v_top = top;
+            v_bottom = bottom;
             if (count == 1) {
                 int sum = 0;
                 for (j = 0; j < itemCount; j++) {
@@ -318,11 +324,8 @@ public class RecyclerViewBase extends RecyclerView {
         try {
             Adapter adapter = getAdapter();
             if (adapter != null) {
-                // Rows outside the last reported visible range are not refreshed. They are bound
-                // fresh when they scroll into view.
-                if (position >= mFirst && position <= mLast) {
-                    adapter.notifyItemChanged(position);
-                }
+                // Offscreen rows are refreshed too, so cached rows are rebound when shown.
+                adapter.notifyItemChanged(position);
             }
         } catch (IllegalStateException e) {
         }
