@@ -2,6 +2,7 @@ package com.pelbelia.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class CommonDialogsTest {
     }
 
     @Test
-    public void listDataDialogHandsOnTheChosenRegions() {
+    public void listDataDialogHandsOnTheChosenRegions() throws InterruptedException {
         List<ListDataBean> list = new ArrayList<>();
         for (String[] region : new String[][]{{"11", "江苏"}, {"12", "浙江"}, {"13", "安徽"}}) {
             ListDataBean bean = new ListDataBean();
@@ -76,7 +77,7 @@ public class CommonDialogsTest {
         ListDataDialog dialog = new ListDataDialog();
         dialog.setTitle("选择地区");
         dialog.setList(list);
-        dialog.setActionListener(new ListDataDialog.ActionListener() {
+        ListDataDialog.ActionListener listener = new ListDataDialog.ActionListener() {
             @Override
             public void getDataString(String ids, String name) {
                 got[0] = ids;
@@ -86,13 +87,22 @@ public class CommonDialogsTest {
             @Override
             public void onItemClick(String ids, String name) {
             }
-        });
+        };
+        dialog.setActionListener(listener);
         dialog.show(activity.getSupportFragmentManager(), "listDataDialog");
         ShadowLooper.idleMainLooper();
         Dialog window = dialog.getDialog();
         assertEquals("选择地区", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = laidOut((RecyclerView) window.findViewById(R.id.rv));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(window, R.id.tv_cancel);
+        assertNull(got[0]);
+        Thread.sleep(550); // canClick() asks half a second between two taps
+        dialog.setActionListener(listener); // as AddFreightActivity does before each show
+        dialog.show(activity.getSupportFragmentManager(), "listDataDialog");
+        ShadowLooper.idleMainLooper();
+        window = dialog.getDialog();
+        rv = laidOut((RecyclerView) window.findViewById(R.id.rv));
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         click(window, R.id.tv_confirm);
         assertEquals("11,13", got[0]);

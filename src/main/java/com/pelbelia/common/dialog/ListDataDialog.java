@@ -26,6 +26,7 @@ public class ListDataDialog extends AbsDialogFragment implements OnItemClickList
     private TextView tv_confirm,tv_all,tv_cancel,tv_title;
     private ActionListener mActionListener;
     private String title;
+    private boolean mConfirmed;
 
     @Override
     protected int getLayoutId() {
@@ -125,8 +126,8 @@ public class ListDataDialog extends AbsDialogFragment implements OnItemClickList
             }
             listDataAdapter.notifyDataSetChanged();
         } else if (v == tv_confirm) {
-           // Confirm and cancel both only dismiss. The result is delivered from onDismiss, so
-           // cancelling also reports the current selection.
+           // Confirm marks the result for delivery from onDismiss; cancel does not report it.
+           mConfirmed = true;
            dismiss();
         }
 
@@ -145,7 +146,7 @@ public class ListDataDialog extends AbsDialogFragment implements OnItemClickList
     public void onDestroy() {
         super.onDestroy();
         // onDismiss can still run after this point. By then mActionListener is null, so init()
-        // would fail.
+        // reports nothing.
         mContext = null;
         mActionListener = null;
     }
@@ -154,17 +155,23 @@ public class ListDataDialog extends AbsDialogFragment implements OnItemClickList
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // This runs on every dismissal, including back press and outside touch, because canCancel
-        // returns true.
-        init();
+        // returns true. The result is only delivered after confirm.
+        if (mConfirmed) {
+            mConfirmed = false;
+            init();
+        }
     }
 
     /**
      * The selected ids and names are joined with commas and the trailing comma is dropped. For
      * example, ids 3 and 7 give "3,7". With no selection, both strings are "". The listener must
-     * have been set.
+     * have been set, or nothing is reported.
      */
     private void init(){
         //处理最后传递给接口的数据
+        if (mList == null || mActionListener == null) {
+            return;
+        }
         StringBuilder sb=new StringBuilder();
         StringBuilder nameSb=new StringBuilder();
         for (int i = 0; i < mList.size(); i++) {

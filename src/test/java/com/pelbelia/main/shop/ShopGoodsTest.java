@@ -182,7 +182,7 @@ public class ShopGoodsTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 1000);
         rv.getChildAt(0).performClick();
-        regions.dismiss();
+        regions.getDialog().findViewById(R.id.tv_confirm).performClick();
         StandIn.idle();
         assertEquals("北京", ((TextView) add.findViewById(R.id.tv_free_region)).getText().toString());
         ((EditText) add.findViewById(R.id.et_free_num)).setText("2");
