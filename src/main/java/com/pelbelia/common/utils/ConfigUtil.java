@@ -164,8 +164,11 @@ public class ConfigUtil {
             JSONObject jsonObject = open();
             try {
                 if(encrypt){
-                    // If encryption fails this becomes null, so the key is written as absent.
+                    // If encryption fails this becomes null, and nothing is written.
                     value = encrypt(value);
+                    if (value == null) {
+                        return false;
+                    }
                 }
                 jsonObject.put(key, value);
             } catch (JSONException e) {
