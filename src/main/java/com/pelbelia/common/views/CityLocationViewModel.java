@@ -70,7 +70,7 @@ public class CityLocationViewModel {
 
     public String getCityLocation(String province, Context mContext) {
         DistrictDB db = new DistrictDB(mContext);
-        db.cityToProvince(province);
+        province = db.cityToProvince(province);
         db.close();
         return province;
     }
