@@ -252,12 +252,13 @@ public class BindPhoneActivity extends AbsActivity implements View.OnClickListen
 
     private void bindPhone() {
         progressDiglogUtils.showLoadDialog("请稍后...",false);
-        if (TextUtils.isEmpty(invCode)){
-            // Only fills invCode when the intent did not supply one, so an intent code always wins
-            // over the typed field.
-            invCode = et_inv.getText().toString();
+        String inv = invCode;
+        if (TextUtils.isEmpty(inv)){
+            // Only reads the typed field when the intent did not supply a code, so an intent code
+            // always wins over the typed field.
+            inv = et_inv.getText().toString();
         }
-        MainHttpUtil.wxLoginBindPhone(mUid, token,mPhone,invCode, et_code.getText().toString(), new HttpCallback() {
+        MainHttpUtil.wxLoginBindPhone(mUid, token,mPhone,inv, et_code.getText().toString(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 progressDiglogUtils.dismiss();
