@@ -156,7 +156,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             tv_serviceCharge.setText("0元");
             tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_hint);
             if (et_input.getText().toString().length() >= 3) {
-                if (Double.parseDouble(et_input.getText().toString()) <= haveMoney && Integer.parseInt(et_input.getText().toString()) % 100 == 0) {
+                if (haveMoney != null && Double.parseDouble(et_input.getText().toString()) <= haveMoney && Integer.parseInt(et_input.getText().toString()) % 100 == 0) {
                     tv_withdrawal.setBackgroundResource(R.drawable.bg_radius_90_d1);
                     float countMoney = Float.parseFloat(et_input.getText().toString()) * serviceCharge;
                     tv_serviceCharge.setText(countMoney +"元");
@@ -339,7 +339,7 @@ public class CashWithdrawalActivity extends AbsActivity implements View.OnClickL
             } else {
                 if(TextUtils.isEmpty(et_input.getText().toString())){
                     ToastUtil.show("请输入提现金额");
-                }else if(Double.valueOf(et_input.getText().toString()) > haveMoney){
+                }else if(haveMoney != null && Double.valueOf(et_input.getText().toString()) > haveMoney){
                     ToastUtil.show("可提现金额金额不足，请修改提现金额");
                 }else {
                     ToastUtil.show("不满足提现规则");

@@ -140,6 +140,11 @@ public class WalletTest {
         a.findViewById(R.id.tv_withdrawal).performClick();
         assertEquals("可提现金额金额不足，请修改提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.records("withdrawals").size());
+
+        CashWithdrawalActivity early = Robolectric.buildActivity(CashWithdrawalActivity.class, new Intent().putExtra("mode", 0)).setup().get();
+        input = early.findViewById(R.id.et_input);
+        input.setText("300"); // typed before the balance has come
+        assertEquals("不能超过可提现金额且为100的整数倍", input.getError().toString());
     }
 
     @Test
