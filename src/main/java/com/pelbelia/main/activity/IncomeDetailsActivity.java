@@ -262,9 +262,12 @@ public class IncomeDetailsActivity extends AbsActivity implements View.OnClickLi
             init(2);
         } else if (v == tv_withdrawal) {
             //提现
+            if (userMoney == null) {
+                return;
+            }
             if (Double.valueOf(userMoney) < 100) {
                 // Withdrawal needs a balance of at least 100, e.g. "99.99" stops here; userMoney
-                // must already be set from page 1 and be numeric.
+                // is set from page 1 and must be numeric.
                 ToastUtil.show("红积分满100即可提现！");
                 return;
             }
