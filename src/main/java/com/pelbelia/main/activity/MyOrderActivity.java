@@ -97,6 +97,10 @@ public class MyOrderActivity extends AbsActivity implements  View.OnClickListene
                 }else {
                     tv_right.setText("评价");
                 }
+                tv_mall.setSelected(position == 0);
+                tv_mall.setTextColor(mContext.getResources().getColor(position == 0 ? R.color.white : R.color.color_d1));
+                tv_o2o.setSelected(position == 1);
+                tv_o2o.setTextColor(mContext.getResources().getColor(position == 1 ? R.color.white : R.color.color_d1));
                 AbsMainViewHolder[] holders = mViewHolders;
                 if (holders != null) {
                     int length = holders.length;
