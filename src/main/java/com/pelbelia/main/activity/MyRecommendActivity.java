@@ -498,6 +498,10 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
                 tv_phoneLevel3.setText(bean.mobile.substring(0,3)+"****"+bean.mobile.substring(bean.mobile.length()-4));
                 tv_recommendNumLevel3.setText("推广："+bean.recommend);
                 memberLevel3Id=bean.user_login;
+                mListLevel3.clear();
+                isEndLevel3=false;
+                ((RecommendLevel2Adapter) rv_level3.getAdapter()).isEnd=isEndLevel3;
+                rv_level3.getAdapter().notifyDataSetChanged();
                 pageLevel3=1;
                 //获取三级层级的下级推荐列表
                 getDataLevel3(pageLevel3,memberLevel3Id);
