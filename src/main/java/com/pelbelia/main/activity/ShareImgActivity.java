@@ -77,6 +77,9 @@ public class ShareImgActivity extends AbsActivity {
                     tv_submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (bannerImgList.isEmpty()) {
+                                return;
+                            }
                             ShareImgDialog shareImgDialog = new ShareImgDialog(bannerImgList.get(banner.getCurrentPager()));
                             shareImgDialog.show(getSupportFragmentManager(), "ShareImgDialog");
                         }
