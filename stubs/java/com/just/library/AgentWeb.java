@@ -146,5 +146,9 @@ public class AgentWeb {
             mWebView.onPause();
             mWebView.pauseTimers();
         }
+
+        public void onDestroy() {
+            mWebView.destroy();
+        }
     }
 }

@@ -129,6 +129,12 @@ public class ShopCarActivity extends AbsActivity{
         agentWeb.getWebLifeCycle().onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        agentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
+    }
+
 
 
 }
