@@ -122,8 +122,8 @@ public class WalletDetailsActivity extends AbsActivity implements View.OnClickLi
                 // on that.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == rv.getAdapter().getItemCount()) {
                     if (!isEnd) {
-                        // Page is advanced before the request and is never rolled back on an error
-                        // code. A retry therefore asks for the following page.
+                        // Page is advanced before the request and is rolled back on an error
+                        // code. A retry therefore asks for the same page.
                         page++;
                         initData(page);
                     }
@@ -184,6 +184,9 @@ public class WalletDetailsActivity extends AbsActivity implements View.OnClickLi
                     // comes from this call.
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
+                    if (page1 > 1 && page1 == page) {
+                        page--;
+                    }
                     ToastUtil.show(msg);
                 }
             }
