@@ -109,12 +109,14 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
                     int num = 0;
                     // Each section is filled only when its list is non-null and non-empty. An
                     // empty section has its views cleared and both its container and header set to
-                    // GONE. Nothing here sets them back to VISIBLE, so a section hidden on one
-                    // onResume stays hidden on later calls even if data returns.
+                    // GONE. A section that has data again on a later onResume is set back to
+                    // VISIBLE.
                     if (data.new_recommend != null && data.new_recommend.size() > 0) {
                         // getData runs on every onResume, so old rows are removed first to avoid
                         // stacking duplicates.
                         ll_new.removeAllViews();
+                        ll_new.setVisibility(View.VISIBLE);
+                        rl_new.setVisibility(View.VISIBLE);
                         for (ActIndexBean.NewRecommend bean : data.new_recommend) {
                             View v = View.inflate(mContext, R.layout.item_act, null);
                             RoundedImageView img = v.findViewById(R.id.img);
@@ -168,6 +170,8 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
 
                     if (data.hot_sale != null && data.hot_sale.size() > 0) {
                         ll_hot.removeAllViews();
+                        ll_hot.setVisibility(View.VISIBLE);
+                        rl_hot.setVisibility(View.VISIBLE);
                         for (ActIndexBean.HotSale bean : data.hot_sale) {
                             View v = View.inflate(mContext, R.layout.item_act, null);
                             RoundedImageView img = v.findViewById(R.id.img);
@@ -211,6 +215,8 @@ public class ActIndexActivity extends AbsActivity implements View.OnClickListene
 
                     if (data.list != null && data.list.size() > 0) {
                         ll_near.removeAllViews();
+                        ll_near.setVisibility(View.VISIBLE);
+                        rl_near.setVisibility(View.VISIBLE);
                         for (ActIndexBean.NearList bean : data.list) {
                             View v = View.inflate(mContext, R.layout.item_act, null);
                             RoundedImageView img = v.findViewById(R.id.img);
