@@ -351,10 +351,10 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
                         tv_collection.setText("已收藏");
                         tv_collection.setTextColor(getResources().getColor(R.color.color_d1));
                     }
+                    // Old detail images are cleared first, so a reload from onNewIntent does
+                    // not stack a second copy.
+                    ll_img.removeAllViews();
                     if (bean.detail_drawing.size() > 0) {
-                        // Old detail images are cleared first, so a reload from onNewIntent does
-                        // not stack a second copy.
-                        ll_img.removeAllViews();
                         for (ActInfoBean.DetailsImg url : bean.detail_drawing) {
                             ImageView imageView = new ImageView(ActInfoActivity.this);
                             imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -572,6 +572,10 @@ public class ActInfoActivity extends AbsActivity implements View.OnClickListener
      * 开始倒计时
      */
     private void startRun() {
+        // Any previous countdown is dropped; a cancelled Timer cannot be reused, so a new one is made.
+        mTimer.cancel();
+        mTimer = new Timer();
+        timeHandler.removeMessages(1);
         // An all-zero countdown is not started, so nothing is scheduled for an activity that has
         // already ended.
         if (mHour == 0 && mMin == 0 && mSecond == 0) {
