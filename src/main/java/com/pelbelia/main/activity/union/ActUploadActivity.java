@@ -403,7 +403,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                 // needScaleSmall is set again by getAnimationDuration when the helper animates the
                 // item back, so this step runs at the end of a drag.
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1).scaleYBy(1).setDuration(100);
+                    viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(100);
                 }
                 super.onChildDraw(c, parent, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
@@ -548,7 +548,7 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                     needScaleSmall = false;
                 }
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1).scaleYBy(1).setDuration(100);
+                    viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(100);
                 }
                 super.onChildDraw(c, parent, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
@@ -923,12 +923,18 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         //主图
         StringBuilder url = new StringBuilder();
         // URLs are joined with commas in the grid's current order, so drag reordering decides the
-        // image order sent to the server.
+        // image order sent to the server. An image still uploading has no URL yet, and submit
+        // waits for it.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            url.append(mAdapter.getData().get(i).get("url").toString());
-            if (i < mAdapter.getData().size() - 1) {
+            String u = mAdapter.getData().get(i).get("url").toString();
+            if (TextUtils.isEmpty(u)) {
+                ToastUtil.show("图片上传中，请稍候");
+                return;
+            }
+            if (url.length() > 0) {
                 url.append(",");
             }
+            url.append(u);
         }
         String pic_url = url.toString();
         if (TextUtils.isEmpty(pic_url)) {
@@ -939,10 +945,15 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
         //详情
         StringBuilder url2 = new StringBuilder();
         for (int i = 0; i < mAdapter2.getData().size(); i++) {
-            url2.append(mAdapter2.getData().get(i).get("url").toString());
-            if (i < mAdapter2.getData().size() - 1) {
+            String u = mAdapter2.getData().get(i).get("url").toString();
+            if (TextUtils.isEmpty(u)) {
+                ToastUtil.show("图片上传中，请稍候");
+                return;
+            }
+            if (url2.length() > 0) {
                 url2.append(",");
             }
+            url2.append(u);
         }
         String pic_url2 = url2.toString();
         if (TextUtils.isEmpty(pic_url2)) {
