@@ -139,6 +139,7 @@ public class AddShopCardActivity extends AbsActivity
                     tv_addGoods.setVisibility(View.VISIBLE);
                 }
                 ll_goods.removeView(view);
+                initCount();
             }
         });
 
@@ -169,7 +170,9 @@ public class AddShopCardActivity extends AbsActivity
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                initCount();
+                if (!s.toString().startsWith(".")) {
+                    initCount();
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -85,8 +86,16 @@ public class UnionMerchantTest {
         add.findViewById(R.id.switch_card).performClick();
         ((EditText) add.findViewById(R.id.et_goodsName)).setText("洗车");
         ((EditText) add.findViewById(R.id.et_num)).setText("5");
+        ((EditText) add.findViewById(R.id.et_market_price)).setText("."); // read as 0.
         ((EditText) add.findViewById(R.id.et_market_price)).setText("20");
-        click(add, R.id.tv_submit);
+        click(add, R.id.tv_addGoods);
+        View second = ((LinearLayout) add.findViewById(R.id.ll_goods)).getChildAt(1);
+        ((EditText) second.findViewById(R.id.et_num)).setText("1");
+        ((EditText) second.findViewById(R.id.et_market_price)).setText("30");
+        assertEquals("130.00", ((TextView) add.findViewById(R.id.tv_market_price)).getText().toString());
+        second.findViewById(R.id.img_del).performClick();
+        assertEquals("100.00", ((TextView) add.findViewById(R.id.tv_market_price)).getText().toString());
+        tap(add, R.id.tv_submit);
         JSONObject card = StandIn.records("cards").get(1);
         assertEquals("五次洗车卡", card.getString("vip_name"));
         assertEquals("0", card.getString("state"));
