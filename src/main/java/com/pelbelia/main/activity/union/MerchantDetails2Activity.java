@@ -165,7 +165,7 @@ public class MerchantDetails2Activity extends AbsActivity implements View.OnClic
                     sv_root.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
                     // All later handlers read detailsBean. Until this succeeds it is null, and the
-                    // click actions that read it (share, phone, navigation) would fail.
+                    // click actions that read it (phone, navigation) would fail; share does nothing.
                     detailsBean = gson.fromJson(info, MerchantDetailsBean.class);
                     appointment = detailsBean.is_subscribe;
                     userAppointment = detailsBean.is_state;
@@ -224,12 +224,12 @@ public class MerchantDetails2Activity extends AbsActivity implements View.OnClic
     }
 
     /**
-     * Builds one full-width image per entry in shop_img. It assumes shop_img is non-null. When the
-     * list is empty, the old views are kept rather than cleared.
+     * Builds one full-width image per entry in shop_img. It assumes shop_img is non-null. The old
+     * views are always cleared first, so an empty list leaves no images.
      */
     private void initImg() {
+        ll_img.removeAllViews();
         if (detailsBean.shop_img.size() > 0) {
-            ll_img.removeAllViews();
             for (int i = 0; i < detailsBean.shop_img.size(); i++) {
                 ImageView imageView = new ImageView(mContext);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -320,6 +320,9 @@ public class MerchantDetails2Activity extends AbsActivity implements View.OnClic
             }
         } else if (id == R.id.img_share) {
             //小程序分享
+            if (detailsBean == null) {
+                return;
+            }
             String remark;
             if (TextUtils.isEmpty(detailsBean.remark)) {
                 remark = "优选商家";
