@@ -8,14 +8,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GeocodeSearch {
-    private static final int CODE_SUCCESS = 1000;
-
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code);
 
@@ -41,7 +40,7 @@ public class GeocodeSearch {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mListener != null) {
-                mListener.onGeocodeSearched(new GeocodeResult(found), CODE_SUCCESS);
+                mListener.onGeocodeSearched(new GeocodeResult(found), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

@@ -17,6 +17,7 @@ import cn.qqtheme.framework.entity.Province;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -848,7 +849,10 @@ public class MerchantJoinActivity extends AbsActivity implements View.OnClickLis
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
         // With no match, submit stops. With a match, the first result's coordinates replace any
         // located ones before submitting.
-        if (geocodeResult.getGeocodeAddressList().size() < 1) {
+        if (i != AMapException.CODE_AMAP_SUCCESS || geocodeResult == null
+                || geocodeResult.getGeocodeAddressList() == null
+                || geocodeResult.getGeocodeAddressList().size() < 1
+                || geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint() == null) {
             ToastUtil.show("未找到当前地址，请重新填写");
             return;
         }
