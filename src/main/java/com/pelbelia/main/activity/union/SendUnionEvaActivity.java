@@ -195,7 +195,8 @@ public class SendUnionEvaActivity extends AbsActivity implements GoodsUploadAdap
                     needScaleSmall = false;
                 }
                 if (needScaleSmall) {
-                    viewHolder.itemView.animate().scaleXBy(1f).scaleYBy(1f).setDuration(100);
+                    viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(100);
+                    needScaleSmall = false;
                 }
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
@@ -426,9 +427,15 @@ public class SendUnionEvaActivity extends AbsActivity implements GoodsUploadAdap
             ToastUtil.show("请输入评价内容");
             return;
         }
+        for (Map item : mAdapter.getData()) {
+            if (item.get("url") == null || TextUtils.isEmpty(item.get("url").toString())) {
+                ToastUtil.show("图片上传中，请稍候");
+                return;
+            }
+        }
         StringBuilder img = new StringBuilder();
-        // Every entry's url is joined with commas. Entries still uploading have an empty url, so
-        // "a,,b" can be sent.
+        // Every entry's url is joined with commas. Submitting waits until no entry is still
+        // uploading.
         for (int i = 0; i < mAdapter.getData().size(); i++) {
             img.append(mAdapter.getData().get(i).get("url").toString());
             if (i < mAdapter.getData().size() - 1) {
