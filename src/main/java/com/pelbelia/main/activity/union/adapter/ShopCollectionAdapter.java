@@ -43,9 +43,10 @@ public class ShopCollectionAdapter extends RefreshAdapter<ShopCollectionBean> {
             int position = (int) tag;
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemLongClick(mList.get(position), position);
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the view's own long-click
-            // handling still runs after the callback.
+            // Returning false when no listener took the long press leaves it unconsumed, so the
+            // view's own long-click handling still runs.
             return false;
         };
     }
