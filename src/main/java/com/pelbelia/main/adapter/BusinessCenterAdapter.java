@@ -92,7 +92,7 @@ public class BusinessCenterAdapter extends RefreshAdapter<BusinessGoodsBean> {
 
     /**
      * Enlarges the integer part to 18dp, e.g. "12.50元" enlarges "12". With no dot it enlarges all
-     * but the last 3 chars, so a string shorter than 3 would give a negative end.
+     * but the trailing unit char.
      */
     private CharSequence moneyText(String str) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str);
@@ -102,7 +102,7 @@ public class BusinessCenterAdapter extends RefreshAdapter<BusinessGoodsBean> {
             spannableString.setSpan(sizeSpan, 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(18, true);
-            spannableString.setSpan(sizeSpan, 0, str.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(sizeSpan, 0, str.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
