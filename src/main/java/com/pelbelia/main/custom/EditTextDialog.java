@@ -28,6 +28,25 @@ public class EditTextDialog extends DialogFragment {
         mType = type;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt("edit_text_dialog:type", mType);
+            mText = savedInstanceState.getString("edit_text_dialog:text", mText);
+        }
+        if (mOnSubmitClick == null && getActivity() instanceof OnSubmitClick) {
+            mOnSubmitClick = (OnSubmitClick) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("edit_text_dialog:type", mType);
+        outState.putString("edit_text_dialog:text", mText);
+    }
+
     public void setOnSubmitClick(OnSubmitClick onSubmitClick) {
         mOnSubmitClick = onSubmitClick;
     }
