@@ -771,6 +771,7 @@ public class GoodsInfoActivity extends AbsActivity implements View.OnClickListen
         super.onNewIntent(intent);
 
         productId = intent.getStringExtra("productId");
+        liveId = intent.getStringExtra("liveId");
         productCode = null;
         mSelectedSku = null;
         if(intent.hasExtra("ActId")){
