@@ -74,9 +74,9 @@ public class GoodsListAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
             ImgLoader.displayWithError(mContext, bean.pic_url, img_goods, R.mipmap.ic_default);
             tv_goods_name.setText(bean.product_name);
             // A non-empty integral with positive integral and positive price shows both. The price
-            // is parsed only after integral is checked, so a null or non-numeric price throws
-            // here.
-            if (!TextUtils.isEmpty(bean.integral) && Double.parseDouble(bean.integral) > 0 && Double.parseDouble(bean.price) > 0) {
+            // is parsed only after integral is checked and only when it is non-empty, so a
+            // non-numeric price throws here.
+            if (!TextUtils.isEmpty(bean.integral) && Double.parseDouble(bean.integral) > 0 && !TextUtils.isEmpty(bean.price) && Double.parseDouble(bean.price) > 0) {
                 tv_price.setVisibility(View.VISIBLE);
                 tv_integer.setVisibility(View.VISIBLE);
                 String integral = bean.integral;
