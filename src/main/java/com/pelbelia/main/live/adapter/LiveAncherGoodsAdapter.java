@@ -122,9 +122,9 @@ public class LiveAncherGoodsAdapter extends RefreshAdapter<LiveGoodsShoppingBean
             tv_price.setText("¥ "+bean.price);
             tv_stock.setText("库存 "+bean.current_cnt);
 
-            // Only a positive market price shows as a struck-through original price. A non-numeric
-            // value throws NumberFormatException.
-            if (bean.market_selling!=null&&(Double.valueOf(bean.market_selling)>0)){
+            // Only a positive market price shows as a struck-through original price. An empty value
+            // hides it; any other non-numeric value throws NumberFormatException.
+            if (bean.market_selling!=null&&!bean.market_selling.isEmpty()&&(Double.valueOf(bean.market_selling)>0)){
                 tv_original.setVisibility(View.VISIBLE);
                 tv_original.setText("¥ "+bean.market_selling);
                 tv_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线并加清晰
