@@ -396,6 +396,7 @@ public class GoodsOrderActivity extends AbsActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mUserType = intent.getIntExtra("userType", 1);
+        mAdapter.setmUserType(mUserType);
         // Unlike main(), a missing orderType here resets the filter to -1 instead of keeping the
         // current tab. onResume runs after this and reloads using the new values.
         mOrderType = intent.getIntExtra("orderType", -1);
