@@ -96,7 +96,7 @@ public class MallZonesTest {
         // Bought with 200 of the user's 300 points and ¥10 from the balance.
         StandIn.set("users", "1", "{\"integral\":\"300\"}");
         GoodsPayInfoActivity checkout = MallOrderTest.buy(goods, 1);
-        assertEquals("200.0白积分 + ¥10.0", text(checkout.getWindow().getDecorView(), R.id.tv_count_money));
+        assertEquals("200.0白积分 + ¥10.00", text(checkout.getWindow().getDecorView(), R.id.tv_count_money));
         click(MallOrderTest.submit(checkout), R.id.tv_pay);
         assertEquals("100.0", StandIn.records("users").get(0).getString("integral"));
         assertEquals("90.00", StandIn.records("users").get(0).getString("account_money"));

@@ -182,7 +182,7 @@ public class GoodsPayInfoActivity extends AbsActivity implements View.OnClickLis
                         // The subtotal here is cash only, count times unit price, e.g. 3 × 19.9 =
                         // 59.7; points are shown beside it and not converted.
                         double count = Integer.parseInt(goodsBean.product_cnt) * Double.valueOf(goodsBean.price);
-                        tv_count_money.setText(goodsPayInfoBean.integral+"白积分 + ¥"+count);
+                        tv_count_money.setText(goodsPayInfoBean.integral+"白积分 + ¥"+new DecimalFormat("0.00").format(count));
                         tv_1.setText("我的白积分");
                         rl_points.setVisibility(View.VISIBLE);
                         tv_points.setText(String.valueOf(goodsPayInfoBean.users_integral));
