@@ -76,7 +76,8 @@ public class UpdatePriceDialog extends Dialog {
       tv_priceUpdate.setOnClickListener(
           view1 -> {
             String price = et_price.getText().toString();
-            if (price.trim().equals(goodsShoppingBean.price)) {
+            if (price.trim().equals(goodsShoppingBean.price)
+                && et_commission.getText().toString().trim().equals(goodsShoppingBean.sharemoney)) {
               ToastUtil.show("商品价格无修改");
               return;
             }

@@ -42,5 +42,12 @@ public class UpdatePriceDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("129.00", StandIn.records("sku").get(0).getString("price"));
         assertEquals("5", StandIn.records("sku").get(0).getString("commission"));
+
+        UpdatePriceDialog commissionOnly = new UpdatePriceDialog.Builder(host, bean).create();
+        commissionOnly.show();
+        ((EditText) commissionOnly.findViewById(R.id.et_commission)).setText("4");
+        commissionOnly.findViewById(R.id.tv_priceUpdate).performClick();
+        StandIn.idle();
+        assertEquals("4", StandIn.records("sku").get(0).getString("commission"));
     }
 }
