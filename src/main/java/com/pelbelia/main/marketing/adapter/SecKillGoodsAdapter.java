@@ -140,7 +140,7 @@ public class SecKillGoodsAdapter extends RefreshAdapter<SecKillGoodsBean> {
         }
 
         /**
-         * Parses integral and price as doubles, so a null or non-numeric price throws
+         * Parses integral and price as doubles, so a non-numeric price throws
          * NumberFormatException.
          */
         void setData(SecKillGoodsBean bean, int position) {
@@ -159,7 +159,7 @@ public class SecKillGoodsAdapter extends RefreshAdapter<SecKillGoodsBean> {
             goodsName.setText(bean.product_name);
             // An empty integral counts as zero, showing the cash-only branch.
             String integral = TextUtils.isEmpty(bean.integral) ? "0" : bean.integral;
-            if ((Double.parseDouble(integral) > 0) && (Double.parseDouble(bean.price) > 0)) {
+            if ((Double.parseDouble(integral) > 0) && !TextUtils.isEmpty(bean.price) && (Double.parseDouble(bean.price) > 0)) {
                 price.setVisibility(View.VISIBLE);
                 tv_integral.setVisibility(View.VISIBLE);
                 if (integral.contains(".00")){
@@ -187,8 +187,8 @@ public class SecKillGoodsAdapter extends RefreshAdapter<SecKillGoodsBean> {
             marketPrice.setText("¥" + bean.purchase_price);
             marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             seekBar.setProgress(bean.current_cnt);
-            // Only exactly 100 shows the sold-out look. The other branch does not clear the gray
-            // color filter, so a recycled row may keep it.
+            // Only exactly 100 shows the sold-out look. The other branch clears the gray color
+            // filter, so a recycled row does not keep it.
             if (bean.current_cnt == 100) {
                 progress.setTextColor(ViewUtil.getColor(mContext, R.color.color_33));
                 progress.setText("已抢" + bean.current_cnt + "%");
@@ -198,6 +198,7 @@ public class SecKillGoodsAdapter extends RefreshAdapter<SecKillGoodsBean> {
                 progress.setTextColor(ViewUtil.getColor(mContext, R.color.color_fd3));
                 progress.setText("已抢" + bean.current_cnt + "%");
                 btn.setBackgroundResource(R.mipmap.ic_qiang);
+                seekBar.getProgressDrawable().clearColorFilter();
             }
         }
     }
