@@ -83,9 +83,8 @@ public class PointsMallActivity extends AbsActivity implements PointsMallAdapter
 
         rl_type=findViewById(R.id.rl_type);
         CollapsingToolbarLayout.LayoutParams linearParams1 = (CollapsingToolbarLayout.LayoutParams) rl_type.getLayoutParams();
-        // The raw status bar height in pixels is passed through dp2px here, so the top margin is
-        // converted a second time rather than used directly.
-        linearParams1.topMargin= DpUtil.dp2px(height);
+        // The raw status bar height in pixels is used directly as the top margin.
+        linearParams1.topMargin= height;
         rl_type.setLayoutParams(linearParams1);
 
 
