@@ -122,7 +122,7 @@ public class ShopActActivity extends AbsActivity {
                     tv_title.setText(actName);
                     // Times compare as raw numbers; the countdown below treats their difference as
                     // seconds.
-                    if (shopActData.current_time > shopActData.end_time) {
+                    if (shopActData.current_time >= shopActData.end_time) {
                         tv_content.setText("已结束");
                     } else if (shopActData.current_time < shopActData.end_time && shopActData.current_time >= shopActData.start_time) {
                         mTimer = new Timer();
