@@ -878,9 +878,9 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
                 default://商品
                     ImgLoader.displayWithError(mContext, indexBean.pic_url, img_goods,R.mipmap.ic_default);
                     tv_goods_name.setText(indexBean.product_name);
-                    // A null points value falls through to the cash-only branch. A non-null value
-                    // must parse as a number, as must the price.
-                    if (indexBean.integral!=null&&Double.parseDouble(indexBean.integral)>0&&Double.parseDouble(indexBean.price)>0){
+                    // A null or empty points value falls through to the cash-only branch. A
+                    // non-empty value must parse as a number, as must the price.
+                    if (!TextUtils.isEmpty(indexBean.integral)&&Double.parseDouble(indexBean.integral)>0&&Double.parseDouble(indexBean.price)>0){
                         tv_price.setVisibility(View.VISIBLE);
                         tv_integer.setVisibility(View.VISIBLE);
                         String str = indexBean.integral;
@@ -890,7 +890,7 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
                         str+="白积分 + ";
                         tv_integer.setText(moneyText3(str));
                         tv_price.setText(moneyText("¥"+indexBean.price,1));
-                    }else if (indexBean.integral!=null&&Double.parseDouble(indexBean.integral)>0){
+                    }else if (!TextUtils.isEmpty(indexBean.integral)&&Double.parseDouble(indexBean.integral)>0){
                         tv_price.setVisibility(View.GONE);
                         tv_integer.setVisibility(View.VISIBLE);
                         String str = indexBean.integral;
@@ -1010,9 +1010,9 @@ public class ShoppingMallAdapter extends RefreshAdapter<ShoppingMallIndexBean> {
                         }else if (modelBeen.type==1){
                             ll_shopModel.addView(modelView2(modelBeen));
                         }else if(modelBeen.type==2){
-                            // Type 2 reads list.get(0) directly. Type 3 also checks that list is
-                            // non-empty first.
-                            if (modelBeen.list.get(0).content.size()>0){
+                            // Types 2 and 3 both check that list is non-empty before reading
+                            // list.get(0).
+                            if (modelBeen.list.size()>0&&modelBeen.list.get(0).content.size()>0){
                                 ll_shopModel.addView(modelView3(modelBeen));
                             }
                         }else if(modelBeen.type==3){
