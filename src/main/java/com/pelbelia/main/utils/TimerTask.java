@@ -50,6 +50,7 @@ public class TimerTask {
         if (interval <= 0) {
             interval = 1;
         }
+        stop();
         mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         mHandler = new MainHandler();
         mHandler.mScheduledExecutorService = mScheduledExecutorService;
