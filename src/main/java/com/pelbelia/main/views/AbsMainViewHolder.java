@@ -23,6 +23,7 @@ public abstract class AbsMainViewHolder {
     private boolean mFirstLoadData = true;
     private boolean mShowed;
     private boolean mStopped;
+    private boolean mSubscribed;
 
     public AbsMainViewHolder(Context context, ViewGroup parentView) {
         mContext = context;
@@ -75,7 +76,8 @@ public abstract class AbsMainViewHolder {
      * Passes the host activity's resume, pause, restart and destroy on to this page.
      */
     public void subscribeActivityLifeCycle() {
-        if (mContext instanceof LifecycleOwner) {
+        if (!mSubscribed && mContext instanceof LifecycleOwner) {
+            mSubscribed = true;
             ((LifecycleOwner) mContext).getLifecycle().addObserver((GenericLifecycleObserver) (source, event) -> {
                 if (event == Lifecycle.Event.ON_RESUME) {
                     onResume();
