@@ -386,9 +386,9 @@ public class MainNearViewHolder extends AbsMainViewHolder implements View.OnClic
         tv_name.setText(map.get("management_name").toString());
         ll_root.setBackground(mContext.getDrawable(R.drawable.linear_selector));
         ll_root.setOnClickListener(v -> {
-            mMerchantTypeId = map.get("management_id").toString();
+            String typeId = map.get("management_id").toString();
             Intent intent = new Intent(mContext, MerchantListActivity.class);
-            intent.putExtra("TypeId",mMerchantTypeId);
+            intent.putExtra("TypeId",typeId);
             intent.putExtra("TypeName",map.get("management_name").toString());
             mContext.startActivity(intent);
         });
@@ -399,9 +399,8 @@ public class MainNearViewHolder extends AbsMainViewHolder implements View.OnClic
     public void onItemClick(int position, String typeId,String title) {
         switch (position){
             case 0: {
-                mMerchantTypeId = typeId;
                 Intent intent = new Intent(mContext, MerchantListActivity.class);
-                intent.putExtra("TypeId",mMerchantTypeId);
+                intent.putExtra("TypeId",typeId);
                 intent.putExtra("TypeName",title);
                 mContext.startActivity(intent);
                 break;
