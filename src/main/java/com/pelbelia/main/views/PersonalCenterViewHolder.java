@@ -502,6 +502,9 @@ public class PersonalCenterViewHolder extends AbsMainViewHolder implements View.
                 dialogUitl.dismiss();
                 if (code == 0) {
                     //0：店铺管理  1：店铺收入  2：收款码
+                    if (userBean == null) {
+                        return;
+                    }
                     switch (type) {
                         case 0:
                             Intent intent = new Intent(mContext, MerchantInfoActivity.class);
