@@ -281,7 +281,10 @@ public class UserCenterViewHolder extends AbsMainViewHolder implements View.OnCl
             getMerchantAuth(1);
         } else if (id == R.id.tv_shop) { //进入店铺
             // This reads userBean, which is set only after getData succeeds. A tap before the
-            // first successful load finds it unset.
+            // first successful load does nothing.
+            if (userBean == null) {
+                return;
+            }
             if (userBean.getIs_shop() == 0) {
                 // For a non-merchant this button closes the apply prompt. It hides rl_content
                 // instead of opening a shop.
