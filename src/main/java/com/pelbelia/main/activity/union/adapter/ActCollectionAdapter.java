@@ -105,9 +105,10 @@ public class ActCollectionAdapter extends RefreshAdapter<ActCollectionBean> {
         int position = (int) tag;
         if (mOnItemClickListener != null) {
             mOnItemClickListener.onItemLongClick(mList.get(position), position);
+            return true;
         }
-        // Returning false leaves the long press unconsumed, so the normal click listener can still
-        // fire when the finger lifts.
+        // Returning false when no listener took the long press leaves it unconsumed, so the
+        // view's own long-click handling still runs.
         return false;
     };
 
