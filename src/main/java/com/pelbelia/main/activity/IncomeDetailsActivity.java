@@ -85,7 +85,7 @@ public class IncomeDetailsActivity extends AbsActivity implements View.OnClickLi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fetches the next page only when scrolling has stopped, the last adapter position
                 // is visible and the end has not been reached; page is raised before the request
-                // is sent.
+                // is sent, and lowered again when the server refuses that page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == rv.getAdapter().getItemCount() && !isEnd) {
                     //加载数据
                     page++;
@@ -221,6 +221,9 @@ public class IncomeDetailsActivity extends AbsActivity implements View.OnClickLi
                     // single position.
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
+                    if (page > 1 && page == IncomeDetailsActivity.this.page) {
+                        IncomeDetailsActivity.this.page--;
+                    }
                     ToastUtil.show(msg);
                 }
             }

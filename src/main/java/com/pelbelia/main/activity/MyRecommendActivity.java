@@ -604,6 +604,9 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
                     }
                     rv_level2.getAdapter().notifyDataSetChanged();
                 }else {
+                    if(p>1&&p==pageLevel2){
+                        pageLevel2--;
+                    }
                     ToastUtil.show(msg);
                 }
             }
@@ -647,6 +650,9 @@ public class MyRecommendActivity extends AbsActivity implements View.OnClickList
                     }
                     rv_level3.getAdapter().notifyDataSetChanged();
                 }else {
+                    if(p>1&&p==pageLevel3){
+                        pageLevel3--;
+                    }
                     ToastUtil.show(msg);
                 }
             }
