@@ -931,10 +931,10 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                 ToastUtil.show("图片上传中，请稍候");
                 return;
             }
-            if (url.length() > 0) {
+            url.append(u);
+            if (i < mAdapter.getData().size() - 1) {
                 url.append(",");
             }
-            url.append(u);
         }
         String pic_url = url.toString();
         if (TextUtils.isEmpty(pic_url)) {
@@ -950,10 +950,10 @@ public class ActUploadActivity extends AbsActivity implements GoodsUploadAdapter
                 ToastUtil.show("图片上传中，请稍候");
                 return;
             }
-            if (url2.length() > 0) {
+            url2.append(u);
+            if (i < mAdapter2.getData().size() - 1) {
                 url2.append(",");
             }
-            url2.append(u);
         }
         String pic_url2 = url2.toString();
         if (TextUtils.isEmpty(pic_url2)) {
