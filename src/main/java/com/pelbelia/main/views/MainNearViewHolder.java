@@ -70,7 +70,6 @@ public class MainNearViewHolder extends AbsMainViewHolder implements View.OnClic
     private ImageView img_clear;
     private String mSearch;
     private Handler mHandler;
-    private String mMerchantTypeId;
     private CommonRefreshView mRefreshView;
     private int page = 1;
     private List<Map>mO2OType;
@@ -146,7 +145,7 @@ public class MainNearViewHolder extends AbsMainViewHolder implements View.OnClic
                 MainHttpUtil.getCityMerchant(mSearch,
                         AppTypeConfig.getLat(),
                         AppTypeConfig.getLng(),
-                        mMerchantTypeId,
+                        null,
                         p,
                         callback);
             }
