@@ -299,5 +299,12 @@ public class BindPhoneActivity extends AbsActivity implements View.OnClickListen
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // The countdown ticks on its own thread; it stops with the screen.
+        if (mTimerTask != null) {
+            mTimerTask.stop();
+        }
+        super.onDestroy();
+    }
 }

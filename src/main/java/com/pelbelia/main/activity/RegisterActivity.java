@@ -418,5 +418,12 @@ public class RegisterActivity extends AbsActivity implements View.OnClickListene
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // The countdown ticks on its own thread; it stops with the screen.
+        if (mTimerTask != null) {
+            mTimerTask.stop();
+        }
+        super.onDestroy();
+    }
 }
