@@ -11,13 +11,18 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.R;
 import com.pelbelia.test.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     private LoginActivity mLogin;
+    private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -42,10 +48,20 @@ public class AccountTest {
         mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    /** Destroys the screens a test opened, so no countdown of theirs ticks into the next test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> opened : mOpened) {
+            opened.destroy();
+        }
+    }
+
     private Activity next(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        mOpened.add(controller);
+        return controller.get();
     }
 
     private static void type(Activity a, int id, String text) {
