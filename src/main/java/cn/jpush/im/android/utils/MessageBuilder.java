@@ -359,7 +359,8 @@ public final class MessageBuilder {
 
             if (cIdType == null) {
                 Logger.info(STRINGS[3], STRINGS[11]);
-                result.setTargetType(ConversationType.single);
+                cIdType = ConversationType.single;
+                result.setTargetType(cIdType);
             }
 
             // 如果是单聊，并且key为null，则给targetKey赋值为自身key
