@@ -80,10 +80,8 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<GoodsUploadAdapter.
                 // size check rejects the "+" cell and stale positions.
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && mImgList.size() > adapterPosition) {
-                    mImgList.remove(adapterPosition);
-                    notifyItemRemoved(adapterPosition);
-                    // This rebinds the following items so their positions match the shrunken list.
-                    notifyItemRangeChanged(adapterPosition, mImgList.size());
+                    // delete also brings the "+" cell back when the list was full.
+                    delete(adapterPosition);
                 }
             });
 
@@ -168,6 +166,10 @@ public class GoodsUploadAdapter extends RecyclerView.Adapter<GoodsUploadAdapter.
     public void delete(int pos) {
         mImgList.remove(pos);
         notifyItemRemoved(pos);
+        // A full list showed no "+" cell; the removal brings it back after the last picture.
+        if (mImgList.size() == maxNum - 1) {
+            notifyItemInserted(mImgList.size());
+        }
         notifyItemRangeChanged(pos,mImgList.size());
     }
 

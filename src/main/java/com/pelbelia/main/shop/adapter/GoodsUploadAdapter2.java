@@ -166,6 +166,10 @@ public class GoodsUploadAdapter2 extends RecyclerView.Adapter<GoodsUploadAdapter
     public void delete(int pos) {
         mImgList.remove(pos);
         notifyItemRemoved(pos);
+        // A full list showed no "+" cell; the removal brings it back after the last picture.
+        if (mImgList.size() == maxNum - 1) {
+            notifyItemInserted(mImgList.size());
+        }
         notifyItemRangeChanged(pos,mImgList.size());
     }
 
