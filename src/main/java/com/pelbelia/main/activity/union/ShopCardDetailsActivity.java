@@ -294,6 +294,9 @@ public class ShopCardDetailsActivity extends AbsActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // initCardInfo reads "State" from getIntent(), so the new intent replaces the old one.
+        setIntent(intent);
+        mState = 0;
         myCardId = intent.getStringExtra("CardId");
         mCardName = intent.getStringExtra("CardName");
         tv_title.setText(mCardName);

@@ -156,6 +156,17 @@ public class UnionMerchantTest {
 
     @Test
     public void boughtCardIsInMyCardsAndItsItemIsWrittenOffTwice() {
+        // reused for another intent, the screen takes the new one's state: the card list's buy, not the manager's edit
+        Intent manager = new Intent(RuntimeEnvironment.getApplication(), ShopCardDetailsActivity.class).putExtra("CardId", "1").putExtra("State", 2);
+        ActivityController<ShopCardDetailsActivity> reused = Robolectric.buildActivity(ShopCardDetailsActivity.class, manager).setup();
+        StandIn.idle();
+        Intent list = new Intent(manager);
+        list.removeExtra("State");
+        reused.newIntent(list);
+        StandIn.idle();
+        click(reused.get(), R.id.tv_buy);
+        next(reused.get(), UnionPayActivity.class);
+
         ShopCardDetailsActivity details = open(ShopCardDetailsActivity.class, "CardId", "1", "CardName", "十次面卡");
         click(details, R.id.tv_buy);
         UnionPayActivity pay = next(details, UnionPayActivity.class);
