@@ -380,6 +380,7 @@ public class AddFreightActivity extends AbsActivity implements View.OnClickListe
                 new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
+                        progressDiglogUtils.dismiss();
                         // On success the screen closes. The list screen reloads in onResume, so
                         // the new template appears there.
                         if (code == 0) {
@@ -388,6 +389,12 @@ public class AddFreightActivity extends AbsActivity implements View.OnClickListe
                         } else {
                             ToastUtil.show(msg);
                         }
+                    }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        progressDiglogUtils.dismiss();
                     }
                 });
     }

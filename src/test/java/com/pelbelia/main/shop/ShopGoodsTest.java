@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.dialog.ListDataDialog;
 import com.pelbelia.main.R;
 import com.pelbelia.main.live.GoodsInfoActivity;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import static com.pelbelia.main.live.MallOrderTest.open;
 import static com.pelbelia.main.live.MallOrderTest.row;
 import static com.pelbelia.main.live.MallOrderTest.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +169,7 @@ public class ShopGoodsTest {
     }
 
     @Test
-    public void addAFreightTemplatePickItAndBuyUnderIt() {
+    public void addAFreightTemplatePickItAndBuyUnderIt() throws Exception {
         FreightTemplateActivity templates = open(FreightTemplateActivity.class, new Intent());
         click(templates, R.id.tv_add);
         AddFreightActivity add = open(AddFreightActivity.class, shadowOf(templates).getNextStartedActivity());
@@ -186,7 +189,16 @@ public class ShopGoodsTest {
         StandIn.idle();
         assertEquals("北京", ((TextView) add.findViewById(R.id.tv_free_region)).getText().toString());
         ((EditText) add.findViewById(R.id.et_free_num)).setText("2");
+        String host = CommonAppConfig.HOST;
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        click(add, R.id.tv_submit); // the server can't be reached: the loading dialog goes, the screen stays
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        CommonAppConfig.HOST = host;
         click(add, R.id.tv_submit);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONObject template = StandIn.records("freight").get(1);
         assertEquals("江浙沪包邮", template.getString("name"));
         assertEquals("1", template.getString("region2"));
