@@ -86,7 +86,7 @@ public class CommonHelpersTest {
     }
 
     @Test
-    public void addressPickerListComesFromTheDistrictDatabase() {
+    public void addressPickerListComesFromTheDistrictDatabase() throws InterruptedException {
         final List<ArrayList<Province>> got = new ArrayList<>();
         CityUtil.getInstance().getCityListFromAssets(new CommonCallback<ArrayList<Province>>() {
             @Override
@@ -94,7 +94,10 @@ public class CommonHelpersTest {
                 got.add(list);
             }
         });
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 250 && got.isEmpty(); i++) { // read on a thread of its own
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         List<Province> provinces = got.get(0);
         assertEquals(31, provinces.size());
         assertEquals("北京", provinces.get(0).getCities().get(0).getAreaName());

@@ -36,24 +36,29 @@ public class CityUtil {
     }
 
     /**
-     * Reads the list and hands it to the callback from the main thread's queue (null when it
-     * can't be read), so a loading dialog shown before the call is up meanwhile.
+     * Reads the list on a thread of its own and hands it to the callback on the main thread (null
+     * when it can't be read), so a loading dialog shown before the call is up meanwhile.
      */
     public void getCityListFromAssets(final CommonCallback<ArrayList<Province>> callback) {
-        ArrayList<Province> list = null;
-        try {
-            list = read();
-            mProvinceList = list;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        final ArrayList<Province> result = list;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.callback(result);
+                ArrayList<Province> list = null;
+                try {
+                    list = read();
+                    mProvinceList = list;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final ArrayList<Province> result = list;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.callback(result);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     private ArrayList<Province> read() {

@@ -51,9 +51,14 @@ public class MallAddressTest {
     }
 
     /** Picks the province at that place of the region picker (with its first city and district) and confirms it. */
-    private static void pickRegion(AddressActivity a, int province) {
+    private static void pickRegion(AddressActivity a, int province) throws InterruptedException {
         click(a, R.id.tv_region);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < 250 && (picker == null || !picker.isShowing()); i++) { // the regions load on a thread of their own
+            Thread.sleep(20);
+            StandIn.idle();
+            picker = ShadowAlertDialog.getLatestAlertDialog();
+        }
         ((NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).setValue(province);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idle();
@@ -64,7 +69,7 @@ public class MallAddressTest {
     }
 
     @Test
-    public void addEditSetDefaultAndDeleteAnAddress() {
+    public void addEditSetDefaultAndDeleteAnAddress() throws InterruptedException {
         AddressListActivity addresses = open(AddressListActivity.class, new Intent());
         click(addresses, R.id.tv_add);
         AddressActivity add = open(AddressActivity.class, shadowOf(addresses).getNextStartedActivity());
