@@ -131,7 +131,7 @@ public class WalletTest {
     }
 
     @Test
-    public void amountNotHundredsOrAboveBalanceIsRefused() {
+    public void amountNotHundredsOrAboveBalanceIsRefused() throws Exception {
         CashWithdrawalActivity a = withdraw("150");
         EditText input = a.findViewById(R.id.et_input);
         assertEquals("不能超过可提现金额且为100的整数倍", input.getError().toString());
@@ -141,6 +141,9 @@ public class WalletTest {
         assertEquals("可提现金额金额不足，请修改提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.records("withdrawals").size());
 
+        java.net.ServerSocket closed = new java.net.ServerSocket(0); // so the balance can't come before the typing
+        com.pelbelia.common.CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
         CashWithdrawalActivity early = Robolectric.buildActivity(CashWithdrawalActivity.class, new Intent().putExtra("mode", 0)).setup().get();
         input = early.findViewById(R.id.et_input);
         input.setText("300"); // typed before the balance has come
