@@ -80,6 +80,15 @@ public final class StandIn {
         }
     }
 
+    /**
+     * Points HOST at a closed port on this machine, so the app's calls can't reach a server.
+     */
+    public static void unreachable() throws java.io.IOException {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+    }
+
     public static List<JSONObject> records(String table) {
         return sServer.records(table);
     }

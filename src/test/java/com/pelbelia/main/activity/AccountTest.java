@@ -170,9 +170,7 @@ public class AccountTest {
 
     @Test
     public void unreachableServerShowsTheLoadFailure() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
-        closed.close();
+        StandIn.unreachable();
         mLogin.findViewById(R.id.tv_register).performClick();
         Activity reg = next(mLogin, RegisterActivity.class);
         type(reg, R.id.et_phone, "13911115555");

@@ -141,9 +141,7 @@ public class WalletTest {
         assertEquals("可提现金额金额不足，请修改提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.records("withdrawals").size());
 
-        java.net.ServerSocket closed = new java.net.ServerSocket(0); // so the balance can't come before the typing
-        com.pelbelia.common.CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
-        closed.close();
+        StandIn.unreachable(); // so the balance can't come before the typing
         CashWithdrawalActivity early = Robolectric.buildActivity(CashWithdrawalActivity.class, new Intent().putExtra("mode", 0)).setup().get();
         input = early.findViewById(R.id.et_input);
         input.setText("300"); // typed before the balance has come

@@ -190,9 +190,7 @@ public class ShopGoodsTest {
         assertEquals("北京", ((TextView) add.findViewById(R.id.tv_free_region)).getText().toString());
         ((EditText) add.findViewById(R.id.et_free_num)).setText("2");
         String host = CommonAppConfig.HOST;
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        CommonAppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
-        closed.close();
+        StandIn.unreachable();
         click(add, R.id.tv_submit); // the server can't be reached: the loading dialog goes, the screen stays
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(add.isFinishing());
